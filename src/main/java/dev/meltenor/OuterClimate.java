@@ -40,7 +40,7 @@ public final class OuterClimate {
     /** Every 40 ticks, shows particles around the player where the local offset is noticeable. */
     public static void hint(ServerPlayer p) {
         ServerLevel level = p.m_284548_();
-        if (!active(level) || level.m_46467_() % 40 != 0)
+        if (!active(level) || p.f_19797_ % 40 != 0)
             return;
         double offset = offset(level.m_7328_(), p.m_20183_());
         if (Math.abs(offset) < 1.0)

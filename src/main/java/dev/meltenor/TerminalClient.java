@@ -75,6 +75,7 @@ public final class TerminalClient {
             hue = read(props, "hue", hue, 0f, 1f);
             bright = read(props, "bright", bright, 0.35f, 1f);
             scan = read(props, "scan", scan, 0f, 1f);
+            curve = read(props, "curve", curve, 0f, 1f);
             noise = read(props, "noise", noise, 0f, 1f);
             glow = read(props, "glow", glow, 0f, 1f);
             boot = Boolean.parseBoolean(props.getProperty("boot", "" + boot));

@@ -993,7 +993,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             }
             // rel is the bearing minus the player's yaw. At rel 0 the needle points straight up,
             // which the label marks as ahead.
-            line(g, cx, cy, (float) (cx - Math.sin(rel) * 22), (float) (cy - Math.cos(rel) * 22), on);
+            line(g, cx, cy, (float) (cx + Math.sin(rel) * 22), (float) (cy - Math.cos(rel) * 22), on);
             center(g, "↑ 前方", cx, cy + 32, dim);
         } else {
             text(g, "冰封遗骸  没有记录", 112, 171, dim);

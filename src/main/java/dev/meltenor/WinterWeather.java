@@ -76,7 +76,7 @@ public final class WinterWeather extends SavedData {
             int manualRemaining = WeatherPolicy.manualRemaining(
                     manualRain, manualThunder, data.m_6533_(), data.m_6534_(),
                     data.m_6537_(), data.m_6531_(), data.m_6558_());
-            if (!WeatherPolicy.shouldApply(lastPhase, WeatherPolicy.phase(level.m_46467_()),
+            if (!WeatherPolicy.shouldApply(lastPhase, WeatherPolicy.phase(level.m_46468_()),
                     true, manualRemaining)) {
                 return;
             }
@@ -90,7 +90,7 @@ public final class WinterWeather extends SavedData {
         boolean blizzard = ColdWaveData.get(level).blizzard(level).snow() > 0f;
         // 100 marks a blizzard and overrides the time-based phase.
         int phase = blizzard ? 100
-                : WeatherPolicy.phase(level.m_46467_());
+                : WeatherPolicy.phase(level.m_46468_());
         // Weather no longer matches the phase that was applied: keep what was set externally
         if (lastPhase == phase && (data.m_6533_() != (phase != 0) || data.m_6534_())) {
             adopt(level);
@@ -98,7 +98,7 @@ public final class WinterWeather extends SavedData {
         }
         if (WeatherPolicy.shouldApply(lastPhase, phase, false, 0)
                 || (blizzard && data.m_6531_() <= 40)) {
-            int duration = blizzard ? 200 : WeatherPolicy.remaining(level.m_46467_());
+            int duration = blizzard ? 200 : WeatherPolicy.remaining(level.m_46468_());
             level.m_8606_(phase == 0 ? duration : 0,
                     phase == 0 ? 0 : duration,
                     phase != 0, false);

@@ -62,7 +62,7 @@ public abstract class MountainOreMixin {
         // Slot 16 is rewritten at each store; if the locals of expandedDeposits change, this index
         // may hit another variable. Other slots keep the original height.
         if (oreSlot != 1) return min;
-        return MountainOreRules.infusedY(stateIndex, oreSize, source.m_188500_());
+        return MountainOreRules.infusedY(level.m_141937_(), level.m_151558_(), source.m_188500_());
     }
 
     // Replaces the stored height in generate with an infused height within the level's build range.
