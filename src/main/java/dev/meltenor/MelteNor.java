@@ -251,6 +251,7 @@ public final class MelteNor {
             WinterCaveRegion.register();
             SpringFluids.registerDrink();
         }));
+        modEventBus.addListener(this::creative);
     }
 
     private void creative(BuildCreativeModeTabContentsEvent event) {

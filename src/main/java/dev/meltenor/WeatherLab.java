@@ -270,6 +270,7 @@ public final class WeatherLab {
         if (!p.m_150109_().m_36054_(note)) p.m_36176_(note, false);
         p.m_150109_().m_6596_();
         sl.m_5594_(null, at, SoundEvents.f_11713_, SoundSource.PLAYERS, 0.8F, 1.1F);
+        sendForecast(p);
         return true;
     }
 
