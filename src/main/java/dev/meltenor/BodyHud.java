@@ -89,14 +89,14 @@ public final class BodyHud {
         float heat = BodyClimate.View.air;
         if (heat > 30 && !home)
             out.add(new Shown(Cause.HEAT, heat > 50 ? 3 : heat > 40 ? 2 : 1));
-        var mc = Minecraft.getInstance();
+        var mc = Minecraft.m_91087_();
         // COOL is only considered when the air is above 25. A cooling effect forces at least level
         // 2, and gear cooling can raise it to 3.
-        if (mc.player != null && heat > 25) {
-            double c = WinterGear.cooling(mc.player);
+        if (mc.f_91074_ != null && heat > 25) {
+            double c = WinterGear.cooling(mc.f_91074_);
             int coolLvl = 0;
-            if (mc.player.hasEffect(ClimateContent.FRIGIDNESS.get())
-                    || mc.player.hasEffect(ThermalContent.COOL.get()))
+            if (mc.f_91074_.m_21023_(ClimateContent.FRIGIDNESS.get())
+                    || mc.f_91074_.m_21023_(ThermalContent.COOL.get()))
                 coolLvl = 2;
             coolLvl = Math.max(coolLvl, c <= 0 ? 0 : c >= 15.84 ? 3 : c >= 7.92 ? 2 : 1);
             if (coolLvl > 0) out.add(new Shown(Cause.COOL, coolLvl));
@@ -133,40 +133,40 @@ public final class BodyHud {
         // SWEAT's ordinal is 8, so its column would start at u = 256, the right edge of the
         // 256-wide sheet. It therefore reads from its own texture.
         if (c == Cause.SWEAT) { // own file, drawn whole
-            g.blit(SWEAT_TEX, x, y, sz, sz, 0, 0, 32, 32, 32, 32);
+            g.m_280411_(SWEAT_TEX, x, y, sz, sz, 0, 0, 32, 32, 32, 32);
             return;
         }
         // The column comes from the ordinal, so reordering Cause moves every icon.
-        g.blit(HD, x, y, sz, sz, c.ordinal() * 32, 72, 32, 32, 256, 128);
+        g.m_280411_(HD, x, y, sz, sz, c.ordinal() * 32, 72, 32, 32, 256, 128);
     }
 
     // ---------- the body screen ----------
     static void draw(GuiGraphics g, Minecraft mc, int sw, int ry, float pt) {
         float c = ClimateClient.shownCore;
         int cold = BodyClimate.coldStage(c), hot = BodyClimate.hotStage(c);
-        float t = mc.player.tickCount + pt;
+        float t = mc.f_91074_.f_19797_ + pt;
         int x = sw / 2 - 32, y = ry;
         // GUI shake at cold/hot stage 2+: a slow ±1px wobble
-        if (cold >= 2 || hot >= 2) x += Math.round(Mth.sin(t * 0.9f) * (cold >= 3 || hot >= 2 ? 1.0f : 0.6f));
+        if (cold >= 2 || hot >= 2) x += Math.round(Mth.m_14031_(t * 0.9f) * (cold >= 3 || hot >= 2 ? 1.0f : 0.6f));
         // tx, ty, iconX and iconY are read back by hover() for the tooltips. draw() must run first
         // for the hit boxes to line up.
         tx = x;
         ty = y;
         RenderSystem.enableBlend();
-        g.blit(HD, x, y, 64, 8, 0, 0, 192, 24, 256, 128);   // bar
+        g.m_280411_(HD, x, y, 64, 8, 0, 0, 192, 24, 256, 128);   // bar
         if (cold >= 2) // cold overlay
-            g.blit(HD, x, y, 64, 8, 0, 24, 192, 24, 256, 128);
+            g.m_280411_(HD, x, y, 64, 8, 0, 24, 192, 24, 256, 128);
         if (hot >= 1) // hot overlay
-            g.blit(HD, x, y, 64, 8, 0, 48, 192, 24, 256, 128);
+            g.m_280411_(HD, x, y, 64, 8, 0, 48, 192, 24, 256, 128);
         // The core is clamped to [-100, 100] and mapped onto 0..60px. For example, -100 gives x+2,
         // 0 gives x+32, and 100 gives x+62.
-        int kx = x + 2 + Math.round((Mth.clamp(c / 100f, -1, 1) + 1) / 2 * 60);
-        g.blit(HD, kx - 2, y - 2, 4, 12, 192, 0, 12, 36, 256, 128); // knob, centred on the slider
+        int kx = x + 2 + Math.round((Mth.m_14036_(c / 100f, -1, 1) + 1) / 2 * 60);
+        g.m_280411_(HD, kx - 2, y - 2, 4, 12, 192, 0, 12, 36, 256, 128); // knob, centred on the slider
         int ar = arrows();
         for (int i = 0; i < Math.abs(ar); i++) { // ▲▼ chevrons pulse beside the knob showing drift speed
             int ax = ar > 0 ? kx + 3 + i * 4 : kx - 8 - i * 4;
-            RenderSystem.setShaderColor(1, 1, 1, 0.7f + 0.3f * Mth.sin(t * 0.3f + i));
-            g.blit(HD, ax, y + 1, 5, 7, ar < 0 ? 204 : 219, 0, 15, 21, 256, 128);
+            RenderSystem.setShaderColor(1, 1, 1, 0.7f + 0.3f * Mth.m_14031_(t * 0.3f + i));
+            g.m_280411_(HD, ax, y + 1, 5, 7, ar < 0 ? 204 : 219, 0, 15, 21, 256, 128);
         }
         // Reset the tint so the chevron alpha doesn't carry into the icons.
         RenderSystem.setShaderColor(1, 1, 1, 1);
@@ -182,14 +182,14 @@ public final class BodyHud {
             int px = iconX + i * 13;
             icon(g, s.cause(), px, iconY, 10);
             for (int j = 0; j < 3; j++)
-                g.fill(px + 2 + j * 3, iconY + 12, px + 3 + j * 3, iconY + 13,
+                g.m_280509_(px + 2 + j * 3, iconY + 12, px + 3 + j * 3, iconY + 13,
                         j < s.level() ? 0xFFF0F0F0 : 0x66282828);
         }
         // flag 4: pulsing violet tint over the bar
         if ((BodyClimate.View.flags & 4) != 0) {
-            float a = 0.35f + 0.15f * Mth.sin(t * 0.15f);
+            float a = 0.35f + 0.15f * Mth.m_14031_(t * 0.15f);
             RenderSystem.setShaderColor(0.8f, 0.6f, 1f, a);
-            g.fill(x - 1, y - 1, x + 65, y + 9, 0x66B48CFF);
+            g.m_280509_(x - 1, y - 1, x + 65, y + 9, 0x66B48CFF);
             RenderSystem.setShaderColor(1, 1, 1, 1);
         }
         RenderSystem.disableBlend();
@@ -211,11 +211,11 @@ public final class BodyHud {
      * then shown through the terminal face shader (or flat when the shader is missing). */
     static void ambient(GuiGraphics g, Minecraft mc, int sw, int sh, float pt) {
         float c = ClimateClient.shownAir;
-        float t = mc.player.tickCount + pt;
+        float t = mc.f_91074_.f_19797_ + pt;
         int x = sw / 2 - AMB_W / 2;
         int y = sh - 36 - AMB_H; // just above selector + XP
         // When the game mode can't hurt the player, the terminal sits 12px lower.
-        if (mc.gameMode != null && !mc.gameMode.canHurtPlayer()) y = sh - 24 - AMB_H;
+        if (mc.f_91072_ != null && !mc.f_91072_.canHurtPlayer()) y = sh - 24 - AMB_H;
         var a = AMB_FBO.begin(g);
         // end() runs even if drawing the contents throws, so the FBO is always closed.
         try {
@@ -226,44 +226,44 @@ public final class BodyHud {
         // face: the terminal face shader over the FBO; without it the FBO is drawn flat
         var shader = TerminalClient.faceShader;
         boolean flat = shader == null;
-        if (flat) RenderSystem.setShader(GameRenderer::getPositionTexShader);
+        if (flat) RenderSystem.setShader(GameRenderer::m_172817_);
         else {
             RenderSystem.setShader(() -> shader);
-            shader.getUniform("Glow").set(TerminalClient.glow);
+            shader.getUniform("Glow").m_5985_(TerminalClient.glow);
             // Wrapped at 1000 s so the float keeps enough precision for animation.
-            shader.getUniform("FaceTime").set(t / 20f % 1000f);
-            shader.getUniform("Curve").set(TerminalClient.curve);
-            shader.getUniform("Scan").set(TerminalClient.scan * 0.6f);
-            shader.getUniform("Noise").set(0f);
-            shader.getUniform("Boot").set(1f);
-            shader.getUniform("Light").set(1f);
+            shader.getUniform("FaceTime").m_5985_(t / 20f % 1000f);
+            shader.getUniform("Curve").m_5985_(TerminalClient.curve);
+            shader.getUniform("Scan").m_5985_(TerminalClient.scan * 0.6f);
+            shader.getUniform("Noise").m_5985_(0f);
+            shader.getUniform("Boot").m_5985_(1f);
+            shader.getUniform("Light").m_5985_(1f);
             // One texel of the 20×15 FBO at a scale of 3, which is 60×45.
-            shader.getUniform("Texel").set(1f / 60, 1f / 45);
+            shader.getUniform("Texel").m_7971_(1f / 60, 1f / 45);
             // face rect inside the FBO, in UV
-            shader.getUniform("Rect").set((float) HX0 / TW, (float) HY0 / TH, (float) HX1 / TW, (float) HY1 / TH);
-            shader.getUniform("Bezel").set(0f, 0f, 0f, -2f);
+            shader.getUniform("Rect").m_5805_((float) HX0 / TW, (float) HY0 / TH, (float) HX1 / TW, (float) HY1 / TH);
+            shader.getUniform("Bezel").m_5805_(0f, 0f, 0f, -2f);
             int back = ambientColor(c);              // same family as the face, ~0.3 ambient level
             // For example, an orange of (185,120,35) becomes about (0.22, 0.14, 0.04).
-            shader.getUniform("Back").set(((back >> 16) & 0xFF) / 255f * 0.3f, ((back >> 8) & 0xFF) / 255f * 0.3f, (back & 0xFF) / 255f * 0.3f);
+            shader.getUniform("Back").m_5889_(((back >> 16) & 0xFF) / 255f * 0.3f, ((back >> 8) & 0xFF) / 255f * 0.3f, (back & 0xFF) / 255f * 0.3f);
         }
         RenderSystem.setShaderTexture(0, AMB_FBO.textureId());
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
-        Matrix4f m = g.pose().last().pose();
+        Matrix4f m = g.m_280168_().m_85850_().m_252922_();
         // The flat path samples the FBO upside down compared with the shader path, so it swaps V.
         float v0 = flat ? 1f : 0f, v1 = flat ? 0f : 1f; // V flipped for the flat path
-        BufferBuilder buf = Tesselator.getInstance().getBuilder();
-        buf.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
-        buf.vertex(m, x, y, 0).uv(0, v0).endVertex();
-        buf.vertex(m, x, y + AMB_H, 0).uv(0, v1).endVertex();
-        buf.vertex(m, x + AMB_W, y + AMB_H, 0).uv(1, v1).endVertex();
-        buf.vertex(m, x + AMB_W, y, 0).uv(1, v0).endVertex();
-        BufferUploader.drawWithShader(buf.end());
+        BufferBuilder buf = Tesselator.m_85913_().m_85915_();
+        buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
+        buf.m_252986_(m, x, y, 0).m_7421_(0, v0).m_5752_();
+        buf.m_252986_(m, x, y + AMB_H, 0).m_7421_(0, v1).m_5752_();
+        buf.m_252986_(m, x + AMB_W, y + AMB_H, 0).m_7421_(1, v1).m_5752_();
+        buf.m_252986_(m, x + AMB_W, y, 0).m_7421_(1, v0).m_5752_();
+        BufferUploader.m_231202_(buf.m_231175_());
         RenderSystem.disableBlend();
     }
 
     private static void px(GuiGraphics g, int x, int y, int color) {
-        g.fill(x, y, x + 1, y + 1, color);
+        g.m_280509_(x, y, x + 1, y + 1, color);
     }
 
     // draws the ambient face into the FBO
@@ -279,30 +279,30 @@ public final class BodyHud {
         }
         float since = t - changeAt;
         // After a change the background drops to 70% and climbs back to full over 20 ticks.
-        float pop = since < 20 ? 0.7f + 0.3f * Mth.clamp(since / 20f, 0, 1) : 1f;
+        float pop = since < 20 ? 0.7f + 0.3f * Mth.m_14036_(since / 20f, 0, 1) : 1f;
         for (int y = HY0; y < HY1; y++) {
             // Brightness goes from 1.0 on the top row to about 0.59 on the bottom row (1 -
             // 0.45·10/11).
             float k = (1f - 0.45f * (y - HY0) / (float) (HY1 - HY0)) * pop;
-            a.fill(HX0, y, HX1, y + 1, 0xFF000000 | ((int) (r * k) << 16) | ((int) (gr * k) << 8) | (int) (b * k));
+            a.m_280509_(HX0, y, HX1, y + 1, 0xFF000000 | ((int) (r * k) << 16) | ((int) (gr * k) << 8) | (int) (b * k));
         }
         // 2) heat: orange haze from the bottom, pulsing slowly, with warm pixels rising
-        float heat = Mth.clamp((c - 35f) / 15f, 0f, 1f);
-        float frost = Mth.clamp((-10f - c) / 25f, 0f, 1f);
+        float heat = Mth.m_14036_((c - 35f) / 15f, 0f, 1f);
+        float frost = Mth.m_14036_((-10f - c) / 25f, 0f, 1f);
         if (heat > 0) {
-            float breath = 0.8f + 0.2f * Mth.sin(t * 0.15f);
+            float breath = 0.8f + 0.2f * Mth.m_14031_(t * 0.15f);
             for (int y = HY0; y < HY1; y++) {
                 float h = (y - HY0) / (float) (HY1 - HY0);
                 // The h² weighting keeps the haze near the bottom. At full heat the bottom row
                 // peaks near alpha 116.
                 int a2 = (int) (140 * heat * breath * h * h);
-                if (a2 > 0) a.fill(HX0, y, HX1, y + 1, (a2 << 24) | 0xFF6E14);
+                if (a2 > 0) a.m_280509_(HX0, y, HX1, y + 1, (a2 << 24) | 0xFF6E14);
             }
             // rising warm pixels, fading toward the top
             for (int i = 0; i < 4; i++) {
                 float fall = (t * (0.18f + i * 0.03f) + i * 3.7f) % (HY1 - HY0);
                 // The modulo keeps columns in 3..16, inside the face columns 2..17.
-                int px = 3 + (int) (HX0 + i * 4.3f + Mth.sin(t * 0.1f + i) * 1.2f
+                int px = 3 + (int) (HX0 + i * 4.3f + Mth.m_14031_(t * 0.1f + i) * 1.2f
                         + 14) % 14;
                 int py = (HY1 - 1) - (int) fall;
                 int a3 = (int) (240 * heat * (1f - fall / (HY1 - HY0)));
@@ -310,22 +310,22 @@ public final class BodyHud {
             }
         }
         // 3) the number, scaled to fit and centred; it wiggles while hot
-        var font = mc.font;
+        var font = mc.f_91062_;
         String s = Integer.toString(num);
-        int tw = font.width(s) - 1;                      // trimmed bitmap width → optical centring
+        int tw = font.m_92895_(s) - 1;                      // trimmed bitmap width → optical centring
         // The 1.2 cap usually wins. For example, tw = 11 gives 15/11 ≈ 1.36, so 1.2 is used, while
         // tw = 17 gives about 0.88. A tw of 0 divides to infinity and still yields 1.2.
         float zoom = Math.min(1.2f, Math.min(15f / tw, 20f / 14f));
-        float wig = heat > 0 ? Mth.sin(t * 0.6f) * 0.3f * heat : 0;
+        float wig = heat > 0 ? Mth.m_14031_(t * 0.6f) * 0.3f * heat : 0;
         float tw2 = tw * zoom;
-        a.pose().pushPose();
+        a.m_280168_().m_85836_();
         // Centres the number on (10, 7.5), half of a 7px glyph height scaled by zoom.
-        a.pose().translate(10 - tw2 / 2 + wig, 7.5f - 3.5f * zoom, 0);
-        a.pose().scale(zoom, zoom, 1f);
+        a.m_280168_().m_252880_(10 - tw2 / 2 + wig, 7.5f - 3.5f * zoom, 0);
+        a.m_280168_().m_85841_(zoom, zoom, 1f);
         // The digits are the background colour lightened toward white and capped at 255.
-        a.drawString(font, s, 0, 0, 0xFF000000 | (Math.min(255, r / 3 + 190) << 16)
+        a.m_280056_(font, s, 0, 0, 0xFF000000 | (Math.min(255, r / 3 + 190) << 16)
                 | (Math.min(255, gr / 3 + 190) << 8) | Math.min(255, b / 3 + 190), false);
-        a.pose().popPose();
+        a.m_280168_().m_85849_();
         // 4) frost: ice crystals crawl inward from the four face corners, more the colder it gets below -10
         if (frost > 0) {
             int[][] tips = {{0, 0}, {1, 0}, {0, 1}, {2, 0}, {0, 2}, {1, 1}, {3, 0}, {0, 3},
@@ -343,18 +343,18 @@ public final class BodyHud {
         }
         // 5) bezel: frame mass, lit top/left edge, shaded bottom/right edge, inner groove
         int lit = 0xFF443C4E, dark = 0xFF1C1820, corn = 0xFF2E2834, groove = 0xFF120E14;  // catch-light / shade / mass / groove
-        a.fill(0, 0, AMB_W, 2, corn);
-        a.fill(0, AMB_H - 2, AMB_W, AMB_H, corn);
-        a.fill(0, 2, 2, AMB_H - 2, corn);
-        a.fill(AMB_W - 2, 2, AMB_W, AMB_H - 2, corn);
-        a.fill(0, 0, AMB_W, 1, lit);
-        a.fill(0, 0, 1, AMB_H, lit);
-        a.fill(0, AMB_H - 1, AMB_W, AMB_H, dark);
-        a.fill(AMB_W - 1, 0, AMB_W, AMB_H, dark);
-        a.fill(1, 1, AMB_W - 1, 2, groove);
-        a.fill(1, AMB_H - 2, AMB_W - 1, AMB_H - 1, groove);
-        a.fill(1, 2, 2, AMB_H - 2, groove);
-        a.fill(AMB_W - 2, 2, AMB_W - 1, AMB_H - 2, groove);
+        a.m_280509_(0, 0, AMB_W, 2, corn);
+        a.m_280509_(0, AMB_H - 2, AMB_W, AMB_H, corn);
+        a.m_280509_(0, 2, 2, AMB_H - 2, corn);
+        a.m_280509_(AMB_W - 2, 2, AMB_W, AMB_H - 2, corn);
+        a.m_280509_(0, 0, AMB_W, 1, lit);
+        a.m_280509_(0, 0, 1, AMB_H, lit);
+        a.m_280509_(0, AMB_H - 1, AMB_W, AMB_H, dark);
+        a.m_280509_(AMB_W - 1, 0, AMB_W, AMB_H, dark);
+        a.m_280509_(1, 1, AMB_W - 1, 2, groove);
+        a.m_280509_(1, AMB_H - 2, AMB_W - 1, AMB_H - 1, groove);
+        a.m_280509_(1, 2, 2, AMB_H - 2, groove);
+        a.m_280509_(AMB_W - 2, 2, AMB_W - 1, AMB_H - 2, groove);
     }
 
     /** Temperature → smooth colour family (cold blue → green → warm orange → hot red). */
@@ -368,9 +368,9 @@ public final class BodyHud {
         if (c <= st[0][0]) return 0xFF000000 | ((int) st[0][1] << 16) | ((int) st[0][2] << 8) | (int) st[0][3];
         for (int i = 1; i < st.length; i++) if (c <= st[i][0]) {
             float u = (c - st[i - 1][0]) / (st[i][0] - st[i - 1][0]);
-            return 0xFF000000 | (Math.round(Mth.lerp(u, st[i - 1][1], st[i][1])) << 16)
-                    | (Math.round(Mth.lerp(u, st[i - 1][2], st[i][2])) << 8)
-                    | Math.round(Mth.lerp(u, st[i - 1][3], st[i][3]));
+            return 0xFF000000 | (Math.round(Mth.m_14179_(u, st[i - 1][1], st[i][1])) << 16)
+                    | (Math.round(Mth.m_14179_(u, st[i - 1][2], st[i][2])) << 8)
+                    | Math.round(Mth.m_14179_(u, st[i - 1][3], st[i][3]));
         }
         float[] last = st[st.length - 1];
         return 0xFF000000 | ((int) last[1] << 16) | ((int) last[2] << 8) | (int) last[3];
@@ -381,12 +381,12 @@ public final class BodyHud {
     /** Frozen hearts: the tail of the health row is drawn frozen; freezing flashes, thawing shatters.
      * Also records the frozen range for the tooltips. */
     static void hearts(GuiGraphics g, Minecraft mc, int sw, int sh) {
-        var p = mc.player;
+        var p = mc.f_91074_;
         double f = BodyClimate.frozenFraction(ClimateClient.shownCore);
-        int rows = Mth.ceil(p.getMaxHealth() / 2f);
+        int rows = Mth.m_14167_(p.m_21233_() / 2f);
         // For example, 20 max health gives 10 hearts, and a fraction of 0.25 freezes the last 3.
-        int frozen = f <= 0 ? 0 : Mth.ceil(rows * f);
-        int t = p.tickCount;
+        int frozen = f <= 0 ? 0 : Mth.m_14165_(rows * f);
+        int t = p.f_19797_;
         if (frozen > lastFrozen) flash = t + 8;
         if (frozen < lastFrozen) {
             shatter = t + 14;
@@ -395,24 +395,24 @@ public final class BodyHud {
             shatterAt = rows - lastFrozen;
         } // which hearts broke
         lastFrozen = frozen;
-        int absorb = Mth.ceil(p.getAbsorptionAmount());
+        int absorb = Mth.m_14167_(p.m_6103_());
         // Rows move closer as total health grows. 40 health gives 10px, 60 gives 9px, and the gap
         // never drops below 3.
-        int gap = Math.max(10 - (Mth.ceil((p.getMaxHealth() + absorb) / 2f / 10) - 2), 3);
+        int gap = Math.max(10 - (Mth.m_14167_((p.m_21233_() + absorb) / 2f / 10) - 2), 3);
         int x0 = sw / 2 - 91, y0 = sh - 39;
         frozenFrom = rows - frozen;
         RenderSystem.enableBlend();
-        float hp = p.getHealth();
+        float hp = p.m_21223_();
         for (int i = rows - frozen; i < rows; i++) {
             int x = x0 + (i % 10) * 8, y = y0 - (i / 10) * gap;
             // Heart i is full while hp > 2i and half while hp < 2i+2. For example, hp 5 makes
             // heart 2 half.
             boolean full = hp > i * 2, half = full && hp < i * 2 + 2;
             RenderSystem.setShaderColor(1, 1, 1, full ? 1f : 0.5f);           // empty frozen stays faint
-            g.blit(VANILLA_ICONS, x, y, half ? 187 : 178, 0, 9, 9);           // frozen heart sprite
+            g.m_280218_(VANILLA_ICONS, x, y, half ? 187 : 178, 0, 9, 9);           // frozen heart sprite
             if (t < flash) { // transition: hoarfrost flash
                 RenderSystem.setShaderColor(1, 1, 1, (flash - t) / 8f);
-                g.fill(x + 1, y + 1, x + 8, y + 8, 0xCCFFFFFF);
+                g.m_280509_(x + 1, y + 1, x + 8, y + 8, 0xCCFFFFFF);
             }
         }
         RenderSystem.setShaderColor(1, 1, 1, 1);
@@ -421,7 +421,7 @@ public final class BodyHud {
             for (int i = shatterAt; i < shatterAt + 2 && i < rows; i++) {
                 int bx = x0 + (i % 10) * 8 + 4, by = y0 - (i / 10) * gap + 4;
                 for (int k = 0; k < 4; k++)
-                    g.fill(bx + (k - 2) * (1 + ph / 4), by + ph * ph / 12 + (k & 1),
+                    g.m_280509_(bx + (k - 2) * (1 + ph / 4), by + ph * ph / 12 + (k & 1),
                             bx + (k - 2) * (1 + ph / 4) + 1, by + ph * ph / 12 + (k & 1) + 1, 0xDDDFF4FF);
             }
         }
@@ -431,20 +431,20 @@ public final class BodyHud {
     // tooltips
     @SubscribeEvent
     public static void hover(ScreenEvent.Render.Post e) {
-        var mc = Minecraft.getInstance();
+        var mc = Minecraft.m_91087_();
         if (!(e.getScreen() instanceof AbstractContainerScreen<?> s)
                 || e.getScreen() instanceof TerminalScreen || !ClimateClient.active(mc)) return;
-        if (mc.player.isCreative()) return; // creative never feels it
+        if (mc.f_91074_.m_7500_()) return; // creative never feels it
         int mx = e.getMouseX(), my = e.getMouseY();
         var g = e.getGuiGraphics();
         // draw the bar over the screen only when the panel ends above it
-        if (s.getGuiTop() + s.getYSize() <= lastTop - ROW && mc.gameMode != null
-                && mc.gameMode.canHurtPlayer() && !mc.options.hideGui) {
-            var pushG = g.pose();
-            pushG.pushPose();
-            pushG.translate(0, 0, 300);
-            draw(g, mc, s.width, lastTop, e.getPartialTick());
-            pushG.popPose();
+        if (s.getGuiTop() + s.getYSize() <= lastTop - ROW && mc.f_91072_ != null
+                && mc.f_91072_.canHurtPlayer() && !mc.f_91066_.f_92062_) {
+            var pushG = g.m_280168_();
+            pushG.m_85836_();
+            pushG.m_252880_(0, 0, 300);
+            draw(g, mc, s.f_96543_, lastTop, e.getPartialTick());
+            pushG.m_85849_();
         }
         List<Component> lines = new ArrayList<>();
         // The hit box is wider than the 64px bar, so hovering near the chevrons also counts.
@@ -452,9 +452,9 @@ public final class BodyHud {
             float c = ClimateClient.shownCore;
             // Same bands as the tooltip wording: -60, -15, +20 and +60.
             String t = c <= -60 ? "快冻僵了" : c <= -15 ? "身体发冷" : c >= 60 ? "快中暑了" : c >= 20 ? "身体发热" : "舒服";
-            lines.add(Component.literal("体温：" + t));
+            lines.add(Component.m_237113_("体温：" + t));
             int ar = arrows();
-            if (ar != 0) lines.add(Component.literal((ar < 0 ? "正在变冷" : "正在变暖")
+            if (ar != 0) lines.add(Component.m_237113_((ar < 0 ? "正在变冷" : "正在变暖")
                     + (Math.abs(ar) >= 3 ? "，很快" : Math.abs(ar) == 2 ? "" : "，很慢")));
         }
         var shown = causes();
@@ -464,25 +464,25 @@ public final class BodyHud {
                 var c = shown.get(i).cause();
                 // Levels must stay within 0..3, because substring past the three dots throws.
                 // Every branch in causes() caps at 3.
-                lines.add(Component.literal(c.name + "（" + "●●●".substring(0, shown.get(i).level()) + "）"));
-                lines.add(Component.literal("§7" + c.tip));
+                lines.add(Component.m_237113_(c.name + "（" + "●●●".substring(0, shown.get(i).level()) + "）"));
+                lines.add(Component.m_237113_("§7" + c.tip));
             }
         }
         // hovering the frozen hearts
         if (frozenFrom >= 0 && lastFrozen > 0) {
-            int x0 = e.getScreen().width / 2 - 91, y0 = e.getScreen().height - 39;
+            int x0 = e.getScreen().f_96543_ / 2 - 91, y0 = e.getScreen().f_96544_ - 39;
             boolean frozenRow = false;
             for (int i = frozenFrom; i < frozenFrom + lastFrozen; i++) {
                 int x = x0 + (i % 10) * 8;
                 if (mx >= x && mx < x + 9 && my >= y0 && my < y0 + 9) frozenRow = true;
             }
             if (frozenRow) {
-                lines.add(Component.literal("冻住的心"));
-                lines.add(Component.literal("§7身体太冷，这几颗心被冻住了，回不了血。"));
-                lines.add(Component.literal("§7烤火或进屋暖和起来就会解冻。"));
+                lines.add(Component.m_237113_("冻住的心"));
+                lines.add(Component.m_237113_("§7身体太冷，这几颗心被冻住了，回不了血。"));
+                lines.add(Component.m_237113_("§7烤火或进屋暖和起来就会解冻。"));
             }
         }
-        if (!lines.isEmpty()) g.renderComponentTooltip(mc.font, lines, mx, my);
+        if (!lines.isEmpty()) g.m_280666_(mc.f_91062_, lines, mx, my);
     }
 
     /** First-encounter hints as toasts: remembers which ones were shown (in a config dir file)
@@ -493,10 +493,10 @@ public final class BodyHud {
 
     @SubscribeEvent
     public static void hints(TickEvent.ClientTickEvent e) {
-        var mc = Minecraft.getInstance();
+        var mc = Minecraft.m_91087_();
         // Runs once per second on the tick end, and never in creative.
-        if (e.phase != TickEvent.Phase.END || mc.player == null || mc.player.tickCount % 20 != 0
-                || !ClimateClient.active(mc) || mc.player.isCreative()) return;
+        if (e.phase != TickEvent.Phase.END || mc.f_91074_ == null || mc.f_91074_.f_19797_ % 20 != 0
+                || !ClimateClient.active(mc) || mc.f_91074_.m_7500_()) return;
         if (seen == null) {
             seen = new HashSet<>();
             try {
@@ -532,7 +532,7 @@ public final class BodyHud {
                 body = cause.tip;
             }
             SystemToast.addOrUpdate(mc.getToasts(), SystemToast.SystemToastIds.TUTORIAL_HINT,
-                    Component.literal(title), Component.literal(body));
+                    Component.m_237113_(title), Component.m_237113_(body));
             break; // at most ONE per check
         }
     }

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -70,6 +71,15 @@ public final class ClientSetup {
     }
 
     @SubscribeEvent public static void renderers(EntityRenderersEvent.RegisterRenderers event) { event.registerBlockEntityRenderer(MelteNor.HEAT_ENTITY.get(), BoilerWaterRenderer::new); }
+    @SubscribeEvent public static void hearthRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(Hearthworks.CUSHION_SEAT.get(), NoopRenderer::new);
+        // The thermal unit is drawn only through its block entity: the full orb, centred, as its item shows it.
+        event.registerBlockEntityRenderer(Hearthworks.THERMAL_UNIT_ENTITY.get(), context -> (entity, partialTick, pose, buffers, light, overlay) -> {
+            pose.m_85836_(); pose.m_85837_(0.5, 0.5, 0.5);
+            ThermalOrb.draw(pose, buffers, (entity.m_58904_() == null ? 0L : entity.m_58904_().m_46467_()) + partialTick, 0.9f, false);
+            pose.m_85849_();
+        });
+    }
 
     @SubscribeEvent public static void overlays(RegisterGuiOverlaysEvent event) { event.registerAboveAll("winter_status", ClientHooks::hud); }
 
@@ -86,7 +96,7 @@ public final class ClientSetup {
         // parallel with other mods.
         event.enqueueWork(() -> { ItemBlockRenderTypes.setRenderLayer(SpringFluids.SOURCE.get(), RenderType.m_110466_()); ItemBlockRenderTypes.setRenderLayer(SpringFluids.FLOWING.get(), RenderType.m_110466_()); });
         event.enqueueWork(() -> MenuScreens.m_96206_(ThermalContent.SEWING.get(), SewingScreen::new));
-        event.enqueueWork(() -> { MenuScreens.m_96206_(MelteNor.BOILER_MENU.get(), BoilerScreen::new); MenuScreens.m_96206_(MelteNor.HEATER_MENU.get(), HeaterScreen::new); });
+        event.enqueueWork(() -> { MenuScreens.m_96206_(MelteNor.BOILER_MENU.get(), BoilerScreen::new); MenuScreens.m_96206_(MelteNor.HEATER_MENU.get(), HeaterScreen::new); MenuScreens.m_96206_(FireplaceMenu.TYPE, FireplaceScreen::new); });
         event.enqueueWork(() -> ResearchPageRenderers.register(new ResourceLocation("meltenor", "item"), ItemPage::new));
     }
 

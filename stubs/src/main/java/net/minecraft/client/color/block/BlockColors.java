@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's net.minecraft.client.color.block.BlockColors: only what the mod calls.
+package net.minecraft.client.color.block;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockAndTintGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockColors {
+    private final Map<Block, BlockColor> colors = new HashMap<>();
+    public void register(BlockColor color, Block... blocks) { for (Block b : blocks) colors.put(b, color); }
+    public int m_92577_(BlockState state, BlockAndTintGetter level, BlockPos pos, int tint) {
+        BlockColor c = colors.get(state.m_60734_());
+        return c == null ? -1 : c.m_92566_(state, level, pos, tint);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.client.multiplayer.MultiPlayerGameMode: only what the mod calls.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+    public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
+    public void m_105208_(int containerId, int buttonId) {
+        Player player = minecraft.f_91074_;
+        if (player != null && player.f_36096_.f_38840_ == containerId) player.f_36096_.m_6366_(player, buttonId);
+    }
+    public boolean canHurtPlayer() { return minecraft.f_91074_ != null && !minecraft.f_91074_.m_7500_() && !minecraft.f_91074_.m_5833_(); }
+    public void m_171799_(int containerId, int slotId, int button, ClickType type, Player player) {
+        if (player.f_36096_.f_38840_ == containerId) player.f_36096_.m_150399_(slotId, button, type, player);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.client.particle.SpriteSet: only what the mod calls.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.RandomSource;
+
+public interface SpriteSet {
+    TextureAtlasSprite m_5819_(int age, int lifetime);
+    TextureAtlasSprite m_213979_(RandomSource random);
+}

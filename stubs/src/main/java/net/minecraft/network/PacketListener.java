@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's net.minecraft.network.PacketListener.
+package net.minecraft.network;
+
+public interface PacketListener {}

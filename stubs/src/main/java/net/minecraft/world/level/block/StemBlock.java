@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.StemBlock: only what the mod calls.
+package net.minecraft.world.level.block;
+
+public class StemBlock extends BushBlock {
+    public StemBlock(Properties properties) { super(properties); }
+}

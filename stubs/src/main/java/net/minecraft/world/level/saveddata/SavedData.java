@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.level.saveddata.SavedData: only what the mod calls.
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+    private boolean dirty;
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+    public void m_77762_() { dirty = true; }
+}

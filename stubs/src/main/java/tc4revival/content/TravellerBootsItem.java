@@ -1,0 +1,13 @@
+// Stand-in for the host mod's tc4revival.content.TravellerBootsItem: boots whose tick and air speed the add-on adjusts.
+package tc4revival.content;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class TravellerBootsItem extends Item {
+    public TravellerBootsItem() { super(new Properties().m_41487_(1)); }
+    public void onArmorTick(ItemStack stack, Level world, Player player) {}
+    public static float airSpeed(float strafe, Player player) { return strafe; }
+}
