@@ -21,6 +21,7 @@ public class CommandDispatcher<S> {
         return node;
     }
 
+    public RootCommandNode<S> getRoot() { return root; }
     public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
