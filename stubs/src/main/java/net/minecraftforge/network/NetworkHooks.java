@@ -1,7 +1,10 @@
-// Stand-in for Forge's net.minecraftforge.network.NetworkHooks: opens the menu on the server side and writes its extra data.
+// Stand-in for Forge's net.minecraftforge.network.NetworkHooks: opens the menu on the server side, writes its extra data and hands it to the client side.
 package net.minecraftforge.network;
 
 import java.util.function.Consumer;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,5 +22,6 @@ public class NetworkHooks {
         FriendlyByteBuf buf = new FriendlyByteBuf();
         extraData.accept(buf);
         player.f_36096_ = menu;
+        if (FMLEnvironment.dist == Dist.CLIENT && menu.menuType != null) MenuScreens.open(menu.menuType, counter, provider.m_5446_(), buf);
     }
 }

@@ -14,7 +14,8 @@ public abstract class AbstractContainerMenu {
     private final List<DataSlot> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
-    protected AbstractContainerMenu(MenuType<?> type, int id) { f_38840_ = id; }
+    public final MenuType<?> menuType;
+    protected AbstractContainerMenu(MenuType<?> type, int id) { f_38840_ = id; menuType = type; }
 
     public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);
