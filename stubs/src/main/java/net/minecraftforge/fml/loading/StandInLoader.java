@@ -166,6 +166,10 @@ public final class StandInLoader {
             }
         }
 
+        // The game's own content is in place before any mod registers.
+        java.util.Objects.requireNonNull(Blocks.f_50016_);
+        java.util.Objects.requireNonNull(net.minecraft.world.item.Items.f_41852_);
+        java.util.Objects.requireNonNull(net.minecraft.world.item.CreativeModeTabs.f_256869_);
         for (ResourceKey<? extends Registry<?>> key : registryKeys())
             postMod(() -> new net.minecraftforge.registries.RegisterEvent(key));
         loadLanguage();
