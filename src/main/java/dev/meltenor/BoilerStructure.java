@@ -197,6 +197,7 @@ public final class BoilerStructure {
             HeatNetwork.changed(level);
             return true;
         }
+        if (errors != null) player.m_213846_(Component.m_237113_(String.join("\n", errors)));
         return false;
     }
 

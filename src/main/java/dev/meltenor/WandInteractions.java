@@ -42,7 +42,7 @@ public final class WandInteractions {
 		boolean form = (blockId.equals("thaumcraft:warded_glass") || blockId.equals("minecraft:nether_bricks")
 				|| blockId.equals("thaumcraft:thaumium_block") || blockId.equals("thaumcraft:alchemical_construct")
 				|| BoilerMaterials.matches("minecraft:copper_block", blockId)) && !player.m_6144_()
-				&& BoilerStructure.matches(level, pos, context.m_43719_());
+				&& BoilerStructure.canAttempt(level, pos, context.m_43719_());
 		// Anything else is PASS, so other wand behaviour is unaffected.
 		if (!(mine || port || modify || form))
 			return InteractionResult.PASS;

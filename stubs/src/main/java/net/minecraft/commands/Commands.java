@@ -13,6 +13,7 @@ import net.minecraftforge.event.CommandEvent;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    public Commands() { net.minecraft.server.commands.WeatherCommand.register(dispatcher); }
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { return LiteralArgumentBuilder.literal(name); }

@@ -12,4 +12,6 @@ public final class DynamicLightHandlers {
     private static final Map<EntityType<?>, List<DynamicLightHandler<?>>> HANDLERS = new HashMap<>();
     private DynamicLightHandlers() {}
     public static <T extends Entity> void registerDynamicLightHandler(EntityType<T> type, DynamicLightHandler<T> handler) { HANDLERS.computeIfAbsent(type, k -> new ArrayList<>()).add(handler); }
+    /** The handlers registered for a type, as the light engine asks them for an entity's light. */
+    public static List<DynamicLightHandler<?>> handlers(EntityType<?> type) { return List.copyOf(HANDLERS.getOrDefault(type, List.of())); }
 }

@@ -60,6 +60,10 @@ public class Inventory implements Container {
         return here;
     }
 
+    public void tickItems() {
+        for (NonNullList<ItemStack> part : compartments)
+            for (int i = 0; i < part.size(); i++) if (!part.get(i).m_41619_()) part.get(i).m_41720_().m_6883_(part.get(i), f_35978_.m_9236_(), f_35978_, i, part == f_35974_ && i == selected);
+    }
     @Override public void m_6211_() { for (NonNullList<ItemStack> part : compartments) for (int i = 0; i < part.size(); i++) part.set(i, ItemStack.f_41583_); }
 
     public int m_36062_() {

@@ -86,6 +86,7 @@ public abstract class Player extends LivingEntity {
         }
     }
     @Override public Iterable<ItemStack> m_6168_() { return inventory.armor; }
+    @Override public void m_8119_() { super.m_8119_(); if (m_9236_() != null && !m_9236_().f_46443_) inventory.tickItems(); }
 
     public boolean m_36341_() { return m_6144_(); }
     public boolean m_36204_(BlockPos pos, Direction side, ItemStack stack) { return abilities.mayBuild; }

@@ -9,10 +9,12 @@ import java.util.List;
 import java.util.function.Function;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.levelgen.carver.CarverConfiguration;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -32,11 +34,13 @@ public final class WorldgenCodecs {
         return Codec.STRING.flatXmap(id -> lookup(registry, id));
     }
 
-    /** A single id or a list of ids. */
+    /** A single id, a list of ids, or "#tag": the registry's tag, read as it is bound when asked. */
     public static <T> Codec<HolderSet<T>> holderSet(ResourceKey<? extends Registry<T>> registry) {
         Codec<List<String>> list = Codec.STRING.listOf();
         return new Codec<>() {
             public <D> DataResult<HolderSet<T>> parse(DynamicOps<D> ops, D input) {
+                String single = ops.getStringValue(input).result().orElse("");
+                if (single.startsWith("#")) return tag(registry, single.substring(1));
                 DataResult<List<String>> ids = ops.getStringValue(input).result().map(s -> DataResult.success(List.of(s))).orElseGet(() -> list.parse(ops, input));
                 return ids.flatMap(names -> {
                     List<Holder<T>> holders = new ArrayList<>();
@@ -49,6 +53,14 @@ public final class WorldgenCodecs {
                 });
             }
         };
+    }
+
+    private static <T> DataResult<HolderSet<T>> tag(ResourceKey<? extends Registry<T>> registry, String id) {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server == null || server.m_129783_() == null) return DataResult.error(() -> "no registries to resolve #" + id);
+        MappedRegistry<T> store = (MappedRegistry<T>) server.m_129783_().m_9598_().<T>m_175515_(registry);
+        TagKey<T> tag = TagKey.m_203882_(registry, new ResourceLocation(id));
+        return DataResult.success(() -> store.tagged(tag));
     }
 
     public static <C extends CarverConfiguration> Codec<C> probability(Function<Float, C> factory, Function<C, Float> getter) {
