@@ -1,0 +1,94 @@
+package dev.meltenor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.seibel.distanthorizons.api.DhApi;
+import com.seibel.distanthorizons.api.interfaces.config.*;
+import java.lang.reflect.Field;
+import java.util.List;
+import net.createmod.ponder.foundation.PonderIndex;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.loading.StandInLoader;
+import org.junit.jupiter.api.*;
+import org.thinkingstudio.ryoamiclights.api.*;
+import top.theillusivec4.curios.api.CuriosApi;
+
+class SoftDependencyTest {
+    static StandInLoader game;
+
+    @BeforeAll static void boot() { game = Game.boot("--mods", "ponder"); }
+
+    static final class Value<T> implements IDhApiConfigValue<T> {
+        T value;
+        boolean cleared;
+        Value(T value) { this.value = value; }
+        public T getValue() { return value; }
+        public boolean setValue(T value) { this.value = value; return true; }
+        public void clearValue() { cleared = true; }
+    }
+
+    @Test
+    void clientTicksLeaveAbsentModsAloneAndDriveDistantHorizonsAndPonderWhenPresent() throws Exception {
+        assertTrue(ModList.get().isLoaded("ponder") && !ModList.get().isLoaded("distanthorizons"));
+        assertEquals(1, PonderIndex.streamPlugins().filter(p -> p.getModId().equals("meltenor")).count());
+        ModList.get().loaded.remove("ponder");
+        Value<Integer> threads = new Value<>(6), distance = new Value<>(32);
+        Value<Boolean> clouds = new Value<>(true), generation = new Value<>(true);
+        DhApi.Delayed.configs = new IDhApiConfig() {
+            public Graphics graphics() {
+                return new Graphics() {
+                    public Fog fog() { return () -> null; }
+                    public GenericRendering genericRendering() { return () -> clouds; }
+                    public IDhApiConfigValue<Integer> chunkRenderDistance() { return distance; }
+                };
+            }
+            public WorldGenerator worldGenerator() { return () -> generation; }
+            public MultiThreading multiThreading() { return () -> threads; }
+        };
+        // the tick subscribers themselves: a whole client tick on the bus reaches EldritchMistAccess, which only an applied mixin fills
+        TickEvent.ClientTickEvent tick = new TickEvent.ClientTickEvent(TickEvent.Phase.END);
+        DhBridge.tick(tick);
+        ClientHooks.clientTick(tick);
+        assertFalse(threads.cleared);
+        ResourceLocation radiator = MelteNor.RADIATOR_ITEM.getId();
+        assertFalse(PonderIndex.getSceneAccess().doScenesExistForId(radiator));
+
+        PonderIndex.reload();
+        assertTrue(PonderIndex.getSceneAccess().doScenesExistForId(radiator));
+        assertEquals(10, PonderIndex.getSceneAccess().getRegisteredEntries().stream().filter(e -> e.getValue().getNamespace().equals("meltenor")).count());
+        ModList.get().loaded.add("distanthorizons");
+        Field present = DhBridge.class.getDeclaredField("present");
+        present.setAccessible(true);
+        present.set(null, null); // a new session, as DhBridge remembers the answer for one
+        DhBridge.tick(tick);
+        assertTrue(threads.cleared);
+    }
+
+    @Test
+    void terminalLightJoinsRyoamicLightsOnlyWhenPresentAndShinesFromTheLocalPlayersWornTerminal() {
+        assertTrue(DynamicLightHandlers.handlers(EntityType.f_20532_).isEmpty());
+        ModList.get().loaded.add("ryoamiclights");
+        TerminalClient.ModEvents.setup(new FMLClientSetupEvent());
+        List<DynamicLightHandler<?>> handlers = DynamicLightHandlers.handlers(EntityType.f_20532_);
+        assertEquals(1, handlers.size());
+        @SuppressWarnings("unchecked") DynamicLightHandler<Player> light = (DynamicLightHandler<Player>) handlers.get(0);
+        Player local = game.client.f_91074_;
+        assertEquals(0, light.getLuminance(local));
+        CuriosApi.getCuriosInventory(local).resolve().orElseThrow().addSlots("bracelet", 1); // the data's slot, as the client receives it
+        assertFalse(Terminal.worn(game.player));
+        for (Player wearer : List.of(local, game.player))
+            assertTrue(CuriosApi.getCuriosInventory(wearer).resolve().orElseThrow().setStackInSlot("bracelet", 0, new ItemStack(Terminal.ITEM.get())));
+        assertTrue(Terminal.worn(game.player));
+        assertFalse(CuriosApi.getCuriosInventory(game.player).resolve().orElseThrow().setStackInSlot("charm", 1, new ItemStack(Terminal.ITEM.get())));
+        TerminalClient.load();
+        assertTrue(TerminalClient.lightLevel > 0);
+        assertEquals(TerminalClient.light ? TerminalClient.lightLevel : 0, light.getLuminance(local));
+        assertEquals(0, light.getLuminance(game.player));
+    }
+}
