@@ -169,12 +169,12 @@ class MixinHandlersTest {
         RandomSource random = RandomSource.m_216335_(5);
         int top = 0;
         for (int i = 0; i < 200; i++) for (int y : new int[] {(int) call(null, MountainOreMixin.class, "legacyHeight", -99, low, chunk, random, false),
-                (int) call(null, MountainOreMixin.class, "expandedHeight", -99, low, chunk, random, 0, 8, new int[3], 1, 2)}) {
+                (int) call(null, MountainOreMixin.class, "expandedHeight", -99, low, chunk, random, 200, 400, new int[3], 1, 2)}) {
             assertTrue(y >= 8 && y < 120, "y " + y);
             top = Math.max(top, y);
         }
         assertTrue(top > 64);
-        assertEquals(-99, call(null, MountainOreMixin.class, "expandedHeight", -99, low, chunk, random, 0, 8, new int[3], 0, 2));
+        assertEquals(-99, call(null, MountainOreMixin.class, "expandedHeight", -99, low, chunk, random, 200, 400, new int[3], 0, 2));
     }
 
     @Test

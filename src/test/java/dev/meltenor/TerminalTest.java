@@ -3,9 +3,14 @@ package dev.meltenor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.IntSummaryStatistics;
 import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -228,5 +233,34 @@ class TerminalTest {
         TerminalClient.load();
         assertEquals(List.of(1f, 0.4f, 15, TerminalClient.INV), List.of(TerminalClient.curve, TerminalClient.hue, TerminalClient.lightLevel, TerminalClient.tab));
         FMLPaths.gameDir = before;
+    }
+
+    static final class Fills extends GuiGraphics {
+        final List<int[]> at = new ArrayList<>();
+        Fills() { super(Minecraft.m_91087_(), Minecraft.m_91087_().m_91269_().m_110104_()); }
+        @Override public void m_280509_(int x0, int y0, int x1, int y1, int color) { at.add(new int[] {x0, y0}); }
+    }
+
+    @Test
+    void theMapNeedlePointsToTheSideTheLastDeathLiesOnRelativeToTheFacing() throws Exception {
+        Minecraft mc = game.client;
+        var me = mc.f_91074_;
+        TerminalClient.openTerminal();
+        Method map = TerminalScreen.class.getDeclaredMethod("map", GuiGraphics.class);
+        map.setAccessible(true);
+        // dies at z, then faces west (yaw 90) from the origin: north (z -10) is on the right; the ring's middle is the centre, the last fill the needle tip
+        for (int z : new int[] {-10, 10}) {
+            me.m_6034_(0.5, 64, z + 0.5);
+            me.setHealth(0);
+            me.setHealth(20);
+            me.m_6034_(0.5, 64, 0.5);
+            me.m_146922_(90);
+            Fills g = new Fills();
+            map.invoke(mc.f_91080_, g);
+            IntSummaryStatistics ring = g.at.stream().mapToInt(xy -> xy[0]).summaryStatistics();
+            int cx = (ring.getMin() + ring.getMax()) / 2, end = g.at.get(g.at.size() - 1)[0];
+            assertEquals(z < 0 ? 1 : -1, Integer.signum(end - cx), "grave at z " + z + " facing west");
+        }
+        mc.m_91152_(null);
     }
 }
