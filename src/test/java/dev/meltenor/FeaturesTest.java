@@ -5,14 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mojang.datafixers.util.Pair;
 import java.util.*;
 import java.util.function.LongPredicate;
+import java.util.stream.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.*;
-import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.*;
 import net.minecraft.tags.*;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.*;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
@@ -33,7 +36,8 @@ import terrablender.api.*;
 class FeaturesTest {
     static StandInLoader game;
     static ServerLevel level;
-    static final ResourceLocation MAGICAL = new ResourceLocation("meltenor", "magical_caves"), LUSH = new ResourceLocation("lush_caves");
+    static final ResourceLocation MAGICAL = new ResourceLocation("meltenor", "magical_caves"), LUSH = new ResourceLocation("lush_caves"),
+            TAINTED = new ResourceLocation("meltenor", "tainted_caves");
 
     @BeforeAll static void boot() {
         game = Game.boot("--biome", "minecraft:snowy_plains", "--temperature", "-0.5");
@@ -43,9 +47,11 @@ class FeaturesTest {
         BuiltInRegistries.registry(Registries.f_256952_).register(Biomes.f_151785_, new Biome(new Biome.ClimateSettings(true, 0.5f, Biome.TemperatureModifier.NONE, 0.5f), new BiomeGenerationSettings()));
     }
 
-    static boolean place(RegistryObject<Feature<?>> feature, BlockPos origin, long seed) {
+    static boolean place(RegistryObject<Feature<?>> feature, BlockPos origin, long seed) { return place(feature, level, origin, seed); }
+
+    static boolean place(RegistryObject<Feature<?>> feature, WorldGenLevel at, BlockPos origin, long seed) {
         @SuppressWarnings("unchecked") Feature<NoneFeatureConfiguration> f = (Feature<NoneFeatureConfiguration>) feature.get();
-        return f.m_142674_(new FeaturePlaceContext<>(Optional.empty(), level, level.m_7726_().m_8481_(), RandomSource.m_216335_(seed), origin, NoneFeatureConfiguration.f_67816_));
+        return f.m_142674_(new FeaturePlaceContext<>(Optional.empty(), at, level.m_7726_().m_8481_(), RandomSource.m_216335_(seed), origin, NoneFeatureConfiguration.f_67816_));
     }
 
     static boolean anySeed(LongPredicate place) {
@@ -219,5 +225,62 @@ class FeaturesTest {
         Set<Integer> kept = new HashSet<>();
         for (int i = 0; i < 40; i++) kept.add(worn(origin.m_7918_(0, 0, 11 * i), pedestal).size());
         assertEquals(Set.of(0, 11 * 8 * 11), kept);
+    }
+
+    @Test
+    void iceFishingHutStandsOnIceUnderAtMostThreeCoversOnly() {
+        fill(Blocks.f_50126_, -44, 63, 40, -44, 63, 40);
+        fill(Blocks.f_50354_, -43, 63, 40, -42, 63, 40);
+        fill(Blocks.f_50568_, -41, 63, 40, -41, 63, 40);
+        fill(Blocks.f_50127_, -43, 64, 40, -42, 65, 40);
+        fill(Blocks.f_50125_, -43, 66, 40, -42, 66, 40);
+        fill(Blocks.f_50127_, -42, 67, 40, -42, 67, 40);
+        List<Boolean> placed = new ArrayList<>();
+        for (int x = -44; x <= -40; x++) placed.add(place(MelteNor.ICE_HUT, new BlockPos(x, 70, 40), 1));
+        assertEquals(List.of(true, true, false, true, false), placed);
+    }
+
+    static boolean ruin(int x, int z, List<Entity> spawned) {
+        WorldGenRegion region = new WorldGenRegion(level) { @Override public boolean m_7967_(Entity e) { return spawned.add(e); } };
+        return anySeed(seed -> place(MelteNor.RUIN, region, new BlockPos(x, 64, z), seed));
+    }
+
+    static Map<EntityType<?>, Long> ruinGuards(ResourceLocation biome, int x0, int z0) {
+        fill(Blocks.f_50069_, x0, 48, z0, x0 + 15, 48, z0 + 15);
+        fill(Blocks.f_50069_, x0 + 7, 46, z0 + 9, x0 + 7, 46, z0 + 9);
+        biome(biome, x0, 48, z0, x0 + 15, 52, z0 + 15);
+        List<Entity> spawned = new ArrayList<>();
+        assertTrue(ruin(x0 + 8, z0 + 8, spawned));
+        assertEquals(List.of(Blocks.f_50016_, Blocks.f_50652_, Blocks.f_50652_, Blocks.f_50016_, Blocks.f_50069_, Blocks.f_50652_),
+                Stream.of(9, 7).flatMap(x -> blocks(x0 + x, 45, z0 + 9, x0 + x, 47, z0 + 9).stream()).map(BlockState::m_60734_).toList());
+        assertTrue(spawned.stream().allMatch(e -> ((Mob) e).isPersistenceRequired() && e.m_20186_() == 49));
+        return spawned.stream().collect(Collectors.groupingBy(Entity::m_6095_, Collectors.counting()));
+    }
+
+    @Test
+    void abandonedRuinStandsOnAFoundationGuardedInTaintedCavesAndBareInMagicalOnes() {
+        assertEquals(Map.of(TCEntities.ELDRITCH_GUARDIAN.get(), 2L, TCEntities.CULTIST_KNIGHT.get(), 2L, TCEntities.CULTIST_CLERIC.get(), 1L), ruinGuards(TAINTED, -32, 32));
+        assertEquals(Map.of(), ruinGuards(MAGICAL, -32, 0));
+    }
+
+    @Test
+    void abandonedRuinRefusesOddChunksOpenBiomesHollowCentresThinGroundAndLowHeadroom() {
+        List<Entity> spawned = new ArrayList<>();
+        fill(Blocks.f_50069_, -16, 48, 32, 15, 48, 47);
+        assertFalse(ruin(8, 40, spawned));
+        biome(TAINTED, -16, 48, 32, 15, 52, 47);
+        assertFalse(ruin(-8, 40, spawned));
+        for (int x = 5; x <= 9; x += 2) for (int z = 37; z <= 41; z += 2) level.m_7731_(new BlockPos(x, 48, z), Blocks.f_50016_.m_49966_(), 2);
+        assertFalse(ruin(8, 40, spawned));
+        fill(Blocks.f_50069_, 5, 48, 37, 9, 48, 41);
+        fill(Blocks.f_50016_, 6, 48, 32, 6, 48, 47);
+        fill(Blocks.f_50016_, 8, 48, 32, 8, 48, 47);
+        assertFalse(ruin(8, 40, spawned));
+        fill(Blocks.f_50069_, 6, 48, 32, 8, 48, 47);
+        fill(Blocks.f_50069_, 6, 55, 38, 6, 55, 38);
+        assertFalse(ruin(8, 40, spawned));
+        assertEquals(0, count(Blocks.f_50652_, blocks(-16, 46, 32, 15, 47, 47)));
+        fill(Blocks.f_50016_, 6, 55, 38, 6, 55, 38);
+        assertTrue(ruin(8, 40, spawned));
     }
 }
