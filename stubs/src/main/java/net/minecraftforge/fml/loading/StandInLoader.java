@@ -174,7 +174,8 @@ public final class StandInLoader {
             postMod(() -> new net.minecraftforge.registries.RegisterEvent(key));
         loadLanguage();
         loadDataRegistries();
-        loadTags();
+        Holder.Reference<Biome> overworldBiome = biome(options.getOrDefault("biome", "minecraft:plains"), Float.parseFloat(options.getOrDefault("temperature", "0.8")));
+        loadTags(overworldBiome.m_205785_().m_135782_().toString());
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
         postMod(FMLCommonSetupEvent::new);
         postMod(SpawnPlacementRegisterEvent::new);
@@ -211,7 +212,7 @@ public final class StandInLoader {
                 new NoiseBasedChunkGenerator(new BiomeSource(biomes), GROUND), seed);
         server.addLevel(level);
         biomes.attach(level);
-        biomes.setDefault(biome(options.getOrDefault("biome", "minecraft:plains"), Float.parseFloat(options.getOrDefault("temperature", "0.8"))));
+        biomes.setDefault(overworldBiome);
         ServerLifecycleHooks.setCurrentServer(server);
         for (int x = -48; x < 48; x++) for (int z = -48; z < 48; z++) {
             level.m_7731_(new BlockPos(x, GROUND - 3, z), Blocks.f_50069_.m_49966_(), 2);
@@ -276,7 +277,7 @@ public final class StandInLoader {
     }
 
     /** The biome the data defines under this id, or a plain one of that temperature where none does. */
-    private static Holder<Biome> biome(String id, float temperature) {
+    private static Holder.Reference<Biome> biome(String id, float temperature) {
         MappedRegistry<Biome> registry = BuiltInRegistries.registry(Registries.f_256952_);
         ResourceLocation location = new ResourceLocation(id);
         if (registry.m_7745_(location) == null)
@@ -386,9 +387,10 @@ public final class StandInLoader {
         return new ResourceLocation(namespace, path.substring(folder.length(), path.length() - 5));
     }
 
-    /** Binds each data tag to the holders it names, following #tag references. */
-    private static void loadTags() {
+    /** Binds each data tag to the holders it names, following #tag references. The game's own overworld biome tag holds the overworld's biome. */
+    private static void loadTags(String overworldBiome) {
         Map<TagKey<?>, List<String>> raw = new LinkedHashMap<>();
+        raw.put(TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("minecraft", "is_overworld")), new ArrayList<>(List.of(overworldBiome)));
         for (Map.Entry<String, JsonElement> file : json("data").entrySet()) {
             String[] parts = file.getKey().split("/", 3);
             if (parts.length < 3 || !parts[1].equals("tags")) continue;
