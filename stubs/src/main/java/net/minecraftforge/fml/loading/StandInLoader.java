@@ -173,9 +173,10 @@ public final class StandInLoader {
         for (ResourceKey<? extends Registry<?>> key : registryKeys())
             postMod(() -> new net.minecraftforge.registries.RegisterEvent(key));
         loadLanguage();
-        loadDataRegistries();
+        Map<String, JsonElement> resources = json("data");
+        loadDataRegistries(resources);
         Holder.Reference<Biome> overworldBiome = biome(options.getOrDefault("biome", "minecraft:plains"), Float.parseFloat(options.getOrDefault("temperature", "0.8")));
-        loadTags(overworldBiome.m_205785_().m_135782_().toString());
+        loadTags(resources, overworldBiome.m_205785_().m_135782_().toString());
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
         postMod(FMLCommonSetupEvent::new);
         postMod(SpawnPlacementRegisterEvent::new);
@@ -230,7 +231,7 @@ public final class StandInLoader {
         player.m_6034_(0.5, GROUND + 1, 0.5);
         server.m_6846_().add(player);
         SimpleChannel.localPlayer = () -> player;
-        giveCuriosSlots();
+        giveCuriosSlots(resources);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 
         client.f_91073_ = new ClientLevel(level);
@@ -369,8 +370,8 @@ public final class StandInLoader {
     }
 
     /** The data-driven registries a job reads: damage types and biomes. */
-    private static void loadDataRegistries() {
-        for (Map.Entry<String, JsonElement> file : json("data").entrySet()) {
+    private static void loadDataRegistries(Map<String, JsonElement> data) {
+        for (Map.Entry<String, JsonElement> file : data.entrySet()) {
             String[] parts = file.getKey().split("/", 2);
             JsonObject o = file.getValue().getAsJsonObject();
             if (parts[1].startsWith("damage_type/"))
@@ -388,10 +389,10 @@ public final class StandInLoader {
     }
 
     /** Binds each data tag to the holders it names, following #tag references. The game's own overworld biome tag holds the overworld's biome. */
-    private static void loadTags(String overworldBiome) {
+    private static void loadTags(Map<String, JsonElement> data, String overworldBiome) {
         Map<TagKey<?>, List<String>> raw = new LinkedHashMap<>();
         raw.put(TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("minecraft", "is_overworld")), new ArrayList<>(List.of(overworldBiome)));
-        for (Map.Entry<String, JsonElement> file : json("data").entrySet()) {
+        for (Map.Entry<String, JsonElement> file : data.entrySet()) {
             String[] parts = file.getKey().split("/", 3);
             if (parts.length < 3 || !parts[1].equals("tags")) continue;
             String rest = parts[2];
@@ -423,8 +424,7 @@ public final class StandInLoader {
     }
 
     /** Gives the player the Curios slots the data assigns to players. */
-    private void giveCuriosSlots() {
-        Map<String, JsonElement> data = json("data");
+    private void giveCuriosSlots(Map<String, JsonElement> data) {
         var handler = CuriosApi.getCuriosInventory(player).resolve().orElseThrow();
         for (Map.Entry<String, JsonElement> file : data.entrySet()) {
             if (!file.getKey().contains("/curios/entities/")) continue;
