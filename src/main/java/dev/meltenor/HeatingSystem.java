@@ -210,6 +210,8 @@ public final class HeatingSystem {
         // The "管网超过" prefix must match the diagnostic text set in network(); that is how status 6
         // tells an oversized network from a boiler with no pipes.
         for(var entry:nativeHeated.entrySet())entry.getKey().delivered+=entry.getValue()*fuelScale;source.instability=HeatingPolicy.instability(heat,rating,source.instability,source.overload);source.warmth=HeatSupplyPolicy.advance(source.warmth,heat>0?80f:0f);source.connectedDevices=(int)heaters.values().stream().filter(n->n==network).count();source.status=network.graph.isEmpty()&&source.diagnostic.startsWith("管网超过")?6:!source.enabled?1:source.energy==0?2:demand<=0?3:scale<0.999?5:4;
+        // Every status but 6 replaces the diagnostic with this scan's values; status 6 keeps the oversized text.
+        if(source.status!=6)source.diagnostic=String.format(java.util.Locale.ROOT,"需求 %.3f，实际供热 %.3f，源质消耗 %.3f，设备 %d，房间 %d；状态 %d",demand,heat,rate,source.connectedDevices,source.rooms,source.status);
         // Each radiator's fuel rate is its share of requested heat: 1 of 3 takes a third.
         for(Demand item:items){double actual=item.heat*scale;item.room.delivered+=actual;HeatEntity entity=item.device;entity.actualHeat=actual;entity.cooling= item.room.sign<0;    entity.localRate=need>0?rate*item.heat/need:0;entity.consumptionRate=rate;entity.baseRate=source.baseRate;entity.instability=source.instability;entity.overload=source.overload;entity.energy=source.energy;entity.fuelDebt=source.fuelDebt;entity.status=!entity.enabled?1:source.status;entity.heat((float)actual,now+30L);}
         visual(level,network,heat>0);if(source.instability>=100)BoilerStructure.rupture(level,source);else source.sync();}

@@ -72,7 +72,12 @@ class HeatingSystemTest {
         List<String> room = Game.run(game, "/meltenor roominfo");
         assertTrue(room.get(0).startsWith("房间 封闭 · 255 格 · 室温 "), room::toString);
         game.player.m_7678_(origin.m_123341_() + 1.5, 64, origin.m_123343_() - 1.5, 0, 0);
-        assertTrue(Game.run(game, "/meltenor heatinfo").get(0).startsWith("锅炉："));
+        String boiler = Game.run(game, "/meltenor heatinfo").get(0);
+        assertTrue(boiler.startsWith(String.format(java.util.Locale.ROOT, "锅炉：需求 %.3f，", at(origin).totalDemand)), boiler);
+        HeaterTest.click(game.player, radiator);
+        WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(((HeaterMenu) game.player.f_36096_).f_38840_, 80));
+        game.tick(20);
+        assertNotEquals(boiler, Game.run(game, "/meltenor heatinfo").get(0));
     }
 
     @Test
