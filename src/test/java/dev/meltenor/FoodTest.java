@@ -38,6 +38,7 @@ import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.loading.StandInLoader;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -61,12 +62,13 @@ class FoodTest {
         player = game.player;
         meat = food("meat", true);
         bread = food("bread", false);
-        stew = food("stew", false);
-        sorbet = food("sorbet", false);
+        stew = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft:rabbit_stew"));
+        sorbet = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft:melon_slice"));
         pie = new Block(BlockBehaviour.Properties.m_284310_()) {
             @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(BITES); }
         };
-        BuiltInRegistries.registry(Registries.f_256747_).register(new ResourceLocation("testfood", "pie"), pie);
+        // A placed food whose block bears a listed id.
+        BuiltInRegistries.registry(Registries.f_256747_).register(new ResourceLocation("minecraft", "mushroom_stew"), pie);
     }
 
     static Item food(String id, boolean isMeat) {

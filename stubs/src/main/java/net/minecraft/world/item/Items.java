@@ -38,4 +38,8 @@ public final class Items {
         BuiltInRegistries.registry(Registries.f_256913_).register(new ResourceLocation("minecraft", id), item);
         return item;
     }
+    static {
+        for (String id : new String[] {"mushroom_stew", "beetroot_soup", "rabbit_stew", "melon_slice"})
+            BuiltInRegistries.registry(Registries.f_256913_).register(new ResourceLocation("minecraft", id), new Item(new Item.Properties().m_41489_(new net.minecraft.world.food.FoodProperties(4, 0.3f, false))));
+    }
 }
