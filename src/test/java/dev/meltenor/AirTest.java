@@ -23,6 +23,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -52,12 +53,26 @@ class AirTest {
 
     @Test
     void airFollowsTheDayFallsWithAltitudeAndSettlesUnderground() {
-        assertEquals(14, outdoor(GROUND), 1e-5);
-        assertEquals(14 - 7.2, outdoor(GROUND.m_175288_(200)), 1e-5);
+        // Plains has no range of its own: the overworld's applies.
+        assertEquals(-1.1, outdoor(GROUND), 1e-5);
+        assertEquals(-1.1 - 7.2, outdoor(GROUND.m_175288_(200)), 1e-5);
         assertEquals(-6.1, outdoor(CAVE), 1e-5);
         level.m_8615_(18000);
-        assertEquals(2, outdoor(GROUND), 1e-5);
+        assertEquals(-13.3, outdoor(GROUND), 1e-5);
         assertEquals(-6.1, outdoor(CAVE), 1e-5);
+    }
+
+    @Test
+    void aLitCampfireWarmsTheAirNextToIt() {
+        BlockPos fire = new BlockPos(20, 64, 0), next = fire.m_7918_(1, 0, 0);
+        level.m_7731_(fire, Blocks.f_50683_.m_49966_().m_61124_(CampfireBlock.f_51227_, true), 3);
+        try {
+            assertEquals(outdoor(next) + 18, WinterAir.ambient(level, next), 1e-5);
+            level.m_7731_(fire, Blocks.f_50683_.m_49966_().m_61124_(CampfireBlock.f_51227_, false), 3);
+            assertEquals(outdoor(next), WinterAir.ambient(level, next), 1e-5);
+        } finally {
+            level.m_7731_(fire, Blocks.f_50016_.m_49966_(), 3);
+        }
     }
 
     @Test

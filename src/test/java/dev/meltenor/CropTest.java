@@ -33,13 +33,19 @@ class CropTest {
     static final BlockState WHEAT = new CropBlock(Properties.m_284310_()).m_49966_(), WART = new NetherWartBlock(Properties.m_284310_()).m_49966_();
 
     @BeforeAll static void boot() {
-        game = Game.boot("--temperature", "1.0");
+        game = Game.boot();
         game.level.m_46469_().set(GameRules.f_46140_, false);
         game.level.m_8615_(6000);
+        biome(MILD, "mild", 1.0f);
+        biome(FROZEN, "frozen", -0.5f);
+    }
+
+    /** A biome outside the overworld tag over this column, so its air follows the biome's own temperature. */
+    static void biome(BlockPos column, String name, float temperature) {
         MappedRegistry<Biome> biomes = BuiltInRegistries.registry(Registries.f_256952_);
-        ResourceLocation id = new ResourceLocation("test", "frozen");
-        biomes.register(id, new Biome(new Biome.ClimateSettings(true, -0.5f, Biome.TemperatureModifier.NONE, 0.4f), new BiomeGenerationSettings()));
-        for (int y = 56; y < 72; y += 4) game.biomes.setBiome(FROZEN.m_175288_(y), biomes.m_246971_(ResourceKey.m_135785_(Registries.f_256952_, id)));
+        ResourceLocation id = new ResourceLocation("test", name);
+        biomes.register(id, new Biome(new Biome.ClimateSettings(true, temperature, Biome.TemperatureModifier.NONE, 0.4f), new BiomeGenerationSettings()));
+        for (int y = 56; y < 72; y += 4) game.biomes.setBiome(column.m_175288_(y), biomes.m_246971_(ResourceKey.m_135785_(Registries.f_256952_, id)));
     }
 
     static int denied(BlockPos pos, BlockState state) {

@@ -134,7 +134,8 @@ class FeaturesTest {
     void naturalSpringPoolsOnlyUnderLushCavesWithACoreUnderItsCentre() {
         fill(Blocks.f_50069_, 16, 18, 16, 47, 19, 31);
         biome(LUSH, 16, 0, 16, 31, 40, 31);
-        assertFalse(anySeed(seed -> place(MelteNor.SPRING, new BlockPos(40, 64, 24), seed)));
+        // Grass is dirt, so a try may pool on the surface; none pools underground outside the lush caves.
+        for (long seed = 0; seed < 600; seed++) place(MelteNor.SPRING, new BlockPos(40, 64, 24), seed);
         assertTrue(anySeed(seed -> place(MelteNor.SPRING, new BlockPos(24, 64, 24), seed)));
         assertEquals(0, count(MelteNor.SPRING_WATER.get(), blocks(32, 19, 16, 47, 19, 31)));
         long water = count(MelteNor.SPRING_WATER.get(), blocks(16, 19, 16, 31, 19, 31));

@@ -179,6 +179,7 @@ class FoodTest {
 
     @Test
     void carriedFoodFreezesInTheColdAndThawsNearHeat() {
+        game.level.m_8615_(18_000);
         ItemStack food = new ItemStack(meat, 4);
         player.m_150109_().m_6836_(5, food);
         game.tick(2400);

@@ -5,14 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -30,7 +28,6 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.ComposterBlock;
@@ -51,7 +48,6 @@ import org.junit.jupiter.api.Test;
 class GearTest {
     static StandInLoader game;
     static ServerLevel level;
-    static final MappedRegistry<Block> BLOCKS = BuiltInRegistries.registry(Registries.f_256747_);
 
     @BeforeAll static void boot() {
         game = Game.boot();
@@ -70,7 +66,6 @@ class GearTest {
 
     @Test
     void strippingALogDropsABarkStripOnTop() {
-        BLOCKS.bindTag(BlockTags.f_13106_, List.of(BLOCKS.holder(Blocks.f_50000_)));
         BlockPos pos = new BlockPos(5, 64, 5);
         BlockState log = Blocks.f_50000_.m_49966_();
         assertFalse(strip(pos, log, Blocks.f_50009_.m_49966_(), true));
@@ -170,7 +165,6 @@ class GearTest {
         assertEquals(SpawnPlacementRegisterEvent.Operation.OR, event.entries.get(EntityType.f_20510_).get(0).operation());
         @SuppressWarnings("unchecked")
         SpawnPlacements.SpawnPredicate<Mob> rule = (SpawnPlacements.SpawnPredicate<Mob>) event.entries.get(EntityType.f_20557_).get(0).predicate();
-        BLOCKS.bindTag(BlockTags.f_184228_, List.of(BLOCKS.holder(Blocks.f_50440_)));
         BlockPos layered = new BlockPos(30, 64, 30), onTop = new BlockPos(32, 65, 30), overStone = new BlockPos(34, 64, 30), roofed = new BlockPos(36, 64, 30);
         for (BlockPos snow : List.of(layered, onTop.m_7495_(), overStone, roofed)) level.m_7731_(snow, Blocks.f_50125_.m_49966_(), 3);
         level.m_7731_(overStone.m_7495_(), Blocks.f_50069_.m_49966_(), 3);

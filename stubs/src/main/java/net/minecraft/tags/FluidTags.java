@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.tags.FluidTags: the tag keys the mod names (ids are their field names).
+// Stand-in for Minecraft's net.minecraft.tags.FluidTags: the tag keys the mod names, with the game's ids.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
@@ -9,6 +9,6 @@ public final class FluidTags {
     private FluidTags() {}
     public static TagKey<Fluid> create(ResourceLocation id) { return TagKey.m_203882_(Registries.f_256808_, id); }
     private static TagKey<Fluid> tag(String id) { return create(new ResourceLocation("minecraft", id)); }
-    public static final TagKey<Fluid> f_13131_ = tag("f_13131_");
-    public static final TagKey<Fluid> f_13132_ = tag("f_13132_");
+    public static final TagKey<Fluid> f_13131_ = tag("water");
+    public static final TagKey<Fluid> f_13132_ = tag("lava");
 }

@@ -50,6 +50,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BiomeTags;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.CreativeModeTab;
@@ -388,10 +392,27 @@ public final class StandInLoader {
         return new ResourceLocation(namespace, path.substring(folder.length(), path.length() - 5));
     }
 
-    /** Binds each data tag to the holders it names, following #tag references. The game's own overworld biome tag holds the overworld's biome. */
+    /**
+     * Binds each data tag to the holders it names, following #tag references. The game's own tags that the mod reads hold
+     * those of the stand-in's game entries (blocks and items by their field names) that the game's tag holds; the
+     * overworld biome tag holds the overworld's biome. The game's tags the mod reads that are not listed hold none of them.
+     */
     private static void loadTags(Map<String, JsonElement> data, String overworldBiome) {
         Map<TagKey<?>, List<String>> raw = new LinkedHashMap<>();
-        raw.put(TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("minecraft", "is_overworld")), new ArrayList<>(List.of(overworldBiome)));
+        raw.put(BiomeTags.f_215817_, new ArrayList<>(List.of(overworldBiome)));
+        raw.put(BlockTags.f_13035_, new ArrayList<>(List.of("azalea_leaves", "flowering_azalea_leaves")));
+        raw.put(BlockTags.f_13047_, new ArrayList<>(List.of("f_50126_", "f_50354_", "f_50568_")));
+        raw.put(BlockTags.f_13061_, new ArrayList<>(List.of("f_50069_", "f_152496_", "f_152550_")));
+        raw.put(BlockTags.f_13076_, new ArrayList<>(List.of("f_50083_")));
+        raw.put(BlockTags.f_13087_, new ArrayList<>(List.of("f_50683_", "f_50684_")));
+        raw.put(BlockTags.f_13106_, new ArrayList<>(List.of("f_50000_", "f_50005_", "f_50009_")));
+        raw.put(BlockTags.f_144266_, new ArrayList<>(List.of("f_50069_")));
+        raw.put(BlockTags.f_144274_, new ArrayList<>(List.of("f_50493_", "f_50440_", "f_50546_", "f_50599_", "f_152549_", "f_152544_", "moss_block")));
+        raw.put(BlockTags.f_144279_, new ArrayList<>(List.of("f_50125_", "f_50127_", "f_152499_")));
+        raw.put(BlockTags.f_184228_, new ArrayList<>(List.of("f_50440_")));
+        raw.put(FluidTags.f_13131_, new ArrayList<>(List.of("water")));
+        raw.put(ItemTags.f_13154_, new ArrayList<>(List.of("f_42049_", "f_42050_")));
+        raw.put(ItemTags.f_13167_, new ArrayList<>(List.of("f_41870_")));
         for (Map.Entry<String, JsonElement> file : data.entrySet()) {
             String[] parts = file.getKey().split("/", 3);
             if (parts.length < 3 || !parts[1].equals("tags")) continue;
