@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.fml.loading.StandInLoader;
@@ -28,8 +27,6 @@ class FireplaceTest {
 
     @BeforeAll static void boot() {
         game = Game.boot();
-        ForgeHooks.FUEL.put(Items.f_42516_, 40);
-        ForgeHooks.FUEL.put(Items.f_42613_, 4000);
         game.server.m_129894_().add(new CampfireCookingRecipe(new ResourceLocation("test", "roast"),
                 Ingredient.m_43927_(new ItemStack(Items.f_42525_)), new ItemStack(Items.f_42532_), 10));
     }
@@ -51,7 +48,7 @@ class FireplaceTest {
     void litFireplaceBurnsHalfTheFurnaceTimeCooksAndGoesOut() {
         BlockPos pos = new BlockPos(-20, 64, -20);
         FireplaceBlockEntity fire = fireplace(pos, Direction.SOUTH);
-        ItemStack fuel = new ItemStack(Items.f_42516_, 2), raw = new ItemStack(Items.f_42525_, 3);
+        ItemStack fuel = new ItemStack(Items.f_41870_, 2), raw = new ItemStack(Items.f_42525_, 3);
         use(pos, fuel);
         use(pos, raw);
         assertEquals(1, fuel.m_41613_());
@@ -60,10 +57,10 @@ class FireplaceTest {
         game.tick(1);
         assertTrue(lit(pos));
         assertTrue(fire.items.m_8020_(0).m_41619_());
-        assertEquals(20, fire.data.m_6413_(1));
+        assertEquals(50, fire.data.m_6413_(1));
         game.tick(9);
         assertEquals(Items.f_42532_, fire.items.m_8020_(1).m_41720_());
-        game.tick(11);
+        game.tick(41);
         assertFalse(lit(pos));
     }
 
@@ -81,7 +78,7 @@ class FireplaceTest {
     void hoppersMayOnlyFeedFuelAndTakeNothing() {
         IItemHandler hopper = fireplace(new BlockPos(-20, 64, -8), Direction.SOUTH).getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP).resolve().orElseThrow();
         assertEquals(1, hopper.insertItem(0, new ItemStack(Items.f_42525_), false).m_41613_());
-        assertEquals(6, hopper.insertItem(0, new ItemStack(Items.f_42516_, 70), false).m_41613_());
+        assertEquals(6, hopper.insertItem(0, new ItemStack(Items.f_41870_, 70), false).m_41613_());
         assertEquals(64, hopper.getStackInSlot(0).m_41613_());
         assertTrue(hopper.extractItem(0, 1, false).m_41619_());
     }
@@ -94,7 +91,7 @@ class FireplaceTest {
         FireplaceMenu menu = assertInstanceOf(FireplaceMenu.class, game.player.f_36096_);
         assertInstanceOf(FireplaceScreen.class, game.client.f_91080_);
         assertFalse(menu.f_38839_.get(0).m_5857_(new ItemStack(Items.f_42525_)));
-        game.player.m_150109_().f_35974_.set(9, new ItemStack(Items.f_42516_, 5));
+        game.player.m_150109_().f_35974_.set(9, new ItemStack(Items.f_41870_, 5));
         game.player.m_150109_().f_35974_.set(10, new ItemStack(Items.f_42525_, 2));
         menu.m_7648_(game.player, 8);
         menu.m_7648_(game.player, 9);
@@ -113,7 +110,7 @@ class FireplaceTest {
         game.level.m_7731_(pos.m_7494_(), block("chimney_pipe"), 3);
         game.level.m_7731_(pos.m_6630_(2), block("chimney_roof"), 3);
         game.level.m_7731_(cap, block("chimney_cap"), 3);
-        use(pos, new ItemStack(Items.f_42613_));
+        use(pos, new ItemStack(Items.f_42585_));
         game.tick(61);
         assertTrue(lit(pos));
         assertEquals(FireplaceBlockEntity.ROOM_BONUS, FireplaceBlockEntity.roomBonus(game.level, inside));

@@ -81,6 +81,7 @@ import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -182,6 +183,7 @@ public final class StandInLoader {
         Holder.Reference<Biome> overworldBiome = biome(options.getOrDefault("biome", "minecraft:plains"), Float.parseFloat(options.getOrDefault("temperature", "0.8")));
         loadTags(resources, overworldBiome.m_205785_().m_135782_().toString());
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
+        fillFuel();
         postMod(FMLCommonSetupEvent::new);
         postMod(SpawnPlacementRegisterEvent::new);
 
@@ -442,6 +444,13 @@ public final class StandInLoader {
         }
         registry.bindTag((TagKey<Object>) tag, out);
         return out;
+    }
+
+    /** The game's burn times of its fuel items that the stand-in registers: wool, blaze rod, lava bucket. */
+    private static void fillFuel() {
+        ForgeHooks.FUEL.put(net.minecraft.world.item.Items.f_41870_, 100);
+        ForgeHooks.FUEL.put(net.minecraft.world.item.Items.f_42585_, 2400);
+        ForgeHooks.FUEL.put(net.minecraft.world.item.Items.f_42448_, 20000);
     }
 
     /** Gives the player the Curios slots the data assigns to players. */
