@@ -280,9 +280,19 @@ class FoodTest {
     }
 
     @Test
-    void hotBottleWarmsAChilledCoreFromTheHotbarAndIsDrunkForHeat() {
+    void hotBottleFillsAtTheWaterAheadWarmsAChilledCoreFromTheHotbarAndIsDrunkForHeat() {
         ItemStack bottle = new ItemStack(WinterGear.HOT_BOTTLE.get());
-        bottle.m_41784_().m_128379_("Water", true);
+        BlockPos water = new BlockPos(0, 65, 2), stone = new BlockPos(0, 65, 4);
+        game.level.m_7731_(water, Blocks.f_49990_.m_49966_(), 3);
+        game.level.m_7731_(stone, Blocks.f_50069_.m_49966_(), 3);
+        player.m_6034_(0.5, 64, 0.5);
+        player.m_146922_(0);
+        player.m_146926_(0);
+        player.setItemSlot(EquipmentSlot.MAINHAND, bottle);
+        bottle.m_41720_().m_7203_(game.level, player, InteractionHand.MAIN_HAND);
+        game.level.m_7731_(water, Blocks.f_50016_.m_49966_(), 3);
+        game.level.m_7731_(stone, Blocks.f_50016_.m_49966_(), 3);
+        assertTrue(WinterGear.filled(bottle));
         bottle.m_41783_().m_128347_("Temperature", 50);
         player.m_150109_().m_6836_(0, bottle);
         BodyClimate.set(player, -20);

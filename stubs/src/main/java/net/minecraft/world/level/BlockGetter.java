@@ -35,8 +35,8 @@ public interface BlockGetter extends LevelHeightAccessor {
 
     static <T, C> T m_151361_(Vec3 from, Vec3 to, C context, BiFunction<C, BlockPos, T> visit, Function<C, T> miss) {
         if (from.equals(to)) return miss.apply(context);
-        double x0 = Mth.m_14139_(-1.0E-7, to.f_82479_, from.f_82479_), y0 = Mth.m_14139_(-1.0E-7, to.f_82480_, from.f_82480_), z0 = Mth.m_14139_(-1.0E-7, to.f_82481_, from.f_82481_);
-        double x1 = Mth.m_14139_(-1.0E-7, from.f_82479_, to.f_82479_), y1 = Mth.m_14139_(-1.0E-7, from.f_82480_, to.f_82480_), z1 = Mth.m_14139_(-1.0E-7, from.f_82481_, to.f_82481_);
+        double x0 = Mth.m_14139_(-1.0E-7, from.f_82479_, to.f_82479_), y0 = Mth.m_14139_(-1.0E-7, from.f_82480_, to.f_82480_), z0 = Mth.m_14139_(-1.0E-7, from.f_82481_, to.f_82481_);
+        double x1 = Mth.m_14139_(-1.0E-7, to.f_82479_, from.f_82479_), y1 = Mth.m_14139_(-1.0E-7, to.f_82480_, from.f_82480_), z1 = Mth.m_14139_(-1.0E-7, to.f_82481_, from.f_82481_);
         int x = (int) Math.floor(x0), y = (int) Math.floor(y0), z = (int) Math.floor(z0);
         T hit = visit.apply(context, new BlockPos(x, y, z));
         if (hit != null) return hit;
