@@ -99,7 +99,7 @@ class GearTest {
         assertEquals(0, BarkRecipes.patch(game.server.m_129894_()));
 
         ItemEntity drop = new ItemEntity(level, 0.5, 64, 0.5, new ItemStack(theirs, 3));
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(drop, level));
+        level.m_7967_(drop);
         assertTrue(drop.m_32055_().m_150930_(WinterGear.BARK.get()));
         assertEquals(3, drop.m_32055_().m_41613_());
     }
@@ -143,7 +143,7 @@ class GearTest {
         Monster mob = new Monster(new EntityType<>(null, MobCategory.MISC, 0.6f, 1.95f, "test:ghoul"), level) {};
         mob.m_6034_(10.5, 64, 20.5);
         level.m_7967_(mob);
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(mob, level));
+        assertEquals(1, mob.f_21345_.m_148105_().stream().filter(g -> g.m_26015_() instanceof SeekWarmthGoal).count());
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(mob, level));
         assertEquals(1, mob.f_21345_.m_148105_().stream().filter(g -> g.m_26015_() instanceof SeekWarmthGoal).count());
         BlockPos fire = new BlockPos(16, 64, 20);

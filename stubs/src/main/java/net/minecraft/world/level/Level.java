@@ -42,6 +42,8 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
@@ -212,7 +214,13 @@ public abstract class Level implements LevelAccessor {
         return best;
     }
 
-    @Override public boolean m_7967_(Entity entity) { if (!entities.contains(entity)) entities.add(entity); return true; }
+    /** A new entity joins with Forge's join event; a cancelled join leaves it out. */
+    @Override public boolean m_7967_(Entity entity) {
+        if (entities.contains(entity)) return true;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        entities.add(entity);
+        return true;
+    }
     public List<? extends Player> m_6907_() { List<Player> out = new ArrayList<>(); for (Entity e : entities) if (e instanceof Player p && !p.m_213877_()) out.add(p); return out; }
     private Set<Entity> everyEntity() { Set<Entity> all = new LinkedHashSet<>(entities); all.addAll(m_6907_()); all.removeIf(Entity::m_213877_); return all; }
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
