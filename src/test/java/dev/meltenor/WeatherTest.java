@@ -82,6 +82,11 @@ class WeatherTest {
     @Test
     void anOpsWeatherCommandOutlastsThePhaseChangeUntilItRunsOut() {
         Game.run(game, "/meltenor coldwave reset");
+        level.m_8615_(1_000);
+        game.tick(40);
+        Game.run(game, "/weather rain");
+        game.tick(40);
+        assertTrue(weather.m_6533_());
         level.m_8615_(6_000);
         game.tick(40);
         assertTrue(weather.m_6533_());
