@@ -40,6 +40,7 @@ class AirTest {
     static final BlockPos GROUND = new BlockPos(0, 64, 0), CAVE = new BlockPos(0, 43, 0);
 
     @BeforeAll static void boot() {
+        WinterConfig.SNOW.set(false); // a pack without the winter worldgen: the biome keeps its own climate
         game = Game.boot("--seed", "1");
         level = game.level;
         level.m_46469_().set(GameRules.f_46140_, false);

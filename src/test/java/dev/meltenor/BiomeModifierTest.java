@@ -12,10 +12,6 @@ import net.minecraft.resources.*;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.biome.*;
 import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.carver.*;
-import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
-import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
-import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraftforge.common.world.BiomeModifier;
 import org.junit.jupiter.api.*;
 
@@ -30,13 +26,6 @@ class BiomeModifierTest {
         magical = biomes.m_246971_(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("meltenor", "magical_caves")));
         biomes.bindTag(TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("is_overworld")), List.of(plains, magical));
         biomes.bindTag(WinterSurfaceFeature.AFFECTED, List.of(plains, magical));
-        // the data pack's placed feature and configured carver, which the host loads before biome modifiers
-        var configured = BuiltInRegistries.registry(Registries.f_256911_).register(new ResourceLocation("meltenor", "winter_surface"),
-                new ConfiguredFeature<>((WinterSurfaceFeature) MelteNor.WINTER_SURFACE.get(), NoneFeatureConfiguration.f_67816_));
-        BuiltInRegistries.registry(Registries.f_256988_).register(new ResourceLocation("meltenor", "winter_surface"), new PlacedFeature(configured));
-        JsonElement carver = json("worldgen/configured_carver/forest_chamber").getAsJsonObject().get("config");
-        BuiltInRegistries.registry(Registries.f_256799_).register(new ResourceLocation("meltenor", "forest_chamber"),
-                new ConfiguredWorldCarver<>((ChamberCarver) MelteNor.CHAMBER.get(), decode(CaveCarverConfiguration.f_159154_, carver).result().orElseThrow()));
     }
 
     static JsonElement json(String path) {
@@ -52,6 +41,8 @@ class BiomeModifierTest {
 
     @Test
     void winterClimateChillsAndSnowsTheAffectedBiomesButNotTheCavesOrOthers() {
+        // the start applied the data's modifiers to the running world: its plains snows
+        assertEquals(Biome.Precipitation.SNOW, plains.m_203334_().m_264600_(BlockPos.f_121853_));
         DataResult<WinterBiomeModifier> decoded = decode(WinterBiomeModifier.CODEC, json("forge/biome_modifier/winter_climate"));
         assertEquals(Optional.empty(), decoded.error());
         WinterBiomeModifier winter = decoded.result().orElseThrow();

@@ -30,6 +30,7 @@ class ClothingTest {
     static final EquipmentSlot[] WORN = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
 
     @BeforeAll static void boot() {
+        WinterConfig.SNOW.set(false); // a pack without the winter worldgen: the biome keeps its own climate
         game = Game.boot();
         player = game.player;
         game.level.m_46469_().set(GameRules.f_46150_, false);

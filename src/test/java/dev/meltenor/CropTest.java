@@ -33,6 +33,7 @@ class CropTest {
     static final BlockState WHEAT = new CropBlock(Properties.m_284310_()).m_49966_(), WART = new NetherWartBlock(Properties.m_284310_()).m_49966_();
 
     @BeforeAll static void boot() {
+        WinterConfig.SNOW.set(false); // a pack without the winter worldgen: the biome keeps its own climate
         game = Game.boot("--temperature", "1.0");
         game.level.m_46469_().set(GameRules.f_46140_, false);
         game.level.m_8615_(6000);

@@ -8,6 +8,9 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,6 +66,13 @@ import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.carver.CarverConfiguration;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
+import net.minecraft.world.level.levelgen.carver.WorldCarver;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -78,6 +88,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.world.BiomeModifier;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
@@ -215,6 +226,7 @@ public final class StandInLoader {
         biomes.attach(level);
         biomes.setDefault(overworldBiome);
         ServerLifecycleHooks.setCurrentServer(server);
+        applyBiomeModifiers(resources);
         for (int x = -48; x < 48; x++) for (int z = -48; z < 48; z++) {
             level.m_7731_(new BlockPos(x, GROUND - 3, z), Blocks.f_50069_.m_49966_(), 2);
             level.m_7731_(new BlockPos(x, GROUND - 2, z), Blocks.f_50069_.m_49966_(), 2);
@@ -369,7 +381,7 @@ public final class StandInLoader {
         }
     }
 
-    /** The data-driven registries a job reads: damage types and biomes. */
+    /** The data-driven registries a job reads: damage types, biomes, and the configured and placed features and configured carvers biome modifiers name. */
     private static void loadDataRegistries(Map<String, JsonElement> data) {
         for (Map.Entry<String, JsonElement> file : data.entrySet()) {
             String[] parts = file.getKey().split("/", 2);
@@ -381,6 +393,44 @@ public final class StandInLoader {
                 BuiltInRegistries.registry(Registries.f_256952_).register(location(parts[0], parts[1], "worldgen/biome/"),
                         new Biome(new Biome.ClimateSettings(o.get("has_precipitation").getAsBoolean(), o.get("temperature").getAsFloat(),
                                 Biome.TemperatureModifier.NONE, o.get("downfall").getAsFloat()), new BiomeGenerationSettings()));
+            else if (parts[1].startsWith("worldgen/configured_feature/"))
+                BuiltInRegistries.registry(Registries.f_256911_).register(location(parts[0], parts[1], "worldgen/configured_feature/"),
+                        configured(BuiltInRegistries.registry(ForgeRegistries.Keys.FEATURES).m_7745_(new ResourceLocation(o.get("type").getAsString())), o.get("config")));
+            else if (parts[1].startsWith("worldgen/placed_feature/")) // its configured feature binds when that file is read
+                BuiltInRegistries.registry(Registries.f_256988_).register(location(parts[0], parts[1], "worldgen/placed_feature/"),
+                        new PlacedFeature(BuiltInRegistries.registry(Registries.f_256911_).register(new ResourceLocation(o.get("feature").getAsString()), null)));
+            else if (parts[1].startsWith("worldgen/configured_carver/"))
+                BuiltInRegistries.registry(Registries.f_256799_).register(location(parts[0], parts[1], "worldgen/configured_carver/"),
+                        configured(BuiltInRegistries.registry(ForgeRegistries.Keys.WORLD_CARVERS).m_7745_(new ResourceLocation(o.get("type").getAsString())), o.get("config")));
+        }
+    }
+
+    private static <C extends FeatureConfiguration> ConfiguredFeature<C, Feature<C>> configured(Feature<C> feature, JsonElement config) {
+        return new ConfiguredFeature<>(feature, decode(feature.configCodec, config, "feature config"));
+    }
+
+    private static <C extends CarverConfiguration> ConfiguredWorldCarver<C> configured(WorldCarver<C> carver, JsonElement config) {
+        return new ConfiguredWorldCarver<>(carver, decode(carver.configCodec, config, "carver config"));
+    }
+
+    private static <T> T decode(Codec<T> codec, JsonElement json, String what) {
+        DataResult<T> result = codec.parse(JsonOps.INSTANCE, json);
+        return result.result().orElseThrow(() -> new IllegalStateException("Cannot read " + what + " " + json + ": " + result.error().orElse("")));
+    }
+
+    /** As Forge does when the server starts: decodes each data biome modifier with its registered codec and applies them all to every biome. */
+    private static void applyBiomeModifiers(Map<String, JsonElement> data) {
+        List<BiomeModifier> modifiers = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> file : data.entrySet()) {
+            if (!file.getKey().split("/", 2)[1].startsWith("forge/biome_modifier/")) continue;
+            var codec = BuiltInRegistries.registry(ForgeRegistries.Keys.BIOME_MODIFIER_SERIALIZERS).m_7745_(new ResourceLocation(file.getValue().getAsJsonObject().get("type").getAsString()));
+            // Forge's own types (forge:add_features) have no stand-in: nothing here places a biome's features.
+            if (codec != null) modifiers.add(decode(codec, file.getValue(), "biome modifier " + file.getKey()));
+        }
+        MappedRegistry<Biome> biomes = BuiltInRegistries.registry(Registries.f_256952_);
+        for (ResourceLocation id : biomes.m_6566_()) {
+            Holder.Reference<Biome> biome = biomes.m_246971_(ResourceKey.m_135785_(Registries.f_256952_, id));
+            biome.m_203334_().modifiableBiomeInfo().applyBiomeModifications(biome, modifiers);
         }
     }
 

@@ -17,7 +17,9 @@ import net.minecraft.world.level.levelgen.DensityFunction;
 
 public abstract class WorldCarver<C extends CarverConfiguration> {
     protected static final BlockState f_64980_ = Blocks.f_50016_.m_49966_();
-    public WorldCarver(Codec<C> codec) {}
+    /** What a configured carver's config is read with when the start loads the data's configured carvers. */
+    public final Codec<C> configCodec;
+    public WorldCarver(Codec<C> codec) { this.configCodec = codec; }
     public abstract boolean m_214133_(C config, RandomSource random);
     public abstract boolean m_213788_(CarvingContext context, C config, ChunkAccess chunk, Function<BlockPos, Holder<Biome>> biomes,
             RandomSource random, Aquifer aquifer, ChunkPos start, CarvingMask mask);

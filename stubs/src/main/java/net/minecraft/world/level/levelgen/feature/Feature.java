@@ -5,6 +5,8 @@ import com.mojang.serialization.Codec;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 public abstract class Feature<FC extends FeatureConfiguration> {
-    public Feature(Codec<FC> configCodec) {}
+    /** What a configured feature's config is read with when the start loads the data's configured features. */
+    public final Codec<FC> configCodec;
+    public Feature(Codec<FC> configCodec) { this.configCodec = configCodec; }
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
 }
