@@ -85,9 +85,13 @@ class HeaterTest {
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(menu.f_38840_ + 1, 10));
         assertEquals(30, heat.targetTemperature);
 
-        assertTrue(menu.m_6366_(player, 0));
+        game.tick(1);
+        HeaterMenu shown = screen.m_6262_(); // the client's menu, whose values the server sends
+        assertEquals(1, shown.value(3));
+        assertTrue(screen.m_6375_(screen.getGuiLeft() + 20, screen.getGuiTop() + 210, 0)); // the power switch
         assertFalse(heat.enabled);
-        assertEquals(0, menu.value(3));
+        assertEquals(0, shown.value(3));
+        assertEquals(3000, shown.value(0));
         assertFalse(menu.m_6366_(player, 1));
     }
 

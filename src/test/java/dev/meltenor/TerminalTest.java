@@ -182,6 +182,7 @@ class TerminalTest {
         TerminalScan.borrow(true);
         ItemStack lens = cursor().m_41777_();
         assertTrue(TerminalLens.borrowed(lens));
+        assertTrue(TerminalLens.borrowed(game.client.f_91074_.f_36096_.m_142621_())); // the screen sees it under the cursor
         p.m_150109_().m_6836_(9, new ItemStack(Items.f_42454_));
         AbstractContainerMenu menu = p.f_36096_;
         int slot = 0;

@@ -22,6 +22,7 @@ public class NetworkHooks {
         FriendlyByteBuf buf = new FriendlyByteBuf();
         extraData.accept(buf);
         player.f_36096_ = menu;
+        player.initMenu(menu);
         if (FMLEnvironment.dist == Dist.CLIENT && menu.menuType != null) MenuScreens.open(menu.menuType, counter, provider.m_5446_(), buf);
     }
 }

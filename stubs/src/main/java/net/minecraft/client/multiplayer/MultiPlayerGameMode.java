@@ -2,15 +2,18 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
     public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
+    /** As the game's connection does: the button click reaches the server player's open menu, which then broadcasts its changes. */
     public void m_105208_(int containerId, int buttonId) {
-        Player player = minecraft.f_91074_;
-        if (player != null && player.f_36096_.f_38840_ == containerId) player.f_36096_.m_6366_(player, buttonId);
+        ServerPlayer player = SimpleChannel.localPlayer.get();
+        if (player != null && player.f_36096_.f_38840_ == containerId && player.f_36096_.m_6366_(player, buttonId)) player.f_36096_.m_38946_();
     }
     public boolean canHurtPlayer() { return minecraft.f_91074_ != null && !minecraft.f_91074_.m_7500_() && !minecraft.f_91074_.m_5833_(); }
     public void m_171799_(int containerId, int slotId, int button, ClickType type, Player player) {

@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.api.distmarker.Dist;
@@ -17,6 +18,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -29,7 +31,19 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
+        initMenu(f_36095_);
     }
+
+    /** As the game's connection does for the local player: a menu's broadcasts reach the client player's open menu with the same id. */
+    public void initMenu(AbstractContainerMenu menu) {
+        menu.setRemote(m -> {
+            Player client = SimpleChannel.localPlayer.get() == this ? Minecraft.m_91087_().f_91074_ : null;
+            return client != null && client.f_36096_.f_38840_ == m.f_38840_ ? client.f_36096_ : null;
+        });
+    }
+
+    /** Broadcasts the open menu's changes each tick, as the game's server player does. */
+    @Override public void m_8119_() { super.m_8119_(); f_36096_.m_38946_(); }
 
     public record Message(Component text, boolean actionBar) {}
 
@@ -56,6 +70,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
+        initMenu(menu);
         if (FMLEnvironment.dist == Dist.CLIENT && menu.menuType != null) MenuScreens.open(menu.menuType, containerCounter, provider.m_5446_(), new FriendlyByteBuf());
         return OptionalInt.of(containerCounter);
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -12,7 +13,9 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
     public final int f_38840_;
     private final List<DataSlot> dataSlots = new ArrayList<>();
-    private ItemStack carried = ItemStack.f_41583_;
+    private ItemStack carried = ItemStack.f_41583_, remoteCarried = ItemStack.f_41583_;
+    /** On a server player's menu: finds the client's copy of this menu, where broadcasts send the changed data slots and carried item. */
+    private UnaryOperator<AbstractContainerMenu> remote = menu -> null;
 
     public final MenuType<?> menuType;
     protected AbstractContainerMenu(MenuType<?> type, int id) { f_38840_ = id; menuType = type; }
@@ -33,7 +36,21 @@ public abstract class AbstractContainerMenu {
     public ItemStack m_142621_() { return carried; }
     public void m_142503_(ItemStack stack) { carried = stack; }
 
-    public void m_38946_() { for (DataSlot d : dataSlots) if (d.checkAndClearUpdateFlag()) d.m_6422_(d.m_6501_()); }
+    public void setRemote(UnaryOperator<AbstractContainerMenu> remote) { this.remote = remote; }
+
+    public void m_38946_() {
+        AbstractContainerMenu client = remote.apply(this);
+        for (int i = 0; i < dataSlots.size(); i++) {
+            DataSlot d = dataSlots.get(i);
+            if (!d.checkAndClearUpdateFlag()) continue;
+            d.m_6422_(d.m_6501_());
+            if (client != null) client.dataSlots.get(i).m_6422_(d.m_6501_());
+        }
+        if (client != null && !(ItemStack.m_150942_(carried, remoteCarried) && carried.m_41613_() == remoteCarried.m_41613_())) {
+            remoteCarried = carried.m_41777_();
+            client.carried = carried.m_41777_();
+        }
+    }
     public void m_6199_(Container container) { m_38946_(); }
 
     public void m_6877_(Player player) {
