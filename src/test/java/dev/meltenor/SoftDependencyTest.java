@@ -80,11 +80,9 @@ class SoftDependencyTest {
         @SuppressWarnings("unchecked") DynamicLightHandler<Player> light = (DynamicLightHandler<Player>) handlers.get(0);
         Player local = game.client.f_91074_;
         assertEquals(0, light.getLuminance(local));
-        CuriosApi.getCuriosInventory(local).resolve().orElseThrow().addSlots("bracelet", 1); // the data's slot, as the client receives it
-        assertFalse(Terminal.worn(game.player));
-        for (Player wearer : List.of(local, game.player))
-            assertTrue(CuriosApi.getCuriosInventory(wearer).resolve().orElseThrow().setStackInSlot("bracelet", 0, new ItemStack(Terminal.ITEM.get())));
-        assertTrue(Terminal.worn(game.player));
+        assertFalse(Terminal.worn(local));
+        assertTrue(CuriosApi.getCuriosInventory(game.player).resolve().orElseThrow().setStackInSlot("bracelet", 0, new ItemStack(Terminal.ITEM.get())));
+        assertTrue(Terminal.worn(local)); // the client sees what the server put in its slot
         assertFalse(CuriosApi.getCuriosInventory(game.player).resolve().orElseThrow().setStackInSlot("charm", 1, new ItemStack(Terminal.ITEM.get())));
         TerminalClient.load();
         assertTrue(TerminalClient.lightLevel > 0);

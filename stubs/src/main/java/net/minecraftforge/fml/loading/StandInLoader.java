@@ -252,6 +252,7 @@ public final class StandInLoader {
             @Override public void m_5661_(Component message, boolean actionBar) { System.out.println(message.getString()); }
         };
         client.f_91074_.m_6034_(0.5, GROUND + 1, 0.5);
+        CuriosApi.sync(client.f_91074_, player);
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
         MinecraftForge.EVENT_BUS.post(new RecipesUpdatedEvent(server.m_129894_()));
     }

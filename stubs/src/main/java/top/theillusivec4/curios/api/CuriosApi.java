@@ -15,4 +15,8 @@ public final class CuriosApi {
         synchronized (INVENTORIES) { handler = INVENTORIES.computeIfAbsent(entity, ICuriosItemHandler::new); }
         return LazyOptional.of(() -> handler);
     }
+    /** Gives the client's player the server player's slots, as Curios syncs them. */
+    public static void sync(LivingEntity client, LivingEntity server) {
+        synchronized (INVENTORIES) { INVENTORIES.put(client, new ICuriosItemHandler(client, getCuriosInventory(server).resolve().orElseThrow())); }
+    }
 }

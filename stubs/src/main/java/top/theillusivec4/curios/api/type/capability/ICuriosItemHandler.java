@@ -12,8 +12,10 @@ import top.theillusivec4.curios.api.SlotResult;
 
 public final class ICuriosItemHandler {
     private final LivingEntity wearer;
-    private final Map<String, ItemStack[]> slots = new LinkedHashMap<>();
-    public ICuriosItemHandler(LivingEntity wearer) { this.wearer = wearer; }
+    private final Map<String, ItemStack[]> slots;
+    public ICuriosItemHandler(LivingEntity wearer) { this.wearer = wearer; this.slots = new LinkedHashMap<>(); }
+    /** The client's copy of a player's handler, as Curios syncs it: the server handler's slots and what it puts in them. */
+    public ICuriosItemHandler(LivingEntity wearer, ICuriosItemHandler server) { this.wearer = wearer; this.slots = server.slots; }
     public void addSlots(String identifier, int count) {
         ItemStack[] old = slots.getOrDefault(identifier, new ItemStack[0]), now = new ItemStack[Math.max(old.length, count)];
         for (int i = 0; i < now.length; i++) now[i] = i < old.length ? old[i] : ItemStack.f_41583_;
