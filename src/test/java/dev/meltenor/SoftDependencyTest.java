@@ -3,7 +3,7 @@ package dev.meltenor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.seibel.distanthorizons.api.DhApi;
-import com.seibel.distanthorizons.api.interfaces.config.*;
+import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfigValue;
 import java.lang.reflect.Field;
 import java.util.List;
 import net.createmod.ponder.foundation.PonderIndex;
@@ -22,40 +22,25 @@ import top.theillusivec4.curios.api.CuriosApi;
 class SoftDependencyTest {
     static StandInLoader game;
 
-    @BeforeAll static void boot() { game = Game.boot("--mods", "ponder"); }
-
-    static final class Value<T> implements IDhApiConfigValue<T> {
-        T value;
-        boolean cleared;
-        Value(T value) { this.value = value; }
-        public T getValue() { return value; }
-        public boolean setValue(T value) { this.value = value; return true; }
-        public void clearValue() { cleared = true; }
-    }
+    @BeforeAll static void boot() { game = Game.boot("--mods", "ponder,distanthorizons"); }
 
     @Test
     void clientTicksLeaveAbsentModsAloneAndDriveDistantHorizonsAndPonderWhenPresent() throws Exception {
-        assertTrue(ModList.get().isLoaded("ponder") && !ModList.get().isLoaded("distanthorizons"));
+        assertTrue(ModList.get().isLoaded("ponder") && ModList.get().isLoaded("distanthorizons"));
         assertEquals(1, PonderIndex.streamPlugins().filter(p -> p.getModId().equals("meltenor")).count());
-        ModList.get().loaded.remove("ponder");
-        Value<Integer> threads = new Value<>(6), distance = new Value<>(32);
-        Value<Boolean> clouds = new Value<>(true), generation = new Value<>(true);
-        DhApi.Delayed.configs = new IDhApiConfig() {
-            public Graphics graphics() {
-                return new Graphics() {
-                    public Fog fog() { return () -> null; }
-                    public GenericRendering genericRendering() { return () -> clouds; }
-                    public IDhApiConfigValue<Integer> chunkRenderDistance() { return distance; }
-                };
-            }
-            public WorldGenerator worldGenerator() { return () -> generation; }
-            public MultiThreading multiThreading() { return () -> threads; }
-        };
+        ModList.get().loaded.removeAll(List.of("ponder", "distanthorizons"));
+        // DH's own config, which the bridge reads once DH is loaded; the player set the thread count, and it snows
+        IDhApiConfigValue<Integer> threads = DhApi.Delayed.configs.multiThreading().threadCount();
+        IDhApiConfigValue<Boolean> clouds = DhApi.Delayed.configs.graphics().genericRendering().cloudRenderingEnabled();
+        Integer ownThreads = threads.getValue();
+        threads.setValue(ownThreads + 1);
+        game.level.m_8606_(0, 6000, true, false);
         // the tick subscribers themselves: a whole client tick on the bus reaches EldritchMistAccess, which only an applied mixin fills
         TickEvent.ClientTickEvent tick = new TickEvent.ClientTickEvent(TickEvent.Phase.END);
         DhBridge.tick(tick);
         ClientHooks.clientTick(tick);
-        assertFalse(threads.cleared);
+        assertEquals(ownThreads + 1, threads.getValue());
+        assertTrue(clouds.getValue());
         ResourceLocation radiator = MelteNor.RADIATOR_ITEM.getId();
         assertFalse(PonderIndex.getSceneAccess().doScenesExistForId(radiator));
 
@@ -67,7 +52,8 @@ class SoftDependencyTest {
         present.setAccessible(true);
         present.set(null, null); // a new session, as DhBridge remembers the answer for one
         DhBridge.tick(tick);
-        assertTrue(threads.cleared);
+        assertEquals(ownThreads, threads.getValue());
+        assertFalse(clouds.getValue());
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.seibel.distanthorizons.api.DhApi;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
@@ -177,6 +178,7 @@ public final class StandInLoader {
             }
         }
 
+        if (ModList.get().isLoaded("distanthorizons")) DhApi.Delayed.configs = DhApi.loadedConfigs();
         // The game's own content is in place before any mod registers.
         java.util.Objects.requireNonNull(Blocks.f_50016_);
         java.util.Objects.requireNonNull(net.minecraft.world.item.Items.f_41852_);
