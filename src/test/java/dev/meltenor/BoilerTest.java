@@ -50,10 +50,10 @@ class BoilerTest {
         return wand;
     }
 
-    /** The casting wand used on a block face, as the host's onItemUseFirst hands it to the mod. */
+    /** The casting wand used on a block face: Forge calls the wand's onItemUseFirst first. */
     static InteractionResult wave(ServerPlayer player, ItemStack wand, BlockPos pos, Direction face) {
         player.setItemSlot(EquipmentSlot.MAINHAND, wand);
-        return WandInteractions.first(wand, new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false)));
+        return ((CastingWandItem) wand.m_41720_()).onItemUseFirst(wand, new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false)));
     }
 
     /** Opens the boiler menu from the front window of the boiler at origin and drains a jar of potentia into it. */

@@ -60,6 +60,11 @@ class ClientWeatherTest {
         assertEquals(900, mist("preview"));
         assertEquals(List.of("已结束雾效预览。"), Game.run(game, "/meltenor test fog clear"));
         assertEquals(0, mist("preview"));
+        float density = (float) mist("density");
+        Game.run(game, "/meltenor test fog cold 12");
+        game.tick(200);
+        assertEquals(40, mist("preview"));
+        assertTrue((float) mist("density") > density + 0.5f, "density " + mist("density"));
     }
 
     static void click(AbstractWidget w, double along) {

@@ -155,9 +155,8 @@ class FoodTest {
         assertTrue(BodyClimate.felt(player) > BodyClimate.rawFelt(player) + 10);
         assertTrue(tooltip(harness).contains("调温 10.00 点/分钟"));
 
-        player.setGameMode(true, false);
+        harness.m_41783_().m_128379_("WinterClimate", true);
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HarnessHeatToggle());
-        player.setGameMode(false, false);
         assertFalse(ClimateEquipment.harnessHeating(harness));
         game.tick(240);
         assertEquals(1, HoverFuel.fuel(harness));
@@ -172,9 +171,7 @@ class FoodTest {
 
         player.setItemSlot(EquipmentSlot.MAINHAND, harness.m_41777_());
         int id = player.m_5893_(new SimpleMenuProvider((i, inv, p) -> new HoverHarnessMenu(i, inv), Component.m_237113_("harness"))).getAsInt();
-        player.setGameMode(true, false);
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HarnessAction(id));
-        player.setGameMode(false, false);
         assertFalse(player.m_21205_().m_41783_().m_128471_("WinterThermostat"));
         player.f_36096_ = player.f_36095_;
     }

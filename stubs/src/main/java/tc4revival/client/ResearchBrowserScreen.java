@@ -18,11 +18,11 @@ public class ResearchBrowserScreen extends Screen {
     private List<String> visibleCategories() { return categories; }
     @Override protected void m_7856_() { left = (f_96543_ - layout.width()) / 2; top = (f_96544_ - layout.height()) / 2; }
     static Component hintFor(Player player, String research) {
-        boolean hasBlankPaper = false, hasInk = false;
-        for (ItemStack s : player.m_150109_().f_35974_) {
-            hasBlankPaper |= s.m_150930_(Items.f_42516_);
-            hasInk |= s.m_150930_(TCItems.SCRIBING_TOOLS.get()) && s.m_41773_() < s.m_41776_();
-        }
+        List<ItemStack> items = player.m_150109_().f_35974_;
+        int paper = items.stream().filter(s -> s.m_150930_(Items.f_42516_)).mapToInt(ItemStack::m_41613_).sum();
+        ItemStack tools = items.stream().filter(s -> s.m_150930_(TCItems.SCRIBING_TOOLS.get()) && s.m_41773_() < s.m_41776_()).findFirst().orElse(ItemStack.f_41583_);
+        int inkLeft = tools.m_41776_() - tools.m_41773_();
+        boolean hasBlankPaper = paper > 0, hasInk = inkLeft > 0;
         return Component.m_237115_(!hasBlankPaper ? "tc.research.need_paper" : !hasInk ? "tc.research.need_ink" : "tc.research.write_note");
     }
 }

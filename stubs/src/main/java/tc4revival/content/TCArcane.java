@@ -1,6 +1,7 @@
 // Stand-in for the host mod's tc4revival.content.TCArcane: arcane blocks and block entity types under thaumcraft: ids.
 package tc4revival.content;
 
+import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -24,6 +25,9 @@ public final class TCArcane {
     public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_TOTEM = BLOCKS.register("obsidian_totem", ObsidianTotemBlock::new);
     public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_NODE_TOTEM = BLOCKS.register("obsidian_node_totem", ObsidianTotemBlock::new);
     public static final RegistryObject<Block> AURA_NODE = BLOCKS.register("aura_node", () -> new TCEntityBlock(TCArcane.AURA_NODE_ENTITY));
+    /** The ores natural ore generation places, by ore slot: the common ore, then the infused stone. */
+    public static final List<RegistryObject<Block>> ORES = List.of(BLOCKS.register("cinnabar_ore", () -> new Block(Block.Properties.m_284310_())),
+            BLOCKS.register("infused_stone", () -> new Block(Block.Properties.m_284310_())));
     static {
         for (String id : new String[]{"warded_glass", "alchemical_construct", "thaumium_block", "arcane_pedestal", "infusion_matrix", "infusion_pillar"})
             BLOCKS.register(id, () -> new Block(Block.Properties.m_284310_()));

@@ -92,6 +92,13 @@ public abstract class Entity {
     public Direction m_6350_() { return Direction.m_122364_(yRot); }
     public Vec3 m_20184_() { return delta; }
     public void m_20256_(Vec3 delta) { this.delta = delta; }
+    /** Adds the input, turned by the entity's yaw and scaled to the amount, to its motion. */
+    public void m_19920_(float amount, Vec3 input) {
+        if (input.m_82556_() < 1.0E-7) return;
+        Vec3 v = (input.m_82556_() > 1 ? input.m_82541_() : input).m_82490_(amount);
+        double sin = Math.sin(Math.toRadians(yRot)), cos = Math.cos(Math.toRadians(yRot));
+        m_20256_(delta.m_82520_(v.f_82479_ * cos - v.f_82481_ * sin, v.f_82480_, v.f_82481_ * cos + v.f_82479_ * sin));
+    }
 
     public float bbWidth() { return type == null ? 0.6F : type.width; }
     public float m_20206_() { return type == null ? 1.8F : type.height; }

@@ -278,7 +278,7 @@ public final class StandInLoader {
         return commands.performPrefixedCommand(CommandSourceStack.of(player), command);
     }
 
-    /** Advances the server by the given ticks, firing the server, level and player tick events around each. */
+    /** Advances the server by the given ticks, firing the server, level and player tick events around each; the client ticks after each, as the integrated client does. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
@@ -290,6 +290,9 @@ public final class StandInLoader {
             }
             for (ServerLevel l : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, l));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            client.f_91061_.tick();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }
     }
 
@@ -336,12 +339,20 @@ public final class StandInLoader {
         return roots;
     }
 
-    /** Finds the @Mod and @EventBusSubscriber classes under a class path root without initialising them. */
+    /** Finds the @Mod and @EventBusSubscriber classes under a class path root, reading their annotations from the class files as Forge's scan does. */
     private static void scan(Path root, List<Class<?>> mods, List<Class<?>> subscribers) {
         try (Stream<Path> walk = Files.walk(root)) {
             for (Path p : (Iterable<Path>) walk::iterator) {
                 String name = root.relativize(p).toString().replace(java.io.File.separatorChar, '.');
                 if (!name.endsWith(".class") || name.matches(".*\\$\\d.*")) continue;
+                boolean[] annotated = {false};
+                new org.objectweb.asm.ClassReader(Files.readAllBytes(p)).accept(new org.objectweb.asm.ClassVisitor(org.objectweb.asm.Opcodes.ASM9) {
+                    @Override public org.objectweb.asm.AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                        annotated[0] |= descriptor.startsWith("Lnet/minecraftforge/fml/common/Mod");
+                        return null;
+                    }
+                }, org.objectweb.asm.ClassReader.SKIP_CODE);
+                if (!annotated[0]) continue;
                 Class<?> c;
                 try { c = Class.forName(name.substring(0, name.length() - 6), false, StandInLoader.class.getClassLoader()); }
                 catch (ClassNotFoundException | LinkageError e) { continue; }

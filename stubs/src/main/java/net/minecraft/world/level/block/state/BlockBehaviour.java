@@ -37,6 +37,7 @@ public abstract class BlockBehaviour {
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean moved) {}
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {}
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
+    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbor, LevelAccessor level, BlockPos pos, BlockPos neighborPos) { return state; }
     public FluidState m_5888_(BlockState state) { return Fluids.f_76191_.m_76145_(); }
     public BlockState m_6843_(BlockState state, Rotation rotation) { return state; }
