@@ -35,7 +35,6 @@ class SoftDependencyTest {
         Integer ownThreads = threads.getValue();
         threads.setValue(ownThreads + 1);
         game.level.m_8606_(0, 6000, true, false);
-        // the tick subscribers themselves: a whole client tick on the bus reaches EldritchMistAccess, which only an applied mixin fills
         TickEvent.ClientTickEvent tick = new TickEvent.ClientTickEvent(TickEvent.Phase.END);
         DhBridge.tick(tick);
         ClientHooks.clientTick(tick);
@@ -54,6 +53,12 @@ class SoftDependencyTest {
         DhBridge.tick(tick);
         assertEquals(ownThreads, threads.getValue());
         assertFalse(clouds.getValue());
+        // a fog preview thickens the mist until distant generation pauses
+        IDhApiConfigValue<Boolean> generation = DhApi.Delayed.configs.worldGenerator().enableDistantWorldGeneration();
+        assertTrue(generation.getValue());
+        Game.run(game, "/meltenor test fog cold 30");
+        game.tick(300);
+        assertFalse(generation.getValue());
     }
 
     @Test
