@@ -66,7 +66,7 @@ class MixinsTest {
         }
         MappedRegistry<Biome> biomes = BuiltInRegistries.registry(Registries.f_256952_);
         Biome unaffected = new Biome(new Biome.ClimateSettings(true, -0.5f, Biome.TemperatureModifier.NONE, 0.4f), new BiomeGenerationSettings());
-        biomes.register(new ResourceLocation("meltenor", "test_frost"), unaffected);
+        biomes.register(new ResourceLocation("test", "frost"), unaffected);
         BlockPos over = new BlockPos(5, 65, 5), outside = new BlockPos(200, 65, 200);
         game.biomes.setBiome(outside, biomes.holder(unaffected));
         for (BlockPos pos : List.of(over, outside)) for (Block below : List.of(Blocks.f_50069_, Blocks.f_50127_)) {
