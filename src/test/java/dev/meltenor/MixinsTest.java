@@ -81,6 +81,15 @@ class MixinsTest {
     }
 
     @Test
+    void lowlandsTurnSnowyByTheirTemperatureBandNotTheirErosion() {
+        Map<Long, List<ResourceKey<Biome>>> byBand = new HashMap<>();
+        new OverworldBiomeBuilder().m_187175_(cell -> byBand.computeIfAbsent(cell.getFirst().f_186863_().f_186813_(), t -> new ArrayList<>()).add(cell.getSecond()));
+        assertTrue(byBand.get(Climate.m_186779_(-0.15F)).contains(Biomes.f_186761_));
+        assertFalse(byBand.get(Climate.m_186779_(-0.15F)).contains(Biomes.f_48206_));
+        assertEquals(List.of(Biomes.f_48206_, Biomes.f_186763_, Biomes.f_186764_), byBand.get(Climate.m_186779_(-0.45F)));
+    }
+
+    @Test
     void theWandOpensARadiatorFirstAndLeavesOtherBlocksToItsOwnUse() {
         BlockPos radiator = new BlockPos(3, 64, 3), stone = new BlockPos(3, 63, 6);
         level.m_7731_(radiator, MelteNor.RADIATOR.get().m_49966_(), 3);

@@ -30,7 +30,7 @@ public abstract class WinterLandscapeMixin {
         return cell -> {
             ResourceKey<Biome> key = cell.getSecond();
             var p = cell.getFirst();
-            var temp = p.f_186866_();
+            var temp = p.f_186863_();
             // A band from -0.45 to -0.15 centres at -0.3 and keeps its biome. One from -0.15 to
             // 0.2 centres at 0.025 and turns snowy.
             long tempCenter = (temp.f_186813_() + temp.f_186814_()) / 2;

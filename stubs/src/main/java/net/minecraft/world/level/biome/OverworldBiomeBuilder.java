@@ -10,7 +10,7 @@ public final class OverworldBiomeBuilder {
     private static final Object[][] TABLE = {
         {Biomes.f_186761_, -1F, -0.45F, -0.2F, 0.2F, SURFACE}, {Biomes.f_48152_, -1F, -0.45F, 0.2F, 1F, SURFACE},
         {Biomes.f_48206_, -0.45F, -0.15F, -0.2F, 1F, SURFACE}, {Biomes.f_186763_, -0.45F, -0.15F, 0.2F, 0.55F, SURFACE},
-        {Biomes.f_186764_, -0.45F, -0.15F, -1F, -0.2F, SURFACE}, {Biomes.f_186755_, -1F, -0.15F, -1F, -0.375F, SURFACE},
+        {Biomes.f_186764_, -0.45F, -0.15F, -1F, -0.2F, SURFACE}, {Biomes.f_48206_, -0.15F, 0.2F, 0.55F, 1F, SURFACE}, {Biomes.f_186755_, -1F, -0.15F, -1F, -0.375F, SURFACE},
         {Biomes.f_186756_, -1F, -0.15F, -0.375F, -0.2F, SURFACE}, {Biomes.f_186757_, -1F, -0.15F, -1F, -0.78F, SURFACE},
         {Biomes.f_186758_, -0.15F, 1F, -1F, -0.78F, SURFACE}, {Biomes.f_186765_, -0.15F, 0.2F, 0.45F, 0.55F, SURFACE},
         {Biomes.f_186767_, 0.2F, 0.55F, 0.45F, 0.55F, SURFACE}, {Biomes.f_151784_, -1F, 1F, -1F, 1F, DEEP},
