@@ -2,10 +2,7 @@ package dev.meltenor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.*;
-import com.mojang.serialization.JsonOps;
 import dev.meltenor.institute.*;
-import java.io.InputStreamReader;
 import java.util.*;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -15,7 +12,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.*;
-import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -46,21 +42,15 @@ class InstituteTest {
         level = game.level;
         player = game.player;
         frame = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("thaumcraft", "eldritch_door_frame"));
-        BuiltInRegistries.registry(Registries.f_256952_).bindTag(TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("is_overworld")), List.of(game.biomes.getDefault()));
-        structure = InstituteStructure.f_226554_.parse(JsonOps.INSTANCE, json("worldgen/structure/abandoned_institute")).result().orElseThrow();
-        Holder<Structure> holder = BuiltInRegistries.registry(Registries.f_256944_).register(new ResourceLocation("meltenor", "abandoned_institute"), structure);
-        JsonObject placement = json("worldgen/structure_set/abandoned_institute").getAsJsonObject("placement");
-        RandomSpreadStructurePlacement spread = new RandomSpreadStructurePlacement(placement.get("spacing").getAsInt(), placement.get("separation").getAsInt(), placement.get("salt").getAsInt());
-        level.m_7726_().m_255415_().setPlacements(holder, List.of(spread));
+        // the start's structure and its structure set's spread placement, as the data gives them
+        Holder<Structure> holder = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(InstituteLocator.KEY).orElseThrow();
+        structure = holder.m_203334_();
+        RandomSpreadStructurePlacement spread = (RandomSpreadStructurePlacement) level.m_7726_().m_255415_().m_255260_(holder).get(0);
         site = spread.m_227008_(level.m_7328_(), 0, 0);
         // a plain ground layer around the spread cell's candidate chunk and the grotto's surface end
         for (int x = site.m_45604_() - 30; x <= site.m_45604_() + 30; x++) for (int z = site.m_45605_() - 10; z <= site.m_45605_() + 80; z++)
             level.m_7731_(new BlockPos(x, 63, z), Blocks.f_50440_.m_49966_(), 2);
         level.m_7731_(new BlockPos(InstituteGrotto.plan(site).lx(), 63, InstituteGrotto.plan(site).lz()), Blocks.f_50440_.m_49966_(), 2);
-    }
-
-    static JsonObject json(String path) {
-        return JsonParser.parseReader(new InputStreamReader(InstituteTest.class.getResourceAsStream("/data/meltenor/" + path + ".json"))).getAsJsonObject();
     }
 
     static StructureStart generate(Predicate<Holder<Biome>> biomes) {

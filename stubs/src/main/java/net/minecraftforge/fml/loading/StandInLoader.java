@@ -78,6 +78,10 @@ import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -235,6 +239,7 @@ public final class StandInLoader {
         biomes.setDefault(overworldBiome);
         ServerLifecycleHooks.setCurrentServer(server);
         applyBiomeModifiers(resources);
+        loadStructures(resources, level);
         for (int x = -48; x < 48; x++) for (int z = -48; z < 48; z++) {
             level.m_7731_(new BlockPos(x, GROUND - 3, z), Blocks.f_50069_.m_49966_(), 2);
             level.m_7731_(new BlockPos(x, GROUND - 2, z), Blocks.f_50069_.m_49966_(), 2);
@@ -452,6 +457,28 @@ public final class StandInLoader {
             Holder.Reference<Biome> biome = biomes.m_246971_(ResourceKey.m_135785_(Registries.f_256952_, id));
             biome.m_203334_().modifiableBiomeInfo().applyBiomeModifications(biome, modifiers);
         }
+    }
+
+    /**
+     * As the game does when the server starts: decodes the data's structures with their types' registered codecs and its
+     * structure sets with theirs, and gives the level's structure state each structure's placements from its sets.
+     */
+    private static void loadStructures(Map<String, JsonElement> data, ServerLevel level) {
+        Map<Holder<Structure>, List<StructurePlacement>> placements = new LinkedHashMap<>();
+        for (String folder : List.of("worldgen/structure/", "worldgen/structure_set/")) // a set names its structures by id
+            for (Map.Entry<String, JsonElement> file : data.entrySet()) {
+                String[] parts = file.getKey().split("/", 2);
+                if (!parts[1].startsWith(folder)) continue;
+                if (folder.equals("worldgen/structure/")) {
+                    StructureType<?> type = BuiltInRegistries.registry(Registries.f_256938_).m_7745_(new ResourceLocation(file.getValue().getAsJsonObject().get("type").getAsString()));
+                    BuiltInRegistries.registry(Registries.f_256944_).register(location(parts[0], parts[1], folder), decode(type.codec(), file.getValue(), "structure " + file.getKey()));
+                    continue;
+                }
+                StructureSet set = decode(StructureSet.CODEC, file.getValue(), "structure set " + file.getKey());
+                BuiltInRegistries.registry(ResourceKey.<StructureSet>createRegistryKey(new ResourceLocation("worldgen/structure_set"))).register(location(parts[0], parts[1], folder), set);
+                for (StructureSet.StructureSelectionEntry entry : set.structures()) placements.computeIfAbsent(entry.structure(), h -> new ArrayList<>()).add(set.placement());
+            }
+        placements.forEach(level.m_7726_().m_255415_()::setPlacements);
     }
 
     private static ResourceLocation location(String namespace, String path, String folder) {

@@ -1,11 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement: one seeded candidate chunk per spacing cell.
 package net.minecraft.world.level.levelgen.structure.placement;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 
 public class RandomSpreadStructurePlacement extends StructurePlacement {
+    public static final Codec<RandomSpreadStructurePlacement> CODEC = RecordCodecBuilder.create(i -> i.group(
+            Codec.INT.fieldOf("spacing").forGetter(p -> p.spacing), Codec.INT.fieldOf("separation").forGetter(p -> p.separation),
+            Codec.INT.fieldOf("salt").forGetter(p -> p.salt)).apply(i, RandomSpreadStructurePlacement::new));
     private final int spacing, separation, salt;
     public RandomSpreadStructurePlacement(int spacing, int separation, int salt) { this.spacing = spacing; this.separation = separation; this.salt = salt; }
     public int m_205003_() { return spacing; }
