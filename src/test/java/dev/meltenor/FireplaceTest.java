@@ -75,6 +75,16 @@ class FireplaceTest {
     }
 
     @Test
+    void lavaBucketBurnsAndLeavesItsBucket() {
+        BlockPos pos = new BlockPos(-20, 64, -4);
+        FireplaceBlockEntity fire = fireplace(pos, Direction.SOUTH);
+        use(pos, new ItemStack(Items.f_42448_));
+        game.tick(1);
+        assertTrue(lit(pos));
+        assertEquals(Items.f_42446_, fire.items.m_8020_(0).m_41720_());
+    }
+
+    @Test
     void hoppersMayOnlyFeedFuelAndTakeNothing() {
         IItemHandler hopper = fireplace(new BlockPos(-20, 64, -8), Direction.SOUTH).getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP).resolve().orElseThrow();
         assertEquals(1, hopper.insertItem(0, new ItemStack(Items.f_42525_), false).m_41613_());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -14,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobSpawnType;
@@ -21,12 +23,14 @@ import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.animal.goat.Goat;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ShearsItem;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
@@ -34,13 +38,13 @@ import net.minecraft.world.level.block.ComposterBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.ToolActions;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.loading.StandInLoader;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -58,20 +62,22 @@ class GearTest {
         return level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(2)).stream().map(ItemEntity::m_32055_).filter(s -> s.m_150930_(item)).toList();
     }
 
-    static boolean strip(BlockPos pos, BlockState log, BlockState stripped, boolean simulated) {
+    /** Sets the block and uses an axe on its top, as the game calls the held item's use on a block. */
+    static boolean strip(BlockPos pos, BlockState block) {
+        level.m_7731_(pos, block, 3);
+        ItemStack axe = new ItemStack(new AxeItem(new Item.Properties().m_41503_(250)));
+        game.player.setItemSlot(EquipmentSlot.MAINHAND, axe);
         int before = dropsAround(pos, WinterGear.BARK.get()).size();
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.BlockToolModificationEvent(level, pos, log, stripped, ToolActions.AXE_STRIP, simulated));
+        axe.m_41720_().m_6225_(new UseOnContext(game.player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
         return dropsAround(pos, WinterGear.BARK.get()).size() > before;
     }
 
     @Test
     void strippingALogDropsABarkStripOnTop() {
         BlockPos pos = new BlockPos(5, 64, 5);
-        BlockState log = Blocks.f_50000_.m_49966_();
-        assertFalse(strip(pos, log, Blocks.f_50009_.m_49966_(), true));
-        assertFalse(strip(pos, Blocks.f_50069_.m_49966_(), Blocks.f_50009_.m_49966_(), false));
-        assertFalse(strip(pos, log, log, false));
-        assertTrue(strip(pos, log, Blocks.f_50009_.m_49966_(), false));
+        assertFalse(strip(pos, Blocks.f_50069_.m_49966_()));
+        assertFalse(strip(pos, Blocks.f_50009_.m_49966_()));
+        assertTrue(strip(pos, Blocks.f_50000_.m_49966_()));
         ItemEntity bark = level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(2)).get(0);
         assertEquals(65.05, bark.m_20186_(), 1e-9);
     }

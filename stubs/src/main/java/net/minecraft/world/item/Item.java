@@ -25,8 +25,9 @@ import net.minecraft.world.food.FoodProperties;
 public class Item implements ItemLike {
     final int maxStackSize, maxDamage;
     final FoodProperties food;
+    final Item remainder;
 
-    public Item(Properties p) { maxStackSize = p.maxStackSize; maxDamage = p.maxDamage; food = p.food; }
+    public Item(Properties p) { maxStackSize = p.maxStackSize; maxDamage = p.maxDamage; food = p.food; remainder = p.remainder; }
 
     @Override public Item m_5456_() { return this; }
     public boolean m_41472_() { return food != null; }
@@ -59,17 +60,19 @@ public class Item implements ItemLike {
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {}
     public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) { return slotChanged || !ItemStack.m_150942_(oldStack, newStack); }
     public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) { return null; }
-    public ItemStack getCraftingRemainingItem(ItemStack stack) { return ItemStack.f_41583_; }
+    public ItemStack getCraftingRemainingItem(ItemStack stack) { return remainder == null ? ItemStack.f_41583_ : new ItemStack(remainder); }
 
     public static class Properties {
         int maxStackSize = 64, maxDamage;
         Rarity rarity = Rarity.COMMON;
         boolean fireResistant;
         FoodProperties food;
+        Item remainder;
         public Properties m_41487_(int size) { maxStackSize = size; return this; }
         public Properties m_41503_(int damage) { maxDamage = damage; maxStackSize = 1; return this; }
         public Properties m_41497_(Rarity r) { rarity = r; return this; }
         public Properties m_41486_() { fireResistant = true; return this; }
         public Properties m_41489_(FoodProperties f) { food = f; return this; }
+        public Properties m_41495_(Item item) { remainder = item; return this; }
     }
 }

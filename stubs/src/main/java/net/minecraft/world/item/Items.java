@@ -18,7 +18,7 @@ public final class Items {
     public static final Item f_42436_ = item("f_42436_");
     public static final Item f_42437_ = item("f_42437_");
     public static final Item f_42446_ = item("f_42446_");
-    public static final Item f_42448_ = item("f_42448_");
+    public static final Item f_42448_ = item("f_42448_", f_42446_);
     public static final Item f_42454_ = item("f_42454_");
     public static final Item f_42516_ = item("f_42516_");
     public static final Item f_42525_ = item("f_42525_");
@@ -26,15 +26,18 @@ public final class Items {
     public static final Item f_42574_ = item("f_42574_");
     public static final Item f_42576_ = item("f_42576_");
     public static final Item f_42585_ = item("f_42585_");
+    public static final Item f_42590_ = item("f_42590_");
     public static final Item f_42613_ = item("f_42613_");
     public static final Item f_42649_ = item("f_42649_");
     public static final Item f_42677_ = item("f_42677_");
     public static final Item f_42690_ = item("f_42690_");
     public static final Item f_42718_ = item("f_42718_");
-    public static final Item f_42787_ = item("f_42787_");
+    public static final Item f_42787_ = item("f_42787_", f_42590_);
 
-    private static Item item(String id) {
-        Item item = new Item(new Item.Properties());
+    private static Item item(String id) { return item(id, null); }
+    /** A game item; a filled bucket or bottle hands back its container as the crafting remainder. */
+    private static Item item(String id, Item remainder) {
+        Item item = new Item(new Item.Properties().m_41495_(remainder));
         BuiltInRegistries.registry(Registries.f_256913_).register(new ResourceLocation("minecraft", id), item);
         return item;
     }

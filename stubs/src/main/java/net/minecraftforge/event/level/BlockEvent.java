@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.ToolAction;
@@ -54,8 +55,8 @@ public class BlockEvent extends Event {
         private final ToolAction toolAction;
         private final boolean simulated;
         private final BlockState finalState;
-        public BlockToolModificationEvent(LevelAccessor level, BlockPos pos, BlockState original, BlockState finalState, ToolAction toolAction, boolean simulated) {
-            super(level, pos, original); this.finalState = finalState; this.toolAction = toolAction; this.simulated = simulated;
+        public BlockToolModificationEvent(BlockState original, UseOnContext context, ToolAction toolAction, boolean simulated) {
+            super(context.m_43725_(), context.m_8083_(), original); this.finalState = original; this.toolAction = toolAction; this.simulated = simulated;
         }
         public ToolAction getToolAction() { return toolAction; }
         public boolean isSimulated() { return simulated; }

@@ -45,7 +45,7 @@ public final class Blocks {
     public static final Block f_49991_ = register("f_49991_", new Block(Properties.m_284310_()));
     public static final Block f_49994_ = register("f_49994_", new Block(Properties.m_284310_()));
     public static final Block f_50000_ = register("f_50000_", new RotatedPillarBlock(Properties.m_284310_()));
-    public static final Block f_50005_ = register("f_50005_", new Block(Properties.m_284310_()));
+    public static final Block f_50005_ = register("f_50005_", new RotatedPillarBlock(Properties.m_284310_()));
     public static final Block f_50009_ = register("f_50009_", new RotatedPillarBlock(Properties.m_284310_()));
     public static final Block f_50016_ = register("air", new AirBlock(Properties.m_284310_().m_60910_()));
     public static final Block f_50033_ = register("f_50033_", new Block(Properties.m_284310_()));

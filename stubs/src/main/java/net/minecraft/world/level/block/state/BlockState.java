@@ -17,6 +17,10 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.ToolAction;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class BlockState extends StateHolder<Block, BlockState> {
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) { super(owner, values); }
@@ -28,6 +32,12 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean m_247087_() { return m_60795_() || f_61112_ instanceof net.minecraft.world.level.block.LiquidBlock; }
     public boolean m_280555_() { return !m_60795_() && !m_60812_(null, BlockPos.f_121853_).m_83281_(); }
     public int getLightEmission(BlockGetter level, BlockPos pos) { return m_60791_(); }
+    /** Forge: the tool-modification event's final state wins; when it keeps this state, the block answers. */
+    public BlockState getToolModifiedState(UseOnContext context, ToolAction action, boolean simulate) {
+        BlockEvent.BlockToolModificationEvent event = new BlockEvent.BlockToolModificationEvent(this, context, action, simulate);
+        BlockState posted = MinecraftForge.EVENT_BUS.post(event) ? null : event.getFinalState();
+        return posted != this ? posted : f_61112_.getToolModifiedState(this, context, action, simulate);
+    }
     public boolean m_60795_() { return f_61112_ instanceof AirBlock; }
     public boolean m_155947_() { return f_61112_ instanceof EntityBlock; }
     public FluidState m_60819_() { return f_61112_.m_5888_(this); }
