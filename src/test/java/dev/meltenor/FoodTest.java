@@ -42,6 +42,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import tc4revival.aspect.AspectAmounts;
 import tc4revival.aspect.LegacyAspect;
 import tc4revival.aspect.TCAspects;
@@ -156,7 +157,10 @@ class FoodTest {
         assertTrue(tooltip(harness).contains("调温 10.00 点/分钟"));
 
         harness.m_41783_().m_128379_("WinterClimate", true);
-        WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HarnessHeatToggle());
+        game.client.f_91074_.setItemSlot(EquipmentSlot.CHEST, harness.m_41777_()); // the client's copy of the worn harness
+        game.key(GLFW.GLFW_KEY_H, true);
+        game.key(GLFW.GLFW_KEY_H, false);
+        game.tick(2);
         assertFalse(ClimateEquipment.harnessHeating(harness));
         game.tick(240);
         assertEquals(1, HoverFuel.fuel(harness));
@@ -174,6 +178,7 @@ class FoodTest {
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HarnessAction(id));
         assertFalse(player.m_21205_().m_41783_().m_128471_("WinterThermostat"));
         player.f_36096_ = player.f_36095_;
+        game.client.f_91074_.setItemSlot(EquipmentSlot.CHEST, ItemStack.f_41583_);
     }
 
     @Test

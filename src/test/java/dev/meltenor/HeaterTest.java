@@ -2,6 +2,7 @@ package dev.meltenor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -88,6 +89,7 @@ class HeaterTest {
         game.tick(1);
         HeaterMenu shown = screen.m_6262_(); // the client's menu, whose values the server sends
         assertEquals(1, shown.value(3));
+        assertFalse(((AbstractWidget) screen.m_6702_().get(1)).f_93623_); // the screen ticks with the client: its overload switch follows the menu, which offers none here
         assertTrue(screen.m_6375_(screen.getGuiLeft() + 20, screen.getGuiTop() + 210, 0)); // the power switch
         assertFalse(heat.enabled);
         assertEquals(0, shown.value(3));

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,6 +22,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
 
 class LocksTest {
@@ -104,7 +106,12 @@ class LocksTest {
         toggle(36, 40);
         assertEquals(List.of("message.meltenor.lock_offhand_tier"), lockMessages(start));
         wear(4);
-        toggle(40, 8);
+        toggle(40);
+        game.tick(1);
+        game.client.m_91152_(new InventoryScreen(game.client.f_91074_));
+        Game.clickSlot(game, 8, 0, GLFW.GLFW_KEY_LEFT_ALT); // Alt+left-click on the slot asks the server to lock it
+        game.client.m_91152_(null);
+        game.tick(1);
         fill(36, 40, 8, 9);
         die(64);
         assertEquals(Set.of(8, 36, 40), kept());

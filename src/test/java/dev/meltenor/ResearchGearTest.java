@@ -28,6 +28,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.lwjgl.glfw.GLFW;
 import tc4revival.aspect.Aspect;
 import tc4revival.aspect.LegacyAspect;
 import tc4revival.aspect.TCAspects;
@@ -170,7 +171,9 @@ class ResearchGearTest {
     void sewingTableCraftsFromStorageAndPaysArcaneRecipesFromTheWand() {
         SewingMenu menu = openTable();
         menu.m_38853_(1).m_5852_(new ItemStack(WinterGear.BARK.get(), 3));
-        assertTrue(menu.m_6366_(p, recipe("bark_fiber") + SewingMenu.MAX_OFFSET));
+        SewingScreen.Btn fiber = assertInstanceOf(SewingScreen.class, game.client.f_91080_).buttons().stream().filter(b -> b.id() == recipe("bark_fiber")).findFirst().orElseThrow();
+        Game.click(game, fiber.x() + 9, fiber.y() + 9, 0, GLFW.GLFW_KEY_LEFT_SHIFT); // Shift+click sews until the bark runs out
+        game.tick(1);
         assertEquals(6, count(ThermalContent.BARK_FIBER.get()));
         assertTrue(menu.m_38853_(1).m_7993_().m_41619_());
         int start = p.messages.size();

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.seibel.distanthorizons.api.DhApi;
 import com.seibel.distanthorizons.api.interfaces.config.IDhApiConfigValue;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import net.createmod.ponder.foundation.PonderIndex;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -14,15 +17,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.fml.loading.StandInLoader;
 import org.junit.jupiter.api.*;
+import org.lwjgl.glfw.GLFW;
 import org.thinkingstudio.ryoamiclights.api.*;
 import top.theillusivec4.curios.api.CuriosApi;
 
 class SoftDependencyTest {
     static StandInLoader game;
 
-    @BeforeAll static void boot() { game = Game.boot("--mods", "ponder,distanthorizons"); }
+    @BeforeAll static void boot() { game = Game.boot("--mods", "ponder,distanthorizons,inventoryprofilesnext"); }
 
     @Test
     void clientTicksLeaveAbsentModsAloneAndDriveDistantHorizonsAndPonderWhenPresent() throws Exception {
@@ -79,5 +84,17 @@ class SoftDependencyTest {
         assertTrue(TerminalClient.lightLevel > 0);
         assertEquals(TerminalClient.light ? TerminalClient.lightLevel : 0, light.getLuminance(local));
         assertEquals(0, light.getLuminance(game.player));
+    }
+
+    @Test
+    void altRightClickOnASlotTogglesInventoryProfilesNextsLockAndSavesIt() throws Exception {
+        CuriosApi.getCuriosInventory(game.player).resolve().orElseThrow().setStackInSlot("bracelet", 0, ItemStack.f_41583_); // a worn terminal would open instead
+        game.client.m_91152_(new InventoryScreen(game.client.f_91074_));
+        Path saved = FMLPaths.gameDir.resolve("ipn-locked-slots.txt");
+        Game.clickSlot(game, 12, 1, GLFW.GLFW_KEY_RIGHT_ALT);
+        assertEquals(List.of("12"), Files.readAllLines(saved));
+        Game.clickSlot(game, 12, 1, GLFW.GLFW_KEY_LEFT_ALT);
+        assertEquals(List.of(), Files.readAllLines(saved));
+        game.client.m_91152_(null);
     }
 }

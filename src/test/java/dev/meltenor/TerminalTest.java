@@ -30,6 +30,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import tc4revival.client.ClientKnowledge;
 import tc4revival.research.KnowledgeSavedData;
 import tc4revival.research.ResearchBookOpening;
@@ -154,8 +155,8 @@ class TerminalTest {
         p.m_146926_(90);
         String grass = ForgeRegistries.BLOCKS.getKey(game.level.m_8055_(new BlockPos(0, 63, 0)).m_60734_()).toString();
         TerminalScan.start();
-        send(new TerminalLens.Scan(true));
-        game.tick(24);
+        game.client.f_91067_.press(GLFW.GLFW_MOUSE_BUTTON_RIGHT, true); // holding use scans
+        game.tick(25);
         assertTrue(scanned(ScanTarget.Kind.BLOCK, grass));
         Field lens = TerminalScan.class.getDeclaredField("lens");
         lens.setAccessible(true);
@@ -171,6 +172,7 @@ class TerminalTest {
         terminal();
         game.tick(24);
         assertFalse(scanned(ScanTarget.Kind.BLOCK, stone));
+        game.client.f_91067_.press(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
         game.level.m_7731_(new BlockPos(0, 63, 0), Blocks.f_50440_.m_49966_(), 3);
     }
 

@@ -1,7 +1,12 @@
 // Stand-in for Mojang's com.mojang.blaze3d.platform.Window: only what the mod calls.
 package com.mojang.blaze3d.platform;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Window {
+    /** The keys held down, by GLFW code, as the window's input reports them. */
+    public final Set<Integer> keysDown = new HashSet<>();
     private final int width, height;
     private final double scale;
     public Window(int width, int height) {

@@ -147,6 +147,7 @@ public final class StandInLoader {
             try {
                 if (line.startsWith("/")) game.chat(line);
                 else if (line.matches("tick( \\d+)?")) game.tick(line.length() > 4 ? Integer.parseInt(line.substring(5)) : 1);
+                else if (line.matches("key (press|release) \\d+")) game.key(Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)), line.startsWith("key press"));
                 else System.out.println("<Player> " + line);
             } catch (RuntimeException e) {
                 System.out.println("Error: " + e);
@@ -278,6 +279,20 @@ public final class StandInLoader {
         return commands.performPrefixedCommand(CommandSourceStack.of(player), command);
     }
 
+    /**
+     * A key press or release as the game's keyboard handler takes it: the window records the held keys; with a screen open
+     * the key goes to it (with the held shift, control and alt as GLFW's modifier bits), with none the mappings bound to it are clicked and held or let go.
+     */
+    public void key(int key, boolean press) {
+        Set<Integer> held = client.m_91268_().keysDown;
+        if (press) held.add(key); else held.remove(key);
+        int mods = 0;
+        for (int bit = 0; bit < 3; bit++) if (held.contains(340 + bit) || held.contains(344 + bit)) mods |= 1 << bit;
+        if (client.f_91080_ == null) net.minecraft.client.KeyMapping.press(key, press);
+        else if (press) client.f_91080_.m_7933_(key, 0, mods);
+        else client.f_91080_.m_7920_(key, 0, mods);
+    }
+
     /** Advances the server by the given ticks, firing the server, level and player tick events around each; the client ticks after each, as the integrated client does. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
@@ -291,6 +306,7 @@ public final class StandInLoader {
             for (ServerLevel l : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, l));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            if (client.f_91080_ != null) client.f_91080_.m_86600_();
             client.f_91061_.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }

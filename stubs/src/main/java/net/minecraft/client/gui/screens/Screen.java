@@ -55,8 +55,9 @@ public class Screen implements GuiEventListener, Renderable {
     }
     @Override public boolean m_93696_() { return false; }
     @Override public void setFocused(boolean focused) {}
-    public static boolean m_96638_() { return false; }
-    public static boolean m_96639_() { return false; }
+    public static boolean m_96638_() { return held(340) || held(344); }
+    public static boolean m_96639_() { return held(342) || held(346); }
+    private static boolean held(int key) { return Minecraft.m_91087_().m_91268_().keysDown.contains(key); }
     public void m_280273_(GuiGraphics g) {}
     @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) { for (Renderable r : renderables) r.m_88315_(g, mx, my, pt); }
     public void m_280264_(GuiGraphics g, int mx, int my, float pt) { m_88315_(g, mx, my, pt); }
