@@ -44,21 +44,27 @@ class ClientWeatherTest {
     @Test
     void meltenorTestFogAndBlizzardReachTheClientMist() throws Exception {
         assertEquals(List.of("预览寒潮雾 30 秒。"), Game.run(game, "/meltenor test fog cold 30"));
-        assertEquals(600, mist("preview"));
+        game.tick(1);
+        assertEquals(599, mist("preview")); // 30 s, less the tick it arrived on
         assertEquals(false, mist("guardianPreview"));
         assertFalse(WinterMist.hazeOnly());
         assertTrue(Game.run(game, "/meltenor test blizzard").get(0).startsWith("开始 71 秒暴雪预览"));
-        assertEquals(0, mist("blizzardPreview"));
+        game.tick(1);
+        assertEquals(1, mist("blizzardPreview"));
         assertEquals(0, mist("preview"));
-        assertTrue(WinterMist.hazeOnly());
+        assertFalse(WinterMist.hazeOnly()); // a tick in, the scripted blizzard snows
         Game.run(game, "/meltenor test blizzard stop");
+        game.tick(1);
         assertEquals(-1, mist("blizzardPreview"));
         Game.run(game, "/meltenor test fog guardian");
-        assertEquals(900, mist("preview"));
+        game.tick(1);
+        assertEquals(899, mist("preview"));
         assertEquals(true, mist("guardianPreview"));
         Game.run(game, "/meltenor test fog cold 200");
-        assertEquals(900, mist("preview"));
+        game.tick(1);
+        assertEquals(898, mist("preview"));
         assertEquals(List.of("已结束雾效预览。"), Game.run(game, "/meltenor test fog clear"));
+        game.tick(1);
         assertEquals(0, mist("preview"));
         float density = (float) mist("density");
         Game.run(game, "/meltenor test fog cold 12");
@@ -109,6 +115,7 @@ class ClientWeatherTest {
     /** The server's wind reaches the client, which is then given time to settle on it. */
     static void wind(float x, float z) {
         BodyClimate.CHANNEL.send(PacketDistributor.PLAYER.with(() -> game.player), new WinterWind.Sync(x, z));
+        game.tick(1);
         for (int i = 0; i < 300; i++) WinterWind.clientTick();
     }
 
@@ -116,13 +123,14 @@ class ClientWeatherTest {
 
     @Test
     void blizzardFlakesFallOnlyWhileItRainsUnderWindAndSlantAgainstIt() {
-        weather(true);
         wind(0, 0);
+        weather(true);
         int before = BlizzardFlake.live;
         WindClient.WindClientForge.windTick(END);
         assertFalse(WindClient.flakesReplaceSnow());
         assertEquals(before, BlizzardFlake.live);
         wind(12, 0);
+        weather(true);
         WindClient.WindClientForge.windTick(END);
         assertTrue(WindClient.flakesReplaceSnow());
         int spawned = BlizzardFlake.live - before;
@@ -146,11 +154,12 @@ class ClientWeatherTest {
         for (int x = 3; x <= 6; x++) for (int z = -2; z <= 2; z++) game.level.m_46597_(new BlockPos(x, 66, z), Blocks.f_50069_.m_49966_());
         for (int z = -2; z <= 2; z++) for (int y = 64; y <= 65; y++)
             if (z != 0 || y != 64) game.level.m_46597_(new BlockPos(3, y, z), Blocks.f_50069_.m_49966_());
-        weather(true);
         wind(12, 0);
+        weather(true);
         WindDraft.tick(END);
         assertEquals(List.of("Opening[pos=BlockPos{x=3, y=64, z=0}, nx=1.0, nz=0.0, windward=true]"), openings());
         wind(-12, 0);
+        weather(true);
         WindDraft.tick(END);
         assertEquals(List.of("Opening[pos=BlockPos{x=3, y=64, z=0}, nx=1.0, nz=0.0, windward=false]"), openings());
         weather(false);

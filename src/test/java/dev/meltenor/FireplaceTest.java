@@ -89,7 +89,7 @@ class FireplaceTest {
         fireplace(pos, Direction.SOUTH);
         use(pos, ItemStack.f_41583_);
         FireplaceMenu menu = assertInstanceOf(FireplaceMenu.class, game.player.f_36096_);
-        assertInstanceOf(FireplaceScreen.class, game.client.f_91080_);
+        FireplaceScreen screen = assertInstanceOf(FireplaceScreen.class, game.client.f_91080_);
         assertFalse(menu.f_38839_.get(0).m_5857_(new ItemStack(Items.f_42525_)));
         game.player.m_150109_().f_35974_.set(9, new ItemStack(Items.f_41870_, 5));
         game.player.m_150109_().f_35974_.set(10, new ItemStack(Items.f_42525_, 2));
@@ -98,6 +98,12 @@ class FireplaceTest {
         assertEquals(5, menu.fire.m_8020_(0).m_41613_());
         assertEquals(Items.f_42525_, menu.fire.m_8020_(1).m_41720_());
         assertEquals(Items.f_42525_, menu.fire.m_8020_(2).m_41720_());
+        game.tick(1);
+        assertEquals(4, screen.m_6262_().m_38853_(0).m_7993_().m_41613_()); // the server's slot items (one wool burning) reach the client's copy
+        assertTrue(screen.m_6375_(screen.getGuiLeft() + FireplaceMenu.FUEL_X + 8, screen.getGuiTop() + FireplaceMenu.FUEL_Y + 8, 0)); // picks up the fuel
+        game.tick(1);
+        assertTrue(menu.fire.m_8020_(0).m_41619_());
+        assertEquals(4, menu.m_142621_().m_41613_());
     }
 
     /** A 3x2x3 stone room (x 10..12, y 64..65, z 10..12) with the fireplace in its north wall and a chimney above it. */

@@ -157,6 +157,7 @@ class FoodTest {
 
         harness.m_41783_().m_128379_("WinterClimate", true);
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HarnessHeatToggle());
+        game.tick(1);
         assertFalse(ClimateEquipment.harnessHeating(harness));
         game.tick(240);
         assertEquals(1, HoverFuel.fuel(harness));
@@ -172,6 +173,7 @@ class FoodTest {
         player.setItemSlot(EquipmentSlot.MAINHAND, harness.m_41777_());
         int id = player.m_5893_(new SimpleMenuProvider((i, inv, p) -> new HoverHarnessMenu(i, inv), Component.m_237113_("harness"))).getAsInt();
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HarnessAction(id));
+        game.tick(1);
         assertFalse(player.m_21205_().m_41783_().m_128471_("WinterThermostat"));
         player.f_36096_ = player.f_36095_;
     }

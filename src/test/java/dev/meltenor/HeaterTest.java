@@ -79,16 +79,19 @@ class HeaterTest {
         double x = screen.getGuiLeft() + 185, y = screen.getGuiTop() + 192 - 110;
         assertTrue(screen.m_6375_(x, y, 0));
         assertTrue(screen.m_6348_(x, y, 0));
+        game.tick(1);
         HeatEntity heat = (HeatEntity) game.level.m_7702_(radiator);
         assertEquals(30, heat.targetTemperature);
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(menu.f_38840_, 81));
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(menu.f_38840_ + 1, 10));
+        game.tick(1);
         assertEquals(30, heat.targetTemperature);
 
         game.tick(1);
         HeaterMenu shown = screen.m_6262_(); // the client's menu, whose values the server sends
         assertEquals(1, shown.value(3));
         assertTrue(screen.m_6375_(screen.getGuiLeft() + 20, screen.getGuiTop() + 210, 0)); // the power switch
+        game.tick(1);
         assertFalse(heat.enabled);
         assertEquals(0, shown.value(3));
         assertEquals(3000, shown.value(0));

@@ -40,7 +40,7 @@ class LocksTest {
         assertTrue(CuriosApi.getCuriosInventory(p).resolve().orElseThrow().setStackInSlot("charm", 0, lock));
     }
 
-    static void toggle(int... slots) { for (int slot : slots) Locks.CHANNEL.sendToServer(new Locks.Toggle(slot)); }
+    static void toggle(int... slots) { for (int slot : slots) Locks.CHANNEL.sendToServer(new Locks.Toggle(slot)); game.tick(1); }
 
     static void fill(int... slots) { for (int slot : slots) p.m_150109_().m_6836_(slot, new ItemStack(Items.f_42516_, 1 + slot % 64)); }
 
@@ -80,6 +80,7 @@ class LocksTest {
         assertEquals(1, LockClient.tier);
         fill(0, 2, 5, 7);
         die(64);
+        game.tick(1);
         assertEquals(Set.of(0, 2), kept());
         assertEquals(Locks.COOLDOWN_TICKS[1], LockClient.cooldownLeft());
         fill(0);

@@ -42,8 +42,10 @@ class NetworkTest {
         HeaterMenu menu = assertInstanceOf(HeaterMenu.class, player.f_36096_);
         HeatEntity radiator = (HeatEntity) game.level.m_7702_(pos);
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(menu.f_38840_, -12));
+        game.tick(1);
         assertEquals(-12, radiator.targetTemperature);
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(menu.f_38840_ + 1, 30));
+        game.tick(1);
         assertEquals(-12, radiator.targetTemperature);
     }
 
@@ -70,15 +72,19 @@ class NetworkTest {
         player.setItemSlot(EquipmentSlot.MAINHAND, terminal);
         player.f_36096_.m_142503_(new ItemStack(Items.f_42516_, 40));
         Terminal.CHANNEL.sendToServer(new Terminal.Supply(0, false));
+        game.tick(1);
         assertEquals(40, Terminal.paper(terminal));
         assertTrue(player.f_36096_.m_142621_().m_41619_());
         Terminal.CHANNEL.sendToServer(new Terminal.Supply(1, false));
+        game.tick(1);
         assertEquals(20, Terminal.paper(terminal));
         assertEquals(20, player.f_36096_.m_142621_().m_41613_());
         player.f_36096_.m_142503_(ItemStack.f_41583_);
         Terminal.CHANNEL.sendToServer(new TerminalLens.Borrow(true));
+        game.tick(1);
         assertTrue(TerminalLens.borrowed(player.f_36096_.m_142621_()));
         Terminal.CHANNEL.sendToServer(new TerminalLens.Borrow(false));
+        game.tick(1);
         assertTrue(player.f_36096_.m_142621_().m_41619_());
         player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
     }
@@ -107,6 +113,7 @@ class NetworkTest {
         persisted.m_128365_(WeatherDeskMenu.ARCHIVE, archive);
         player.getPersistentData().m_128365_("PlayerPersisted", persisted);
         WeatherLab.openDesk(player);
+        game.tick(1);
         assertEquals(1, WeatherDeskMenu.clientArchive.size());
         assertEquals("snow", WeatherDeskMenu.clientArchive.m_128728_(0).m_128461_("Weather"));
     }
@@ -116,15 +123,19 @@ class NetworkTest {
         var curios = CuriosApi.getCuriosInventory(player).resolve().orElseThrow();
         curios.setStackInSlot("charm", 0, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("meltenor", "lock_tier_3"))));
         Locks.CHANNEL.sendToServer(new Locks.Toggle(36));
+        game.tick(1);
         curios.setStackInSlot("charm", 0, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("meltenor", "lock_tier_2"))));
         Locks.CHANNEL.sendToServer(new Locks.Toggle(5));
+        game.tick(1);
         assertEquals(Set.of(5, 36), LockClient.locked);
         assertEquals(Set.of(5), LockClient.active);
         assertEquals(2, LockClient.tier);
         Locks.CHANNEL.sendToServer(new Locks.Toggle(40));
+        game.tick(1);
         assertEquals(Set.of(5, 36), LockClient.locked);
         Locks.CHANNEL.sendToServer(new Locks.Toggle(36));
         Locks.CHANNEL.sendToServer(new Locks.Toggle(5));
+        game.tick(1);
         assertEquals(Set.of(), LockClient.locked);
         curios.setStackInSlot("charm", 0, ItemStack.f_41583_);
     }

@@ -223,6 +223,7 @@ class ResearchGearTest {
         assertEquals(start, p.messages.size());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p, false));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p, false));
+        game.tick(1);
         assertEquals(1, said(start).stream().filter(s -> s.startsWith("醒来时")).count());
         assertTrue(ClientKnowledge.snapshot().orElseThrow().researchMarkers().contains("@" + ResearchHooks.LOCK));
         KnowledgeSavedData.get(game.server).update(p.m_20148_(), n -> 0, k -> k.rememberResearch("@" + ResearchHooks.THERMAL));

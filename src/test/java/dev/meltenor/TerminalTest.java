@@ -11,15 +11,20 @@ import java.util.IntSummaryStatistics;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
@@ -56,7 +61,7 @@ class TerminalTest {
 
     static ItemStack terminal() { return wear(new ItemStack(Terminal.ITEM.get())); }
 
-    static void send(Object message) { Terminal.CHANNEL.sendToServer(message); }
+    static void send(Object message) { Terminal.CHANNEL.sendToServer(message); game.tick(1); }
 
     static ItemStack cursor() { return p.f_36096_.m_142621_(); }
 
@@ -174,22 +179,35 @@ class TerminalTest {
         game.level.m_7731_(new BlockPos(0, 63, 0), Blocks.f_50440_.m_49966_(), 3);
     }
 
+    static int hovState() {
+        try { Field f = TerminalScan.class.getDeclaredField("hovState"); f.setAccessible(true); return f.getInt(null); }
+        catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+    }
+
     @Test
     void aBorrowedLensScansHoveredSlotsAndNeverLeavesTheCursor() {
+        BlockPos fire = new BlockPos(6, 64, 6);
+        game.level.m_7731_(fire, Hearthworks.FIREPLACE.get().m_49966_(), 3);
+        game.level.m_8055_(fire).m_60734_().m_6227_(game.level.m_8055_(fire), game.level, fire, p, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(fire), Direction.UP, fire, false));
+        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, game.client.f_91080_);
         TerminalScan.borrow(true);
+        game.tick(1);
         assertTrue(cursor().m_41619_());
         terminal();
         TerminalScan.borrow(true);
+        game.tick(1);
         ItemStack lens = cursor().m_41777_();
         assertTrue(TerminalLens.borrowed(lens));
         assertTrue(TerminalLens.borrowed(game.client.f_91074_.f_36096_.m_142621_())); // the screen sees it under the cursor
         p.m_150109_().m_6836_(9, new ItemStack(Items.f_42454_));
         AbstractContainerMenu menu = p.f_36096_;
-        int slot = 0;
-        while (menu.m_38853_(slot).m_150661_() != 9) slot++;
-        send(new TerminalLens.Hover(menu.f_38840_, slot));
+        screen.m_88315_(new GuiGraphics(game.client, null), screen.getGuiLeft() + 12, screen.getGuiTop() + FireplaceMenu.INV_Y + 4, 0); // the mouse over inventory slot 9
+        game.tick(2);
+        assertEquals(1, hovState()); // the server's reply: the hovered slot's scan started
         game.tick(24);
+        assertEquals(2, hovState());
         assertTrue(scanned(ScanTarget.Kind.ITEM, ForgeRegistries.ITEMS.getKey(Items.f_42454_).toString()));
+        game.client.m_91152_(null);
         p.m_150109_().m_6836_(40, lens.m_41777_());
         game.tick(10);
         assertTrue(p.m_150109_().m_8020_(40).m_41619_());
@@ -200,11 +218,14 @@ class TerminalTest {
         assertTrue(toss.isCanceled() && join.isCanceled());
         MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(p, menu));
         assertTrue(cursor().m_41619_());
+        p.f_36096_ = p.f_36095_;
         cursor(new ItemStack(Items.f_42516_));
         TerminalScan.borrow(false);
+        game.tick(1);
         assertFalse(cursor().m_41619_());
         cursor(lens.m_41777_());
         TerminalScan.borrow(false);
+        game.tick(1);
         assertTrue(cursor().m_41619_());
         cursor(lens.m_41777_());
         wear(ItemStack.f_41583_);

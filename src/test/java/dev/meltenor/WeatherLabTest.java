@@ -73,6 +73,7 @@ class WeatherLabTest {
         game.level.m_8615_(day * 24000 + 1000);
         int before = notes().size();
         use(SHELTER);
+        game.tick(1);
         return notes().size() > before ? notes().get(before) : null;
     }
 
@@ -161,6 +162,7 @@ class WeatherLabTest {
             if (!menu.f_38839_.get(i).m_7993_().m_41619_()) menu.m_7648_(game.player, i);
         ListTag archive = WeatherDeskMenu.archive(game.player);
         assertEquals(List.of(2, 1), archive.stream().map(t -> ((CompoundTag) t).m_128451_("Days")).toList());
+        game.tick(1);
         assertEquals(2, WeatherDeskMenu.clientArchive.size());
         assertTrue(notes().isEmpty());
         assertTrue(menu.paper.m_8020_(0).m_41619_());

@@ -10,13 +10,20 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
     public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
-    /** As the game's connection does: the button click reaches the server player's open menu, which then broadcasts its changes. */
+    /** As the game's connection does: the button click reaches the server player's open menu at the server's next turn, which then broadcasts its changes. */
     public void m_105208_(int containerId, int buttonId) {
-        ServerPlayer player = SimpleChannel.localPlayer.get();
-        if (player != null && player.f_36096_.f_38840_ == containerId && player.f_36096_.m_6366_(player, buttonId)) player.f_36096_.m_38946_();
+        SimpleChannel.toServer.add(() -> {
+            ServerPlayer player = SimpleChannel.localPlayer.get();
+            if (player != null && player.f_36096_.f_38840_ == containerId && player.f_36096_.m_6366_(player, buttonId)) player.f_36096_.m_38946_();
+        });
     }
     public boolean canHurtPlayer() { return minecraft.f_91074_ != null && !minecraft.f_91074_.m_7500_() && !minecraft.f_91074_.m_5833_(); }
+    /** Clicks the client's copy of the menu and, as the game's connection does, the server player's open menu at the server's next turn, which broadcasts its changes. */
     public void m_171799_(int containerId, int slotId, int button, ClickType type, Player player) {
         if (player.f_36096_.f_38840_ == containerId) player.f_36096_.m_150399_(slotId, button, type, player);
+        SimpleChannel.toServer.add(() -> {
+            ServerPlayer server = SimpleChannel.localPlayer.get();
+            if (server != null && server.f_36096_.f_38840_ == containerId) server.f_36096_.m_150399_(slotId, button, type, server);
+        });
     }
 }

@@ -14,7 +14,8 @@ public abstract class AbstractContainerMenu {
     public final int f_38840_;
     private final List<DataSlot> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_, remoteCarried = ItemStack.f_41583_;
-    /** On a server player's menu: finds the client's copy of this menu, where broadcasts send the changed data slots and carried item. */
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+    /** On a server player's menu: finds the client's copy of this menu, where broadcasts send the changed data slots, slot items and carried item. */
     private UnaryOperator<AbstractContainerMenu> remote = menu -> null;
 
     public final MenuType<?> menuType;
@@ -46,11 +47,19 @@ public abstract class AbstractContainerMenu {
             d.m_6422_(d.m_6501_());
             if (client != null) client.dataSlots.get(i).m_6422_(d.m_6501_());
         }
-        if (client != null && !(ItemStack.m_150942_(carried, remoteCarried) && carried.m_41613_() == remoteCarried.m_41613_())) {
+        for (int i = 0; client != null && i < f_38839_.size(); i++) {
+            ItemStack now = f_38839_.get(i).m_7993_();
+            if (remoteSlots.size() <= i) remoteSlots.add(ItemStack.f_41583_);
+            if (same(now, remoteSlots.get(i))) continue;
+            remoteSlots.set(i, now.m_41777_());
+            if (i < client.f_38839_.size()) client.f_38839_.get(i).m_5852_(now.m_41777_());
+        }
+        if (client != null && !same(carried, remoteCarried)) {
             remoteCarried = carried.m_41777_();
             client.carried = carried.m_41777_();
         }
     }
+    private static boolean same(ItemStack a, ItemStack b) { return ItemStack.m_150942_(a, b) && a.m_41613_() == b.m_41613_(); }
     public void m_6199_(Container container) { m_38946_(); }
 
     public void m_6877_(Player player) {

@@ -278,9 +278,10 @@ public final class StandInLoader {
         return commands.performPrefixedCommand(CommandSourceStack.of(player), command);
     }
 
-    /** Advances the server by the given ticks, firing the server, level and player tick events around each; the client ticks after each, as the integrated client does. */
+    /** Advances the server by the given ticks, firing the server, level and player tick events around each; the client ticks after each, as the integrated client does. Each side first handles the packets it was sent. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
+            SimpleChannel.run(SimpleChannel.toServer);
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             for (ServerLevel l : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, l));
             server.tick();
@@ -290,6 +291,7 @@ public final class StandInLoader {
             }
             for (ServerLevel l : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, l));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            SimpleChannel.run(SimpleChannel.toClient);
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             client.f_91061_.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -1,9 +1,11 @@
-// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel: encodes, decodes and hands each packet to its handler at once.
+// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel: encodes and decodes each packet and hands it to its handler at the receiving side's next turn.
 package net.minecraftforge.network.simple;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Queue;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -16,6 +18,9 @@ import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
     public static Supplier<ServerPlayer> localPlayer = () -> null;
+    /** What each side has received, run at its next turn: the server's before its next tick, the client's at the start of its next tick. */
+    public static final Queue<Runnable> toServer = new ArrayDeque<>(), toClient = new ArrayDeque<>();
+    public static void run(Queue<Runnable> received) { for (Runnable r; (r = received.poll()) != null; ) r.run(); }
     private record Message<M>(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> handler, Optional<NetworkDirection> direction) {}
     private final ResourceLocation name;
@@ -32,14 +37,16 @@ public class SimpleChannel {
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) { return new MessageBuilder<>(this, type, id, direction); }
 
-    public <M> void sendToServer(M message) { deliver(message, NetworkDirection.PLAY_TO_SERVER, localPlayer.get()); }
+    public <M> void sendToServer(M message) { deliver(message, NetworkDirection.PLAY_TO_SERVER, localPlayer.get(), true); }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        deliver(message, target.direction(), target.direction() == NetworkDirection.PLAY_TO_SERVER ? localPlayer.get() : null);
+        boolean up = target.direction() == NetworkDirection.PLAY_TO_SERVER;
+        // A packet to another player goes to that player's connection, not to this client.
+        deliver(message, target.direction(), up ? localPlayer.get() : null, up || target.target() == null || target.target() == localPlayer.get());
     }
 
     @SuppressWarnings("unchecked")
-    private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {
+    private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender, boolean here) {
         Message<M> m = (Message<M>) byType.get(message.getClass());
         if (m == null) throw new IllegalArgumentException("Channel " + name + " has no message " + message.getClass().getName());
         if (m.direction().isPresent() && m.direction().get() != direction)
@@ -50,7 +57,7 @@ public class SimpleChannel {
         Message<M> read = (Message<M>) byId.get(buf.m_130242_());
         M decoded = read.decoder().apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context(sender);
-        read.handler().accept(decoded, () -> context);
+        if (here) (direction == NetworkDirection.PLAY_TO_SERVER ? toServer : toClient).add(() -> read.handler().accept(decoded, () -> context));
     }
 
     public static class MessageBuilder<M> {
