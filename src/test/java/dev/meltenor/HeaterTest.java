@@ -80,10 +80,12 @@ class HeaterTest {
         double x = screen.getGuiLeft() + 185, y = screen.getGuiTop() + 192 - 110;
         assertTrue(screen.m_6375_(x, y, 0));
         assertTrue(screen.m_6348_(x, y, 0));
+        game.tick(1);
         HeatEntity heat = (HeatEntity) game.level.m_7702_(radiator);
         assertEquals(30, heat.targetTemperature);
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(menu.f_38840_, 81));
         WinterNetwork.CHANNEL.sendToServer(new WinterNetwork.HeaterTarget(menu.f_38840_ + 1, 10));
+        game.tick(1);
         assertEquals(30, heat.targetTemperature);
 
         game.tick(1);
@@ -91,6 +93,7 @@ class HeaterTest {
         assertEquals(1, shown.value(3));
         assertFalse(((AbstractWidget) screen.m_6702_().get(1)).f_93623_); // the screen ticks with the client: its overload switch follows the menu, which offers none here
         assertTrue(screen.m_6375_(screen.getGuiLeft() + 20, screen.getGuiTop() + 210, 0)); // the power switch
+        game.tick(1);
         assertFalse(heat.enabled);
         assertEquals(0, shown.value(3));
         assertEquals(3000, shown.value(0));
