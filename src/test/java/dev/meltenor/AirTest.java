@@ -3,16 +3,13 @@ package dev.meltenor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.meltenor.institute.InstituteLocator;
-import dev.meltenor.institute.InstituteStructure;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderSet;
-import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -28,6 +25,7 @@ import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInLoader;
@@ -125,15 +123,13 @@ class AirTest {
 
     @Test
     void anInstituteEntranceChillsTheAirAroundIt() {
-        MappedRegistry<Structure> structures = BuiltInRegistries.registry(Registries.f_256944_);
-        Structure institute = structures.m_7745_(InstituteLocator.KEY.m_135782_());
-        if (institute == null) structures.register(InstituteLocator.KEY, institute = new InstituteStructure(new Structure.StructureSettings(HolderSet.m_205809_())));
-        BlockPos site = new BlockPos(400, 64, 0), beyond = new BlockPos(800, 64, 0);
+        Holder<Structure> institute = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(InstituteLocator.KEY).orElseThrow();
+        ChunkPos chunk = ((RandomSpreadStructurePlacement) level.m_7726_().m_255415_().m_255260_(institute).get(0)).m_227008_(level.m_7328_(), 100, 0);
+        BlockPos site = InstituteLocator.entrance(chunk).m_175288_(64), beyond = site.m_7918_(400, 0, 0);
         double before = outdoor(site);
-        ChunkPos chunk = new ChunkPos(site);
-        level.m_215010_().setStart(chunk, institute, new StructureStart(institute, chunk, new PiecesContainer(List.of())));
+        level.m_215010_().setStart(chunk, institute.m_203334_(), new StructureStart(institute.m_203334_(), chunk, new PiecesContainer(List.of())));
         ServerPlayer player = game.player;
-        player.m_6034_(400.5, 64, 0.5);
+        player.m_6034_(site.m_123341_() + 0.5, 64, site.m_123343_() + 0.5);
         try {
             game.tick(40);
         } finally {

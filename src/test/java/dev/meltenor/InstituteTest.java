@@ -175,9 +175,11 @@ class InstituteTest {
         int slot = (int) Math.floorMod(-level.m_46467_(), 20L);
         compass.m_41720_().m_6883_(compass, level, player, slot, false);
         assertEquals(List.of(entrance.m_123341_(), entrance.m_123343_()), target(compass));
-        player.m_6034_(900.5, 64, 0.5);
-        compass.m_41720_().m_6883_(compass, level, player, slot, false);
-        assertEquals(List.of(), target(compass));
+        for (double x : new double[] {1200.5, 13000.5}) { // 24 spread cells of 32 chunks reach past the first
+            player.m_6034_(x, 64, 0.5);
+            compass.m_41720_().m_6883_(compass, level, player, slot, false);
+            assertEquals(x < 13000 ? List.of(entrance.m_123341_(), entrance.m_123343_()) : List.of(), target(compass));
+        }
 
         player.m_6034_(0.5, 64, 0.5);
         ItemStack chart = new ItemStack(Institute.CHART);
