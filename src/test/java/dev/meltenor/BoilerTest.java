@@ -24,6 +24,7 @@ import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import tc4revival.aspect.AspectAmounts;
 import tc4revival.aspect.LegacyAspect;
 import tc4revival.aspect.TCAspects;
@@ -129,6 +130,13 @@ class BoilerTest {
         assertEquals(100, at(origin).energy);
         assertFalse(menu.m_38853_(0).m_5857_(new ItemStack(TCItems.CASTING_WAND.get())));
         assertEquals(100, menu.value(7));
+        game.key(GLFW.GLFW_KEY_ESCAPE, true); // Esc closes the screen, and the close reaches the server at its next turn
+        game.key(GLFW.GLFW_KEY_ESCAPE, false);
+        game.tick(1);
+        assertSame(player.f_36095_, player.f_36096_);
+        ItemStack jar = new ItemStack(TCItems.FILLED_ESSENTIA_JAR.get());
+        assertTrue(player.m_150109_().m_36063_(jar)); // the charging slot's jar comes back to the player, on both sides
+        assertTrue(game.client.f_91074_.m_150109_().m_36063_(jar));
     }
 
     @Test

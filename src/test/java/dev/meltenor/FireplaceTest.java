@@ -21,6 +21,7 @@ import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class FireplaceTest {
     static StandInLoader game;
@@ -114,6 +115,26 @@ class FireplaceTest {
         game.tick(1);
         assertTrue(menu.fire.m_8020_(0).m_41619_());
         assertEquals(4, menu.m_142621_().m_41613_());
+    }
+
+    @Test
+    void shiftClickInTheScreenCooksTheAppleAndARefusedFuelClickComesBackToTheServersContents() {
+        BlockPos pos = new BlockPos(-20, 64, 0);
+        FireplaceBlockEntity fire = fireplace(pos, Direction.SOUTH);
+        use(pos, ItemStack.f_41583_);
+        FireplaceScreen screen = assertInstanceOf(FireplaceScreen.class, game.client.f_91080_);
+        game.player.m_150109_().f_35974_.set(10, new ItemStack(Items.f_42525_));
+        game.tick(1);
+        Game.clickSlot(game, 10, 0, GLFW.GLFW_KEY_LEFT_SHIFT); // Shift+click moves the apple, on the client and then on the server
+        game.player.f_36096_.m_142503_(new ItemStack(Items.f_42516_));
+        game.tick(1);
+        assertEquals(Items.f_42525_, fire.items.m_8020_(1).m_41720_());
+        assertTrue(screen.m_6375_(screen.getGuiLeft() + FireplaceMenu.FUEL_X + 8, screen.getGuiTop() + FireplaceMenu.FUEL_Y + 8, 0)); // paper is no fuel: the server refuses it
+        game.tick(1);
+        assertTrue(screen.m_6262_().m_38853_(0).m_7993_().m_41619_());
+        assertEquals(Items.f_42516_, screen.m_6262_().m_142621_().m_41720_());
+        screen.m_7379_();
+        game.tick(1);
     }
 
     /** A 3x2x3 stone room (x 10..12, y 64..65, z 10..12) with the fireplace in its north wall and a chimney above it. */

@@ -157,7 +157,6 @@ class FoodTest {
         assertTrue(tooltip(harness).contains("调温 10.00 点/分钟"));
 
         harness.m_41783_().m_128379_("WinterClimate", true);
-        game.client.f_91074_.setItemSlot(EquipmentSlot.CHEST, harness.m_41777_()); // the client's copy of the worn harness
         game.key(GLFW.GLFW_KEY_H, true);
         game.key(GLFW.GLFW_KEY_H, false);
         game.tick(2);
@@ -179,7 +178,6 @@ class FoodTest {
         game.tick(1);
         assertFalse(player.m_21205_().m_41783_().m_128471_("WinterThermostat"));
         player.f_36096_ = player.f_36095_;
-        game.client.f_91074_.setItemSlot(EquipmentSlot.CHEST, ItemStack.f_41583_);
     }
 
     @Test

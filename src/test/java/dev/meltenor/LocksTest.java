@@ -128,4 +128,17 @@ class LocksTest {
         game.tick(40);
         assertEquals(Set.of(8), LockClient.active);
     }
+
+    @Test
+    void anArmourSlotIsLockedByAltClickOnlyFromTierThree() {
+        game.client.m_91152_(new InventoryScreen(game.client.f_91074_));
+        for (int tier = 2; tier <= 3; tier++) {
+            wear(tier);
+            game.tick(40); // the worn tier reaches the client
+            Game.clickSlot(game, 38, 0, GLFW.GLFW_KEY_LEFT_ALT); // Alt+click on the chest slot
+            game.tick(1);
+            assertEquals(tier == 3 ? Set.of(38) : Set.of(), LockClient.locked);
+        }
+        game.client.m_91152_(null);
+    }
 }

@@ -9,6 +9,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.biome.Biome;
@@ -32,6 +33,8 @@ public class ClientLevel extends Level {
     @Override public Holder<Biome> m_204166_(BlockPos pos) { return server.m_204166_(pos); }
     @Override public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) { return server.m_6443_(type, box, filter); }
     @Override public List<? extends Player> m_6907_() { return server.m_6907_(); }
+    /** The recipes of the server this client joined, as the game's client holds those the server sent. */
+    @Override public RecipeManager m_7465_() { return server.m_7465_(); }
     @Override public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { Minecraft.m_91087_().f_91061_.m_107370_(particle, x, y, z, dx, dy, dz); }
     public Vec3 m_171660_(Vec3 pos, float partialTick) { return Vec3.f_82478_; }
     public float m_104805_(float partialTick) {

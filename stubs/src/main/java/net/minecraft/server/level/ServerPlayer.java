@@ -42,6 +42,9 @@ public class ServerPlayer extends Player {
         });
     }
 
+    /** As the game's server player does when the client's close reaches it: the open menu is removed and the inventory menu is open again. */
+    public void doCloseContainer() { f_36096_.m_6877_(this); m_6915_(); }
+
     /** Broadcasts the open menu's changes each tick, as the game's server player does. */
     @Override public void m_8119_() { super.m_8119_(); f_36096_.m_38946_(); }
 

@@ -38,6 +38,12 @@ public abstract class AbstractContainerMenu {
     public void m_142503_(ItemStack stack) { carried = stack; }
 
     public void setRemote(UnaryOperator<AbstractContainerMenu> remote) { this.remote = remote; }
+    /** On a server player's menu, as the game's click packet: the slot items and carried item the client's copy now shows, which the next broadcast compares with its own. */
+    public void clientShows(List<ItemStack> slots, ItemStack carried) {
+        remoteSlots.clear();
+        remoteSlots.addAll(slots);
+        remoteCarried = carried;
+    }
 
     public void m_38946_() {
         AbstractContainerMenu client = remote.apply(this);

@@ -13,6 +13,8 @@ public class InventoryMenu extends AbstractContainerMenu {
         super(null, 0);
         for (int i = 9; i < 36; i++) m_38897_(new Slot(inventory, i, 8 + i % 9 * 18, 84 + (i / 9 - 1) * 18));
         for (int i = 0; i < 9; i++) m_38897_(new Slot(inventory, i, 8 + i * 18, 142));
+        for (int i = 0; i < 4; i++) m_38897_(new Slot(inventory, 39 - i, 8, 8 + i * 18)); // armour, head to feet
+        m_38897_(new Slot(inventory, 40, 77, 62)); // offhand
     }
 
     @Override public boolean m_6875_(Player player) { return true; }
@@ -21,7 +23,7 @@ public class InventoryMenu extends AbstractContainerMenu {
         Slot slot = f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_(), copy = stack.m_41777_();
-        if (index < 27 ? !m_38903_(stack, 27, 36, false) : !m_38903_(stack, 0, 27, false)) return ItemStack.f_41583_;
+        if (index < 27 ? !m_38903_(stack, 27, 36, false) : !m_38903_(stack, 0, index < 36 ? 27 : 36, false)) return ItemStack.f_41583_;
         if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
         else slot.m_6654_();
         return copy;

@@ -117,6 +117,8 @@ public abstract class Player extends LivingEntity {
     public void m_5661_(Component message, boolean actionBar) {}
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
+    /** Closes the open menu: the inventory menu is open again. */
+    public void m_6915_() { f_36096_ = f_36095_; }
 
     public enum BedSleepingProblem { OTHER_PROBLEM }
 }

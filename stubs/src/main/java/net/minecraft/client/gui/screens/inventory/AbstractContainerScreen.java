@@ -74,6 +74,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return lines;
     }
     @Override public boolean m_7043_() { return false; }
+    /** Esc or the inventory key closes the screen, and with it the player's menu. */
+    @Override public boolean m_7933_(int key, int scan, int mods) {
+        if (super.m_7933_(key, scan, mods)) return true;
+        if (!f_96541_.f_91066_.f_92092_.m_90832_(key, scan)) return false;
+        m_7379_();
+        return true;
+    }
+    @Override public void m_7379_() { if (f_96541_.f_91074_ != null) f_96541_.f_91074_.m_6915_(); super.m_7379_(); }
     @Override public void m_7861_() { if (f_96541_ != null && f_96541_.f_91074_ != null) f_97732_.m_6877_(f_96541_.f_91074_); }
     @Override public T m_6262_() { return f_97732_; }
     public int getGuiLeft() { return f_97735_; }
