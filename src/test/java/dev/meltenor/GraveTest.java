@@ -23,10 +23,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.loading.StandInLoader;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,8 +34,16 @@ import org.junit.jupiter.api.Test;
 class GraveTest {
     static StandInLoader game;
     static ServerPlayer p;
+    /** Drops another mod adds to the player's death (as Curios does a worn curio's), and the experience the game would drop as orbs. */
+    static final List<ItemEntity> other = new ArrayList<>();
+    static int orbs;
 
-    @BeforeAll static void boot() { game = Game.boot(); p = game.player; }
+    @BeforeAll static void boot() {
+        game = Game.boot();
+        p = game.player;
+        MinecraftForge.EVENT_BUS.addListener((LivingDropsEvent e) -> { e.getDrops().addAll(other); other.clear(); });
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (LivingExperienceDropEvent e) -> orbs = e.getDroppedExperience());
+    }
 
     @BeforeEach void reset() {
         p.m_150109_().m_6211_();
@@ -44,14 +51,10 @@ class GraveTest {
         p.f_36078_ = 0;
         p.f_36080_ = 0;
         p.totalExperience = 0;
+        orbs = -1;
     }
 
-    static void die(List<ItemEntity> drops) {
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(p, p.m_269291_().m_269425_()));
-        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(p, drops, 0));
-    }
-
-    static void respawn() { MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p, false)); }
+    static void freeze() { assertTrue(p.m_6469_(ClimateContent.damage(p, ClimateContent.HYPOTHERMIA), 100)); }
 
     static BlockState grave(BlockPos pos) {
         BlockState state = game.level.m_8055_(pos);
@@ -79,16 +82,13 @@ class GraveTest {
         p.m_6034_(10.5, 64, 10.5);
         p.m_150109_().m_6836_(0, new ItemStack(Items.f_42516_, 5));
         p.m_150109_().m_6836_(37, new ItemStack(Items.f_42454_));
-        p.f_36078_ = 16;
-        List<ItemEntity> drops = new ArrayList<>(List.of(new ItemEntity(game.level, 10.5, 64, 10.5, new ItemStack(Items.f_42401_, 2))));
-        die(drops);
-        assertTrue(drops.isEmpty());
+        p.m_6756_(352);
+        other.add(new ItemEntity(game.level, 10.5, 64, 10.5, new ItemStack(Items.f_42401_, 2)));
+        freeze();
+        assertEquals(List.of(), game.level.m_45976_(ItemEntity.class, p.m_20191_()));
         assertEquals(0, count(Items.f_42516_) + count(Items.f_42454_));
-        LivingExperienceDropEvent orbs = new LivingExperienceDropEvent(p, 100);
-        MinecraftForge.EVENT_BUS.post(orbs);
-        assertEquals(0, orbs.getDroppedExperience());
-        p.f_36078_ = 0;
-        respawn();
+        assertEquals(0, orbs);
+        game.tick(1);
         BlockPos pos = new BlockPos(10, 64, 10);
         assertFalse(grave(pos).m_61143_(FrostGrave.GraveBlock.FROZEN));
         ItemStack noteStack = p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Hearthworks.GRAVE_NOTE.get())).findFirst().orElseThrow();
@@ -114,7 +114,7 @@ class GraveTest {
         Game.run(game, "/meltenor coldwave peak");
         p.m_6034_(-10.5, 64, -10.5);
         p.m_150109_().m_6836_(3, new ItemStack(Items.f_42516_));
-        die(new ArrayList<>());
+        freeze();
         Game.run(game, "/meltenor coldwave reset");
         BlockPos pos = new BlockPos(-11, 64, -11);
         assertTrue(grave(pos).m_61143_(FrostGrave.GraveBlock.FROZEN));
@@ -136,16 +136,19 @@ class GraveTest {
         game.tick(20); // one tracking pass records the last safe spot
         p.m_6034_(20.5, -80, 20.5);
         p.m_150109_().m_6836_(0, new ItemStack(Items.f_42516_));
-        die(new ArrayList<>());
+        freeze();
         grave(new BlockPos(20, 64, 20));
+        game.tick(1);
         p.m_6034_(20.5, 64, 20.5);
         p.m_150109_().m_6836_(0, new ItemStack(Items.f_42516_));
-        die(new ArrayList<>());
+        freeze();
         grave(new BlockPos(20, 64, 20));
         grave(new BlockPos(20, 65, 20));
+        game.tick(1);
         game.level.m_46469_().set(GameRules.f_46133_, true);
         p.m_150109_().m_6836_(0, new ItemStack(Items.f_42516_));
-        die(new ArrayList<>());
+        freeze();
+        game.tick(1);
         game.level.m_46469_().set(GameRules.f_46133_, false);
         assertEquals(1, count(Items.f_42516_));
         assertTrue(game.level.m_8055_(new BlockPos(20, 66, 20)).m_60795_());

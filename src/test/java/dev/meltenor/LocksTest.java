@@ -2,7 +2,6 @@ package dev.meltenor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -13,10 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,12 +47,11 @@ class LocksTest {
         return out;
     }
 
+    /** Freezes to death at this height and respawns at the next tick. */
     static void die(double y) {
         p.m_6034_(0.5, y, 0.5);
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(p, p.m_269291_().m_269425_()));
-        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(p, new ArrayList<>(), 0));
-        p.m_6034_(0.5, 64, 0.5);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p, false));
+        assertTrue(p.m_6469_(ClimateContent.damage(p, ClimateContent.HYPOTHERMIA), 100));
+        game.tick(1);
     }
 
     static List<String> lockMessages(int from) {
@@ -82,7 +76,6 @@ class LocksTest {
         assertEquals(1, LockClient.tier);
         fill(0, 2, 5, 7);
         die(64);
-        game.tick(1);
         assertEquals(Set.of(0, 2), kept());
         assertEquals(Locks.COOLDOWN_TICKS[1], LockClient.cooldownLeft());
         fill(0);
@@ -118,7 +111,7 @@ class LocksTest {
         assertEquals(Set.of(8, 36, 40), kept());
         die(64);
         assertEquals(Set.of(), kept());
-        game.tick(100);
+        game.tick(98); // with the two respawns' ticks, 100 ticks into the cooldown
         fill(36, 40, 8, 9);
         die(-80);
         assertEquals(Set.of(8, 36, 40), kept());

@@ -12,8 +12,12 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
@@ -60,12 +64,25 @@ public abstract class LivingEntity extends Entity {
         float soaked = Math.min(absorption, amount);
         absorption -= soaked;
         setHealth(health - (amount - soaked));
+        if (health <= 0) die(source);
         return true;
     }
+
+    /** The game's death: Forge's death event (cancelled, it lives on), then the drops, captured into Forge's drops event and added to the level unless that is cancelled. A dead mob leaves the level at its tick. */
+    protected void die(DamageSource source) {
+        if (m_9236_().f_46443_ || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        dropDeathLoot(drops);
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops, 0))) drops.forEach(m_9236_()::m_7967_);
+    }
+
+    /** A mob has no loot table here, so none of its own. */
+    protected void dropDeathLoot(List<ItemEntity> drops) {}
 
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+    public void removeEffects() { effects.clear(); }
     public boolean m_7292_(MobEffectInstance fx) {
         MobEffectInstance old = effects.get(fx.m_19544_());
         if (old == null || fx.m_19564_() > old.m_19564_() || fx.m_19564_() == old.m_19564_() && length(fx) > length(old)) {

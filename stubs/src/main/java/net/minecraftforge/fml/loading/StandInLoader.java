@@ -60,9 +60,11 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
@@ -298,10 +300,11 @@ public final class StandInLoader {
         else client.f_91080_.m_7920_(key, 0, mods);
     }
 
-    /** Advances the server by the given ticks, firing the server, level and player tick events around each; the client ticks after each, as the integrated client does. Each side first handles the packets it was sent. */
+    /** Advances the server by the given ticks, firing the server, level and player tick events around each; the client ticks after each, as the integrated client does. Each side first handles the packets it was sent, and a dead local player respawns. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             SimpleChannel.run(SimpleChannel.toServer);
+            if (player.m_21223_() <= 0) respawn();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             for (ServerLevel l : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, l));
             server.tick();
@@ -317,6 +320,21 @@ public final class StandInLoader {
             client.f_91061_.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         }
+    }
+
+    /**
+     * As the game does when the death screen's button is pressed: the local player comes back as the game's new player would be
+     * (full health, no effects, at the level's spawn, its persistent data keeping only Forge's persisted compound, its experience
+     * only under keepInventory), and Forge's respawn event fires.
+     */
+    private void respawn() {
+        player.setHealth(player.m_21233_());
+        player.removeEffects();
+        BlockPos spawn = level.m_220360_();
+        player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
+        player.getPersistentData().m_128431_().removeIf(key -> !key.equals(Player.PERSISTED_NBT_TAG));
+        if (!level.m_46469_().m_46207_(GameRules.f_46133_)) { player.f_36078_ = 0; player.f_36080_ = 0; player.totalExperience = 0; }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
     }
 
     /** Prints what the local player was sent since the last call, as the chat would show it. */

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.List;
 import java.util.Optional;
 import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
@@ -20,7 +21,10 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 
 public abstract class Player extends LivingEntity {
     public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
@@ -51,6 +55,18 @@ public abstract class Player extends LivingEntity {
         if (alive && m_21223_() <= 0) lastDeath = GlobalPos.m_122643_(m_9236_().m_46472_(), m_20183_());
     }
     public Optional<GlobalPos> m_219759_() { return Optional.ofNullable(lastDeath); }
+
+    /** A player's death drops its inventory unless keepInventory is on, and offers its experience through Forge's event (no orbs here). */
+    @Override
+    protected void dropDeathLoot(List<ItemEntity> drops) {
+        boolean keep = m_9236_().m_46469_().m_46207_(GameRules.f_46133_);
+        if (!keep) {
+            for (int i = 0; i < inventory.m_6643_(); i++)
+                if (!inventory.m_8020_(i).m_41619_()) drops.add(new ItemEntity(m_9236_(), m_20185_(), m_146892_().f_82480_ - 0.3, m_20189_(), inventory.m_8020_(i)));
+            inventory.m_6211_();
+        }
+        MinecraftForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, keep ? 0 : totalExperience));
+    }
 
     public GameProfile m_36316_() { return profile; }
     public Inventory m_150109_() { return inventory; }
