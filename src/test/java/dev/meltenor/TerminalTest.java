@@ -19,7 +19,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -28,7 +27,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
-import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -202,14 +200,12 @@ class TerminalTest {
         assertTrue(TerminalLens.borrowed(lens));
         assertTrue(TerminalLens.borrowed(game.client.f_91074_.f_36096_.m_142621_())); // the screen sees it under the cursor
         p.m_150109_().m_6836_(9, new ItemStack(Items.f_42454_));
-        AbstractContainerMenu menu = p.f_36096_;
         screen.m_88315_(new GuiGraphics(game.client, null), screen.getGuiLeft() + 12, screen.getGuiTop() + FireplaceMenu.INV_Y + 4, 0); // the mouse over inventory slot 9
         game.tick(2);
         assertEquals(1, hovState()); // the server's reply: the hovered slot's scan started
         game.tick(24);
         assertEquals(2, hovState());
         assertTrue(scanned(ScanTarget.Kind.ITEM, ForgeRegistries.ITEMS.getKey(Items.f_42454_).toString()));
-        game.client.m_91152_(null);
         p.m_150109_().m_6836_(40, lens.m_41777_());
         game.tick(10);
         assertTrue(p.m_150109_().m_8020_(40).m_41619_());
@@ -218,9 +214,11 @@ class TerminalTest {
         MinecraftForge.EVENT_BUS.post(toss);
         MinecraftForge.EVENT_BUS.post(join);
         assertTrue(toss.isCanceled() && join.isCanceled());
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(p, menu));
-        assertTrue(cursor().m_41619_());
-        p.f_36096_ = p.f_36095_;
+        screen.m_7379_(); // the close clears the lens on the cursor before the menu gives the cursor back
+        p.f_19797_ = 0; // the lens sweep (every 10 ticks) stays out of the close's tick
+        game.tick(1);
+        assertSame(p.f_36095_, p.f_36096_);
+        assertFalse(p.m_150109_().f_35974_.stream().anyMatch(TerminalLens::borrowed));
         cursor(new ItemStack(Items.f_42516_));
         TerminalScan.borrow(false);
         game.tick(1);

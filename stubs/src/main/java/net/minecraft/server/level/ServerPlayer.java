@@ -18,6 +18,8 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class ServerPlayer extends Player {
@@ -42,8 +44,8 @@ public class ServerPlayer extends Player {
         });
     }
 
-    /** As the game's server player does when the client's close reaches it: the open menu is removed and the inventory menu is open again. */
-    public void doCloseContainer() { f_36096_.m_6877_(this); m_6915_(); }
+    /** As the game's server player does when the client's close reaches it: Forge's close event, then the open menu is removed and the inventory menu is open again. */
+    public void doCloseContainer() { MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, f_36096_)); f_36096_.m_6877_(this); m_6915_(); }
 
     /** Broadcasts the open menu's changes each tick, as the game's server player does. */
     @Override public void m_8119_() { super.m_8119_(); f_36096_.m_38946_(); }
