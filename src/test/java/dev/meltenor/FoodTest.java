@@ -273,13 +273,15 @@ class FoodTest {
         menu.m_150399_(1, 0, ClickType.PICKUP, player);
         menu.m_150399_(36, 0, ClickType.PICKUP, player);
         assertTrue(menu.m_142621_().m_41619_());
-        menu.m_6877_(player);
+        game.key(GLFW.GLFW_KEY_ESCAPE, true); // the box's screen closes, and with it the menu on the server
+        game.key(GLFW.GLFW_KEY_ESCAPE, false);
+        game.tick(1);
+        assertSame(player.f_36095_, player.f_36096_);
         assertSame(box, player.m_21205_());
         assertEquals(3, FoodBox.load(box).get(1).m_41613_());
         List<Component> lines = new ArrayList<>();
         box.m_41720_().m_7373_(box, game.level, lines, null);
         assertEquals("装着 3 份食物", lines.get(0).getString());
-        player.f_36096_ = player.f_36095_;
     }
 
     @Test
