@@ -135,7 +135,7 @@ public final class SpringFluids {
     /** 温泉水桶：潜行时按普通桶使用，否则整桶喝下；喝完获得温泉暖意并返还空桶（创造模式不消耗）。*/
     public static final class DrinkBucket extends BucketItem {
         public DrinkBucket() {
-            super(() -> Fluids.f_76193_, new Item.Properties().m_41487_(1));
+            super(SOURCE, new Item.Properties().m_41487_(1));
         }
 
         @Override
