@@ -57,6 +57,7 @@ final class TerminalFbo {
     Graphics begin(GuiGraphics outer) {
         // 先把外层已排队的绘制刷出去
         outer.m_280262_();
+        RenderSystem.disableScissor();
         RenderTarget t = target();
         t.m_83954_(Minecraft.f_91002_);
         t.m_83947_(true);
