@@ -81,7 +81,7 @@ public class ThermalLoot extends LootModifier {
 
         // Strip coal from these chests; the pleasant ones may gain cloth.
         if (pleasant || wint) {
-            loot.removeIf(stack -> stack.m_150930_(Items.f_42690_));
+            loot.removeIf(stack -> stack.m_150930_(Items.f_42413_));
             if (pleasant && rng.m_188501_() < 0.24f) {
                 loot.add(new ItemStack(ThermalContent.CLOTH.get(), 1 + rng.m_188503_(2)));
             }

@@ -15,6 +15,7 @@ public final class Items {
     public static final Item f_42050_ = item("f_42050_");
     public static final Item f_42401_ = item("f_42401_");
     public static final Item f_42409_ = item("f_42409_");
+    public static final Item f_42413_ = item("f_42413_");
     public static final Item f_42436_ = item("f_42436_");
     public static final Item f_42437_ = item("f_42437_");
     public static final Item f_42446_ = item("f_42446_");
@@ -30,7 +31,6 @@ public final class Items {
     public static final Item f_42613_ = item("f_42613_");
     public static final Item f_42649_ = item("f_42649_");
     public static final Item f_42677_ = item("f_42677_");
-    public static final Item f_42690_ = item("f_42690_");
     public static final Item f_42718_ = item("f_42718_");
     public static final Item f_42787_ = item("f_42787_", f_42590_);
 
