@@ -17,14 +17,14 @@ public final class ClimatePolicy {
     }
 
     /** Extra operating load only beyond the ordinary indoor-heating band. */
-    public static int roomExposure(double target) {
-        double distance = Math.abs(target);
+    public static int roomExposure(double temp) {
+        double distance = Math.abs(temp);
         // Load is 1 at a distance of 65 and grows by 1 every 5 degrees, up to 4. For example, 72
-        // gives 2, and the ±80 clamp gives exactly 4. The sign follows the target.
-        if (distance < 65.0 || !Double.isFinite(target)) return 0;
+        // gives 2, and the ±80 clamp gives exactly 4. The sign follows the temperature.
+        if (distance < 65.0 || !Double.isFinite(temp)) return 0;
         int load = (int) Math.min(4.0,
                 1.0 + Math.floor((distance - 65.0) / 5.0));
-        return target > 0.0 ? load : -load;
+        return temp > 0.0 ? load : -load;
     }
 
     /**
@@ -84,10 +84,10 @@ public final class ClimatePolicy {
         return gain - loss + (target - room) * Math.max(1, span) / 900.0;
     }
 
-    public static double moveRoom(double current, double demand, double outside,
-            double chunkOutside, int span) {
+    public static double moveRoom(double current, double outside, double gain,
+            double loss, int span) {
         // Span counts at least 25. The result is clamped to ±150.
         return Math.max(-150.0, Math.min(150.0,
-                current + (outside - chunkOutside) * 45.0 / Math.max(25, span)));
+                current + (gain - loss) * 45.0 / Math.max(25, span)));
     }
 }
