@@ -41,10 +41,10 @@ public class DormantSpawnBlockEntity extends BlockEntity {
                            DormantSpawnBlockEntity entity) {
         // Pre-increment, so the first check comes on the 20th tick, then every 20. clock is not
         // written to the tag, so a reload restarts the count.
-        if (++entity.clock % 20 != 0 || !(level instanceof ServerLevel server)) return;
+        if (++entity.clock % 20 != 0 || !(level instanceof ServerLevel serverLevel)) return;
         // Measured from the block centre with WAKE_RANGE 14; with no match the block stays
         // dormant.
-        if (server.m_5788_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
+        if (serverLevel.m_5788_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
                 WAKE_RANGE, EntitySelector.f_20408_) == null) return;
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(
                 ResourceLocation.m_135820_(entity.entity));
@@ -52,19 +52,19 @@ public class DormantSpawnBlockEntity extends BlockEntity {
         // still removes it.
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         if (type == null || entity.entity.isEmpty()) return;
-        Entity spawned = type.m_20615_(server);
+        Entity spawned = type.m_20615_(serverLevel);
         if (spawned == null) return;
         // X and Z are offset by 0.5 to the block centre; Y stays at the block's base.
         spawned.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5,
-                server.f_46441_.m_188501_() * 360, 0);
+                serverLevel.f_46441_.m_188501_() * 360, 0);
         if (spawned instanceof Mob mob) {
             // Only Mob instances get this setup, using MobSpawnType.STRUCTURE; other entities are
             // added as they are.
-            mob.m_6518_(server, server.m_6436_(pos),
+            mob.m_6518_(serverLevel, serverLevel.m_6436_(pos),
                     MobSpawnType.STRUCTURE, null, null);
             mob.m_21530_();
         }
-        server.m_47205_(spawned);
+        serverLevel.m_47205_(spawned);
     }
 
     @Override

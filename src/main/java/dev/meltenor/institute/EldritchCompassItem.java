@@ -27,7 +27,7 @@ public class EldritchCompassItem extends Item {
                               boolean selected) {
         // Runs at most every 20 ticks, only for players on a ServerLevel; adding slot staggers
         // stacks, e.g. slot 3 runs when game time mod 20 is 17.
-        if (level.f_46443_ || !(level instanceof ServerLevel server)
+        if (level.f_46443_ || !(level instanceof ServerLevel serverLevel)
                 || !(entity instanceof Player) || (level.m_46467_() + slot) % 20 != 0) return;
         // TX/TZ hold the target; LX/LZ hold the block position of the last search.
         CompoundTag tag = stack.m_41784_();
@@ -50,7 +50,7 @@ public class EldritchCompassItem extends Item {
         // retrying.
         tag.m_128405_("LX", entity.m_146903_());
         tag.m_128405_("LZ", entity.m_146907_());
-        InstituteLocator.locate(server, entity.m_20183_(), 24).ifPresentOrElse(pos -> {
+        InstituteLocator.locate(serverLevel, entity.m_20183_(), 24).ifPresentOrElse(pos -> {
             tag.m_128405_("TX", pos.m_123341_());
             tag.m_128405_("TZ", pos.m_123343_());
         }, () -> {
