@@ -21,7 +21,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public class DormantSpawnBlockEntity extends BlockEntity {
     private static final double WAKE_RANGE = 14;
-    private String entity = "";
+    private String entityId = "";
     private int clock;
 
     public DormantSpawnBlockEntity(BlockPos pos, BlockState state) {
@@ -33,25 +33,25 @@ public class DormantSpawnBlockEntity extends BlockEntity {
      * spawns nothing.
      */
     public void setEntity(String id) {
-        entity = id;
+        entityId = id;
         m_6596_();
     }
 
     static void serverTick(Level level, BlockPos pos, BlockState state,
-                           DormantSpawnBlockEntity entity) {
+                           DormantSpawnBlockEntity spawner) {
         // Pre-increment, so the first check comes on the 20th tick, then every 20. clock is not
         // written to the tag, so a reload restarts the count.
-        if (++entity.clock % 20 != 0 || !(level instanceof ServerLevel serverLevel)) return;
+        if (++spawner.clock % 20 != 0 || !(level instanceof ServerLevel serverLevel)) return;
         // Measured from the block centre with WAKE_RANGE 14; with no match the block stays
         // dormant.
         if (serverLevel.m_5788_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
                 WAKE_RANGE, EntitySelector.f_20408_) == null) return;
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(
-                ResourceLocation.m_135820_(entity.entity));
+                ResourceLocation.m_135820_(spawner.entityId));
         // The block is replaced before the id is checked, so it fires once: an empty or unknown id
         // still removes it.
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-        if (type == null || entity.entity.isEmpty()) return;
+        if (type == null || spawner.entityId.isEmpty()) return;
         Entity spawned = type.m_20615_(serverLevel);
         if (spawned == null) return;
         // X and Z are offset by 0.5 to the block centre; Y stays at the block's base.
@@ -71,12 +71,12 @@ public class DormantSpawnBlockEntity extends BlockEntity {
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
         // Load and save must share the key "Entity".
-        entity = tag.m_128461_("Entity");
+        entityId = tag.m_128461_("Entity");
     }
 
     @Override
     protected void m_183515_(CompoundTag tag) {
         super.m_183515_(tag);
-        tag.m_128359_("Entity", entity);
+        tag.m_128359_("Entity", entityId);
     }
 }
