@@ -41,10 +41,10 @@ public class InstituteChartItem extends Item {
     }
 
     /** Bearing to the chart's target from (x, z), plus the given offset. */
-    static double bearing(CompoundTag tag, double x, double z, double northAngle) {
+    static double bearing(CompoundTag tag, double x, double z, double offset) {
         // The +0.5 aims at the centre of the target block. For a target at (10, 10) seen from
         // (10.5, 0.5), atan2(10, 0) gives π/2, plus the offset.
-        return Math.atan2((tag.m_128451_("TZ") + 0.5) - z, (tag.m_128451_("TX") + 0.5) - x) + northAngle;
+        return Math.atan2((tag.m_128451_("TZ") + 0.5) - z, (tag.m_128451_("TX") + 0.5) - x) + offset;
     }
 
     @Override
