@@ -57,11 +57,11 @@ public class InstituteGrotto extends StructurePiece {
     private final int floor, mouth;
     private final List<int[]> blobs = new ArrayList<>(); // { x, centreY, z, radius x10 }
 
-    InstituteGrotto(Plan plan, int groundY, int liningFloor, int unused) {
-        super(Institute.GROTTO_PIECE, 0, bounds(plan, groundY, liningFloor));
+    InstituteGrotto(Plan plan, int floor, int mouth, int unused) {
+        super(Institute.GROTTO_PIECE, 0, bounds(plan, floor, mouth));
         this.plan = plan;
-        this.floor = groundY;
-        this.mouth = liningFloor;
+        this.floor = floor;
+        this.mouth = mouth;
         // The rooms are not saved. They are rebuilt here from the plan and floor, so layout must
         // draw its random numbers in the same order every time, or a reloaded piece carves
         // differently.
@@ -164,7 +164,7 @@ public class InstituteGrotto extends StructurePiece {
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
         BlockState air = Blocks.f_50016_.m_49966_();
 
-        // ===== 1. Carve the passage. Rooms are flattened spheres cut from the floor upwards,
+        // ===== Carve the passage. Rooms are flattened spheres cut from the floor upwards,
         // and each room gets a patterned floor layer beneath it. =====
         for (int[] b : blobs) {
             double rx = b[3] / 10.0;
@@ -229,9 +229,9 @@ public class InstituteGrotto extends StructurePiece {
         }
 
         // loot container in the middle passage room
-        int[] room2 = blobs.get(Math.max(0, (blobs.size() - 2) / 2));
+        int[] middleRoom = blobs.get(Math.max(0, (blobs.size() - 2) / 2));
         // Index (size - 2) / 2 is the middle passage room. With 17 passage rooms it is 8.
-        mp.m_122178_(room2[0], floor, room2[2]);
+        mp.m_122178_(middleRoom[0], floor, middleRoom[2]);
         if (box.m_71051_(mp) && level.m_8055_(mp).m_60795_()) {
             level.m_7731_(mp, Blocks.f_50618_.m_49966_(), 2);
             if (level.m_7702_(mp) instanceof RandomizableContainerBlockEntity c) {
@@ -285,7 +285,7 @@ public class InstituteGrotto extends StructurePiece {
         } else {
             // the stairway steps diagonally towards each corner in turn, rising one block per step
             int[][] wp = { {-5, -5}, {5, -5}, {5, 5}, {-5, 5} };
-            List<int[]> seq = new ArrayList<>(); // {px, py, pz, nx, az}
+            List<int[]> seq = new ArrayList<>(); // {px, py, pz, stepX, stepZ}
             // Starting on wp[3] targets itself, so the first pass only advances to wp[0] without
             // rising. Corners share a coordinate, so each side is 10 straight steps and a lap
             // rises 40.
@@ -293,12 +293,12 @@ public class InstituteGrotto extends StructurePiece {
             // py rises before it is stored, so the last step is at mouth + 2. The list is empty
             // when mouth + 1 < floor, hence the landing's isEmpty check.
             while (py <= mouth + 1) {
-                int nx = Integer.signum((x + wp[wi][0]) - px), az = Integer.signum((z + wp[wi][1]) - pz);
+                int stepX = Integer.signum((x + wp[wi][0]) - px), stepZ = Integer.signum((z + wp[wi][1]) - pz);
                 // Switching waypoint neither moves nor rises. Waypoints are distinct, so the next
                 // pass always moves.
-                if (nx == 0 && az == 0) { wi = (wi + 1) % 4; continue; }
-                px += nx; pz += az; py++;
-                seq.add(new int[] { px, py, pz, nx, az });
+                if (stepX == 0 && stepZ == 0) { wi = (wi + 1) % 4; continue; }
+                px += stepX; pz += stepZ; py++;
+                seq.add(new int[] { px, py, pz, stepX, stepZ });
             }
             for (int i = 0; i < seq.size(); i++) {
                 int[] s = seq.get(i);
