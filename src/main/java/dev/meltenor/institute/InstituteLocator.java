@@ -75,12 +75,12 @@ public final class InstituteLocator {
      * Empty when the structure is not registered or nothing is found.
      */
     public static Optional<BlockPos> locate(ServerLevel level, BlockPos near, int radius) {
-        var key = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(KEY);
-        if (key.isEmpty())
+        var holder = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(KEY);
+        if (holder.isEmpty())
             return Optional.empty();
 
         var found = level.m_7726_().m_8481_().m_223037_(
-            level, HolderSet.m_205809_(key.get()), near, radius, false);
+            level, HolderSet.m_205809_(holder.get()), near, radius, false);
         // Null means no start within the radius. The first element of the pair is the start's
         // position.
         if (found == null)
@@ -102,17 +102,17 @@ public final class InstituteLocator {
      * seen on the way is remembered as known.
      */
     public static Optional<BlockPos> locateUnexplored(ServerLevel level, BlockPos near, int radius) {
-        var key = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(KEY);
-        if (key.isEmpty())
+        var holder = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(KEY);
+        if (holder.isEmpty())
             return Optional.empty();
-        Structure structure = key.get().m_203334_();
+        Structure structure = holder.get().m_203334_();
 
         var state = level.m_7726_().m_255415_();
         var explored = InstituteExplored.get(level);
         BlockPos best = null;
         double bestDist = Double.MAX_VALUE;
 
-        for (var placement : state.m_255260_(key.get())) {
+        for (var placement : state.m_255260_(holder.get())) {
             if (!(placement instanceof RandomSpreadStructurePlacement spread))
                 continue; // only spread placements can be walked cell by cell
             int spacing = spread.m_205003_();
@@ -187,12 +187,12 @@ public final class InstituteLocator {
 
     /** Marks the institute explored once the player stands inside one of its rooms. */
     private static void markIfInside(ServerLevel level, ServerPlayer player) {
-        var key = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(KEY);
-        if (key.isEmpty())
+        var holder = level.m_9598_().m_175515_(Registries.f_256944_).m_203636_(KEY);
+        if (holder.isEmpty())
             return;
         BlockPos feet = player.m_20183_();
         StructureStart start = level.m_215010_()
-            .m_220494_(feet, key.get().m_203334_());
+            .m_220494_(feet, holder.get().m_203334_());
         // Being within a valid start is not enough. The feet must also lie in the box of one of
         // its rooms.
         if (start == null || !start.m_73603_())
