@@ -68,8 +68,8 @@ public class AncientThermalUnitItem extends Item {
         if (!place.m_7059_()) return InteractionResult.FAIL;
         Level level = ctx.m_43725_();
         BlockPos pos = place.m_8083_();
-        // The world changes only where f_46443_ is false, and line 71 feeds the same flag to
-        // m_19078_ so both sides report one result.
+        // The world changes only where f_46443_ is false, and the closing return feeds the same
+        // flag to m_19078_ so both sides report one result.
         if (!level.f_46443_) {
             // Places the default state of THERMAL_UNIT; flag 3 combines neighbour updates (1) with
             // client sync (2).
