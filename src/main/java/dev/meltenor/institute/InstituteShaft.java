@@ -24,7 +24,7 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSeriali
 public class InstituteShaft extends StructurePiece {
     /**
      * Steps climbed above walk. The structure sets the box top to walk + CLIMB + 4, so the
-     * head-room check and the i < 8 test both end the stair at i = 8.
+     * head-room check and the i < CLIMB test both end the stair at i = 8.
      */
     static final int CLIMB = 8;
 
@@ -135,7 +135,7 @@ public class InstituteShaft extends StructurePiece {
                 }
             }
 
-            if (i < 8) continue; // keep stepping
+            if (i < CLIMB) continue; // keep stepping
             break;
         }
     }
