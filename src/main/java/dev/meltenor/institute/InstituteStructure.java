@@ -93,20 +93,20 @@ public class InstituteStructure extends Structure {
         }
 
         // The grotto's surface end must pass the same check.
-        InstituteGrotto.Plan cg = InstituteGrotto.plan(cp);
-        int cWs = ctx.f_226622_().m_223235_(cg.lx(), cg.lz(),
+        InstituteGrotto.Plan grotto = InstituteGrotto.plan(cp);
+        int grottoSurfaceY = ctx.f_226622_().m_223235_(grotto.lx(), grotto.lz(),
             Heightmap.Types.WORLD_SURFACE_WG, ctx.f_226629_(), ctx.f_226624_());
-        int cOf = ctx.f_226622_().m_223235_(cg.lx(), cg.lz(),
+        int grottoFloorY = ctx.f_226622_().m_223235_(grotto.lx(), grotto.lz(),
             Heightmap.Types.OCEAN_FLOOR_WG, ctx.f_226629_(), ctx.f_226624_());
-        if (cWs - cOf > 2) return Optional.empty();
+        if (grottoSurfaceY - grottoFloorY > 2) return Optional.empty();
 
         // Allowed heights: under enough cover, above the world bottom, and
         // within reach of the grotto's surface end.
-        int hi = Math.min(minFloor - COVER_ABOVE, cWs - 1 - 8 - 10);
-        // lo keeps 3 blocks of world below the core, which reaches DEPTH_BELOW under y. With cWs =
-        // 70, the grotto terms allow 17..51: the grotto starts at y + 8 and climbs 10 to 44 blocks
-        // to reach 69.
-        int lo = Math.max(ctx.f_226629_().m_141937_() + DEPTH_BELOW + 3, cWs - 1 - 8 - 44);
+        int hi = Math.min(minFloor - COVER_ABOVE, grottoSurfaceY - 1 - 8 - 10);
+        // lo keeps 3 blocks of world below the core, which reaches DEPTH_BELOW under y. With
+        // grottoSurfaceY = 70, the grotto terms allow 17..51: the grotto starts at y + 8 and climbs
+        // 10 to 44 blocks to reach 69.
+        int lo = Math.max(ctx.f_226629_().m_141937_() + DEPTH_BELOW + 3, grottoSurfaceY - 1 - 8 - 44);
         if (hi < lo) return Optional.empty();
         // Try random heights in range until one lands in a valid biome.
         for (int attempt = 0; attempt < 10; attempt++) {
@@ -121,12 +121,11 @@ public class InstituteStructure extends Structure {
                 QuartPos.m_175400_(originPos.m_123343_()),
                 ctx.f_226624_().m_224579_());
             if (!ctx.f_226630_().test(biome)) continue;
-            final int cx0 = cx, cz0 = cz;
             // This is drawn once when the site is accepted, so the whole layout depends only on
             // this value.
             final long seed = ctx.f_226626_().m_188505_();
             return Optional.of(new GenerationStub(originPos,
-                builder -> build(builder, ctx, new BlockPos(cx0, y, cz0), seed)));
+                builder -> build(builder, ctx, new BlockPos(cx, y, cz), seed)));
         }
         return Optional.empty();
     }
@@ -179,12 +178,12 @@ public class InstituteStructure extends Structure {
             o.m_123341_() + SHAFT_CX, o.m_123343_() + SHAFT_CZ,
             o.m_123342_(), o.m_123342_() + InstituteShaft.CLIMB + 4));
         // The grotto leading up to the surface, and the dressing around its entrance.
-        InstituteGrotto.Plan cgB = InstituteGrotto.plan(ctx.f_226628_());
-        int cWsB = ctx.f_226622_().m_223235_(cgB.lx(), cgB.lz(),
+        InstituteGrotto.Plan grotto = InstituteGrotto.plan(ctx.f_226628_());
+        int grottoSurfaceY = ctx.f_226622_().m_223235_(grotto.lx(), grotto.lz(),
             Heightmap.Types.WORLD_SURFACE_WG, ctx.f_226629_(), ctx.f_226624_());
-        b.m_142679_(new InstituteGrotto(cgB, o.m_123342_() + 8, cWsB, ctx.f_226629_().m_141937_()));
+        b.m_142679_(new InstituteGrotto(grotto, o.m_123342_() + 8, grottoSurfaceY, ctx.f_226629_().m_141937_()));
         // This box spans the full build height and reaches RADIUS around the grotto's surface end.
-        b.m_142679_(new InstituteSurface(cgB.lx(), cgB.lz(),
+        b.m_142679_(new InstituteSurface(grotto.lx(), grotto.lz(),
             ctx.f_226629_().m_141937_(), ctx.f_226629_().m_151558_() - 1));
     }
 }
