@@ -60,7 +60,7 @@ public class InstituteSurface extends StructurePiece {
                           RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pos) {
         // Seeded from the chunk and the entrance, so each chunk is decorated the same way every time.
         RandomSource r = RandomSource.m_216335_(chunkPos.m_45588_() * 341873128712L
-            ^ (long) ex * 132897987541L ^ (long) ez);
+            ^ ex * 132897987541L ^ ez);
         // Every draw from r below happens in a fixed order, so adding or moving one changes the
         // rest of this chunk's dressing.
         int ox = chunkPos.m_45604_(), oz = chunkPos.m_45605_();
@@ -103,8 +103,8 @@ public class InstituteSurface extends StructurePiece {
         }
 
         // Pillars, more likely near the entrance.
-        int nRubble = r.m_188503_(3);
-        for (int i = 0; i < nRubble; i++) {
+        int nPillars = r.m_188503_(3);
+        for (int i = 0; i < nPillars; i++) {
             // A two-block margin keeps stones, which reach at most two out, inside this chunk.
             int x = ox + 2 + r.m_188503_(12), z = oz + 2 + r.m_188503_(12);
             double d = Math.hypot(x - ex, z - ez);
@@ -135,10 +135,10 @@ public class InstituteSurface extends StructurePiece {
                 Direction dir = Direction.Plane.HORIZONTAL.m_235690_(r);
                 // Stones sit from surf + 2 up to surf + h - 2, below the top block. h = 4 allows
                 // only surf + 2, and h = 7 allows up to surf + 5.
-                int top = surf + 2 + r.m_188503_(Math.max(1, h - 3));
+                int stoneY = surf + 2 + r.m_188503_(Math.max(1, h - 3));
                 int len = 1 + r.m_188503_(2);
                 for (int k = 1; k <= len; k++) {
-                    p.m_122178_(x + dir.m_122429_() * k, top, z + dir.m_122431_() * k);
+                    p.m_122178_(x + dir.m_122429_() * k, stoneY, z + dir.m_122431_() * k);
                     // Directions may repeat. Cells already filled, including an earlier stone, are
                     // left as they are.
                     if (!chunkBox.m_71051_(p) || !level.m_8055_(p).m_60795_()) continue;
