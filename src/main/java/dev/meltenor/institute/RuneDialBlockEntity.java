@@ -114,23 +114,23 @@ public class RuneDialBlockEntity extends BlockEntity {
         return -60F * value;
     }
 
-    private void startAnimation(double from) {
-        float target = angleFor(value);
+    private void startAnimation(double gameTime) {
+        float targetAngle = angleFor(value);
         // The first load snaps to the angle without animating.
         if (!animReady) {
-            toAngle = target;
-            fromAngle = target;
+            toAngle = targetAngle;
+            fromAngle = targetAngle;
             animReady = true;
             return;
         }
-        float current = displayAngle(from);
+        float current = displayAngle(gameTime);
         // This is the shortest signed turn, in [-180, 180). From -300 to 0 it gives -60, not +300.
-        float delta = ((target - current) % 360F + 540F) % 360F - 180F;
+        float delta = ((targetAngle - current) % 360F + 540F) % 360F - 180F;
         // The animation starts from the angle on screen, so a change mid-turn does not jump.
         fromAngle = current;
         // toAngle may drift past ±360; only its angle mod 360 is seen.
         toAngle = current + delta;
-        animStart = from;
+        animStart = gameTime;
     }
 
     /** Smoothly eased dial face rotation, continuous across server rune changes. */
