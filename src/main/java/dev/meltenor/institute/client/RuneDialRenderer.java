@@ -51,14 +51,14 @@ public class RuneDialRenderer implements BlockEntityRenderer<RuneDialBlockEntity
         float angle = dial.displayAngle(dial.m_58904_().m_46467_() + partialTick);
         // The first light component is raised to at least 15 when solved or 12 otherwise, and the
         // second is kept. For example, 4 becomes 12 while unsolved.
-        int solvedLight = LightTexture.m_109885_(Math.max(LightTexture.m_109883_(light), dial.solved() ? 15 : 12), LightTexture.m_109894_(light));
+        int dialLight = LightTexture.m_109885_(Math.max(LightTexture.m_109883_(light), dial.solved() ? 15 : 12), LightTexture.m_109894_(light));
         // A solved disc draws with red 0.86, green 0.74 and blue 1.0.
-        float discTint = dial.solved() ? 0.86F : 1.0F;
+        float discRed = dial.solved() ? 0.86F : 1.0F;
         float discGreen = dial.solved() ? 0.74F : 1.0F;
         // The gaps differ by 0.004 so the two quads never share a plane and flicker against each
         // other. The pointer's angle of 0 keeps it fixed.
-        quad(pose, buffer.m_6299_(RenderType.m_110458_(DISC)), face, 0.371F, angle, solvedLight, overlay, discTint, discGreen, 1.0F);
-        quad(pose, buffer.m_6299_(RenderType.m_110458_(POINTER)), face, 0.367F, 0.0F, solvedLight, overlay, 1.0F, 1.0F, 1.0F);
+        quad(pose, buffer.m_6299_(RenderType.m_110458_(DISC)), face, 0.371F, angle, dialLight, overlay, discRed, discGreen, 1.0F);
+        quad(pose, buffer.m_6299_(RenderType.m_110458_(POINTER)), face, 0.367F, 0.0F, dialLight, overlay, 1.0F, 1.0F, 1.0F);
     }
 
     /** Draws a textured square just in front of the dial's face, rotated by {@code angle} degrees. */
