@@ -95,8 +95,8 @@ public final class ChartClient {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
         if (event.getHand() == net.minecraft.world.InteractionHand.MAIN_HAND && mc.f_91074_ != null
                 && mc.f_91074_.m_21206_().m_41619_()) {
-            ItemStack tablet = dev.meltenor.TerminalHeld.wornMap(mc.f_91074_);
-            if (!tablet.m_41619_()) {
+            ItemStack wornMap = dev.meltenor.TerminalHeld.wornMap(mc.f_91074_);
+            if (!wornMap.m_41619_()) {
                 PoseStack pose = event.getPoseStack();
                 pose.m_85836_();
                 // empty main hand: hold the worn map in both hands
@@ -105,19 +105,19 @@ public final class ChartClient {
                     // one-handed branch leaves the event uncancelled.
                     event.setCanceled(true);
                     twoHanded(pose, event.getMultiBufferSource(), event.getPackedLight(), event.getInterpolatedPitch(),
-                            event.getEquipProgress(), event.getSwingProgress(), tablet, mc.f_91074_);
+                            event.getEquipProgress(), event.getSwingProgress(), wornMap, mc.f_91074_);
                 } else {
                     // something in the main hand: the map rises into the off hand as the player looks down
                     float pitch = net.minecraft.util.Mth.m_14036_((event.getInterpolatedPitch() - 15.0F) / 30.0F, 0.0F,
                             1.0F);
                     // This is a smoothstep of the clamped pitch: 0 at 15 degrees or less, 0.5 at
-                    // 30 and 1 at 45 or more. It is passed on as equip 1 - net, so the map slides
+                    // 30 and 1 at 45 or more. It is passed on as equip 1 - raise, so the map slides
                     // up from 1.2 below as the view drops.
-                    float net = pitch * pitch * (3.0F - 2.0F * pitch);
+                    float raise = pitch * pitch * (3.0F - 2.0F * pitch);
                     // Below 0.01 the map would sit almost fully lowered, so it is not drawn.
-                    if (net > 0.01F) {
-                        oneHanded(pose, event.getMultiBufferSource(), event.getPackedLight(), 1.0F - net,
-                                mc.f_91074_.m_5737_().m_20828_(), 0.0F, tablet, mc.f_91074_);
+                    if (raise > 0.01F) {
+                        oneHanded(pose, event.getMultiBufferSource(), event.getPackedLight(), 1.0F - raise,
+                                mc.f_91074_.m_5737_().m_20828_(), 0.0F, wornMap, mc.f_91074_);
                     }
                 }
                 pose.m_85849_();
@@ -165,8 +165,7 @@ public final class ChartClient {
      */
     private static net.minecraft.client.renderer.entity.player.PlayerRenderer playerRenderer(
             net.minecraft.client.player.AbstractClientPlayer player) {
-        // cast through Object to the player renderer
-        return (net.minecraft.client.renderer.entity.player.PlayerRenderer) (Object) net.minecraft.client.Minecraft
+        return (net.minecraft.client.renderer.entity.player.PlayerRenderer) net.minecraft.client.Minecraft
                 .m_91087_().m_91290_().m_114382_(player);
     }
 
