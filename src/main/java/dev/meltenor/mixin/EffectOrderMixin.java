@@ -20,12 +20,12 @@ public abstract class EffectOrderMixin {
         ResourceLocation a = ForgeRegistries.MOB_EFFECTS.getKey(self.m_19544_());
         ResourceLocation b = ForgeRegistries.MOB_EFFECTS.getKey(other.m_19544_());
         // An effect without a registry key counts as not meltenor.
-        boolean aWin = a != null && a.m_135827_().equals("meltenor");
-        boolean bWin = b != null && b.m_135827_().equals("meltenor");
+        boolean aMeltenor = a != null && a.m_135827_().equals("meltenor");
+        boolean bMeltenor = b != null && b.m_135827_().equals("meltenor");
         // Ids compare as whole strings, so namespace and then path; equal ids give 0. When neither
         // is meltenor, nothing is set and vanilla compares.
-        if (aWin && bWin) cir.setReturnValue(a.toString().compareTo(b.toString()));
-        else if (aWin) cir.setReturnValue(1);
-        else if (bWin) cir.setReturnValue(-1);
+        if (aMeltenor && bMeltenor) cir.setReturnValue(a.toString().compareTo(b.toString()));
+        else if (aMeltenor) cir.setReturnValue(1);
+        else if (bMeltenor) cir.setReturnValue(-1);
     }
 }
