@@ -2,10 +2,8 @@ package dev.meltenor.mixin;
 
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.biome.Biome;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -37,8 +35,7 @@ public abstract class FrostGuardianRendererMixin {
         BlockPos pos = entity.m_20183_();
         // Any dimension other than Level.f_46428_ returns false before the biome is read.
         if (!level.m_46472_().equals(Level.f_46428_)) return false;
-        Holder<Biome> readBiome = level.m_204166_(pos);
-        return ((Biome) readBiome.m_203334_()).m_198904_(pos);
+        return level.m_204166_(pos).m_203334_().m_198904_(pos);
     }
 
     @Inject(method = "getTextureLocation(Ltc4revival/content/EldritchGuardianEntity;)Lnet/minecraft/resources/ResourceLocation;",
