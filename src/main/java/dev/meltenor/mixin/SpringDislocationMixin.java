@@ -4,7 +4,6 @@ import dev.meltenor.MelteNor;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -26,7 +25,7 @@ public abstract class SpringDislocationMixin {
             CallbackInfoReturnable<Boolean> cir) {
         BlockState hit = level.m_8055_(pos);
         // Only false is ever forced; for any other block the original allowed decides.
-        if (hit.m_60713_((Block) MelteNor.SPRING_CORE.get()) || hit.m_60713_((Block) MelteNor.SPRING_WATER.get()))
+        if (hit.m_60713_(MelteNor.SPRING_CORE.get()) || hit.m_60713_(MelteNor.SPRING_WATER.get()))
             cir.setReturnValue(false);
     }
 }
