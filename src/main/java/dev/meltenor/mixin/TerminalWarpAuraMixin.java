@@ -28,12 +28,12 @@ public abstract class TerminalWarpAuraMixin {
                        target = "Ltc4revival/client/LegacyGui;blit(Lnet/minecraft/client/gui/GuiGraphics;"
                                + "Lnet/minecraft/resources/ResourceLocation;IIIIFFIIII)V"))
     private static void meltenor$aura(GuiGraphics g, ResourceLocation texture,
-                                         int x, int y, int u, int v, float w, float h,
-                                         int region, int color, int special, int texH) {
+                                         int x, int y, int w, int h, float u, float v,
+                                         int uw, int vh, int texW, int texH) {
         if (TerminalAura.active()) {
-            TerminalAura.drawOriginal(g, texture, x, y, u, v, w, h, region, color, special, texH);
+            TerminalAura.drawOriginal(g, texture, x, y, w, h, u, v, uw, vh, texW, texH);
         } else {
-            LegacyGui.blit(g, texture, x, y, u, v, w, h, region, color, special, texH);
+            LegacyGui.blit(g, texture, x, y, w, h, u, v, uw, vh, texW, texH);
         }
     }
 }

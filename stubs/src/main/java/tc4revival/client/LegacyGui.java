@@ -6,5 +6,5 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class LegacyGui {
     private LegacyGui() {}
-    public static void blit(GuiGraphics g, ResourceLocation texture, int x, int y, int u, int v, float w, float h, int region, int color, int special, int texH) {}
+    public static void blit(GuiGraphics g, ResourceLocation texture, int x, int y, int w, int h, float u, float v, int uw, int vh, int texW, int texH) {}
 }
