@@ -77,18 +77,18 @@ public abstract class VillageTerrainMixin {
     @Inject(method = {"findGenerationPoint", "m_214086_"}, at = @At("RETURN"), cancellable = true, remap = false)
     private void meltenor$dryHouseFootprint(Structure.GenerationContext ctx,
                                                CallbackInfoReturnable<Optional<Structure.GenerationStub>> cir) {
-        var slpool = startPool.m_203543_().map(ResourceKey::m_135782_).orElse(null);
+        var poolId = startPool.m_203543_().map(ResourceKey::m_135782_).orElse(null);
         // Only checks meltenor pools whose placement has already succeeded.
-        if (slpool == null || !slpool.m_135827_().equals("meltenor")
+        if (poolId == null || !poolId.m_135827_().equals("meltenor")
                 || cir.getReturnValue().isEmpty()) return;
-        boolean little = switch (slpool.m_135815_()) {
+        boolean little = switch (poolId.m_135815_()) {
             case "tiny_camp/start", "little_box/start", "abandoned_refuge/start" -> true;
             default -> false;
         };
-        boolean forest = slpool.m_135815_().equals("magical_forest_outpost/start");
+        boolean forest = poolId.m_135815_().equals("magical_forest_outpost/start");
         // Modular houses get only the water check; the unevenness limit below applies to little
         // structures and the outpost.
-        if (!little && !forest && !slpool.m_135815_().equals("modular_house/start")) return;
+        if (!little && !forest && !poolId.m_135815_().equals("modular_house/start")) return;
         // Cannot throw, since an empty result returned above.
         var stub = cir.getReturnValue().orElseThrow();
         var builder = stub.m_226677_();
