@@ -75,8 +75,8 @@ public abstract class TerraceBiomesMixin {
         int startZ = chunk.m_7697_().m_151393_();
         // Layout and cave kind are chosen per 384-block cell. floorDiv keeps negatives right: x =
         // -1 is cell -1, not 0.
-        int cellX = Math.floorDiv(startX, 384);
-        int cellZ = Math.floorDiv(startZ, 384);
+        int cellX = Math.floorDiv(startX, CaveDistribution.SPACING);
+        int cellZ = Math.floorDiv(startZ, CaveDistribution.SPACING);
         CaveLayout layout = CaveLayout.at(cellX, cellZ);
         int caveKind = CaveDistribution.kind(region.m_7328_(), cellX, cellZ);
         TerrainPlacement.SurfacePatch patch = TerrainPlacement.surfacePatch(region.m_7328_(), startX, startZ);
@@ -87,11 +87,11 @@ public abstract class TerraceBiomesMixin {
         // Biome coordinates are block coordinates >> 2. A chunk has 4×4 biome columns, so each
         // biome level holds 16 entries. A minimum height of -64 gives -16, and a height of 384
         // gives 96 levels.
-        int minSection = chunk.m_141937_() >> 2;
-        int sectionCount = chunk.m_141928_() >> 2;
+        int minQuartY = chunk.m_141937_() >> 2;
+        int quartHeight = chunk.m_141928_() >> 2;
         // The original biomes are cached first, so the resolver reads the biomes that existed
         // before the rewrite, never ones it just wrote.
-        Holder<Biome>[] original = new Holder[sectionCount * 16];
+        Holder<Biome>[] original = new Holder[quartHeight * 16];
         int biomeStartX = chunk.m_7697_().m_45604_() >> 2;
         int biomeStartZ = chunk.m_7697_().m_45605_() >> 2;
         int[] columnHeights = new int[16];
@@ -101,18 +101,18 @@ public abstract class TerraceBiomesMixin {
         // 缓存原有群系，并记录每个格柱中心的地表高度与是否落在补丁内
         for (int dx = 0; dx < 4; dx++) {
             for (int dz = 0; dz < 4; dz++) {
-                int sectionX = biomeStartX + dx;
-                int sectionZ = biomeStartZ + dz;
+                int quartX = biomeStartX + dx;
+                int quartZ = biomeStartZ + dz;
                 // Same packing the resolver rebuilds with floorMod.
                 int index = dx * 4 + dz;
                 // Samples the centre block of each column: biome x 10 gives block 42.
-                int sampleX = sectionX * 4 + 2;
-                int sampleZ = sectionZ * 4 + 2;
+                int sampleX = quartX * 4 + 2;
+                int sampleZ = quartZ * 4 + 2;
                 columnHeights[index] = chunk.m_5885_(Heightmap.Types.WORLD_SURFACE_WG, sampleX, sampleZ);
                 inPatch[index] = patch.contains(sampleX, sampleZ);
                 patchVisible |= inPatch[index];
-                for (int y = 0; y < sectionCount; y++) {
-                    original[y * 16 + index] = chunk.m_203495_(sectionX, minSection + y, sectionZ);
+                for (int y = 0; y < quartHeight; y++) {
+                    original[y * 16 + index] = chunk.m_203495_(quartX, minQuartY + y, quartZ);
                 }
             }
         }
@@ -126,7 +126,7 @@ public abstract class TerraceBiomesMixin {
             // column, matching the cache index.
             int index = Math.floorMod(x - biomeStartX, 4) * 4
                     + Math.floorMod(z - biomeStartZ, 4);
-            Holder<Biome> biome = original[(y - minSection) * 16 + index];
+            Holder<Biome> biome = original[(y - minQuartY) * 16 + index];
             boolean forestLike = biome.equals(forest.get()) || biome.equals(tainted.get());
             // Compared in blocks: with a surface of 70, cave rewriting applies where 4y < 46, so
             // biome y is 11 or lower.
