@@ -10,9 +10,9 @@ public final class HeatingPolicy {
 	 */
 	public static double heaterCapacity(boolean overclocked) { return FURNACE_RATING * (overclocked ? OVERCLOCK_MULTIPLIER : 1D); }
 
-	/** Exchange through a doorway, proportional to how far the room is above outdoor; larger while open. */
-	public static double doorExchange(double controlledRoom, double outdoor, boolean open) {
-		double deviation = Math.max(0D, controlledRoom - outdoor);
+	/** Exchange through a doorway, proportional to how far the room is above its neighbour; larger while open. */
+	public static double doorExchange(double room, double neighbour, boolean open) {
+		double deviation = Math.max(0D, room - neighbour);
 		return deviation * (open ? 0.025D : 0.006D);
 	}
 
@@ -32,10 +32,10 @@ public final class HeatingPolicy {
 		return Math.max(outdoor, Math.min(60D, current + (actualHeat - losses) * ROOM_RESPONSE / Math.max(25, volume)));
 	}
 
-	/** Moves a room most of the way to the comfort start temperature when the outdoor air is already at least that warm. */
-	static double comfortWarmup(double current, double minimum, double target, double outdoor, boolean requesting, boolean hadDemand) {
+	/** Moves a room most of the way to the comfort start temperature when its asymptote is already at least that warm. */
+	static double comfortWarmup(double current, double minimum, double target, double asymptote, boolean sealed, boolean heated) {
 		double start = Math.min(20D, target);
-		if (requesting && hadDemand && !(current >= start) && !(outdoor < start)) return Math.max(minimum, current + (start - current) * 0.75D);
+		if (sealed && heated && !(current >= start) && !(asymptote < start)) return Math.max(minimum, current + (start - current) * 0.75D);
 		return minimum;
 	}
 
@@ -51,10 +51,10 @@ public final class HeatingPolicy {
 		return drawn <= 1.0E-5D ? 0D : 0.2D + (rate(drawn, rating) - 0.2D) * rating / FURNACE_RATING;
 	}
 
-	public static double instability(double room, double target, double instability, boolean overdrive) {
-		// Pressure builds only when the room exceeds target, capped once the room reaches three
-		// times the target.
-		double pressure = Math.min(1D, (room / target - 1D) / 2D);
+	public static double instability(double drawn, double rating, double instability, boolean overdrive) {
+		// Pressure builds only when the draw exceeds the rating, capped once the draw reaches three
+		// times the rating.
+		double pressure = Math.min(1D, (drawn / rating - 1D) / 2D);
 		double next = instability + (pressure > 0D ? 100D * pressure / 600D : -100D / (overdrive ? 2_400D : 1_200D));
 		// The snap makes a full meter read exactly 100.
 		return next >= 99.99999999D ? 100D : Math.max(0D, next);
