@@ -71,8 +71,8 @@ final class TerminalFbo {
     }
 
     /** 结束离屏绘制：刷出、关剪裁、还原投影，再绑回外层离屏面；外层为 null 时绑回主画面。 */
-    void end(Graphics outer, TerminalFbo outerTerminal) {
-        outer.m_280262_();
+    void end(Graphics inner, TerminalFbo outerTerminal) {
+        inner.m_280262_();
         // Scissor is turned off whatever is left on the clip stack.
         RenderSystem.disableScissor();
         RenderSystem.setProjectionMatrix(savedProj, savedSort);
