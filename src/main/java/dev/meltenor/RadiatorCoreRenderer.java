@@ -48,7 +48,7 @@ final class RadiatorCoreRenderer {
         // once direction falls below -0.15, so a brief dip does not flip it. The modulo keeps the
         // angle small enough to hold float precision.
         motion.angle = (motion.angle + dt * (.4f + 2.8f * motion.output) * (motion.direction < -.15f ? -1f : 1f)) % 360f;
-        int light = blend(IDLE, motion.direction < 0f ? COOL : WARM, Math.abs(motion.direction));
+        int tint = blend(IDLE, motion.direction < 0f ? COOL : WARM, Math.abs(motion.direction));
         VertexConsumer consumer = buffers.m_6299_(RenderType.m_110458_(TEXTURE));
         // Once the tint is clearly warm or cool, the core draws at full packed light 0xF000F0
         // instead of the world light.
@@ -64,7 +64,7 @@ final class RadiatorCoreRenderer {
         for (int index = 0; index < RIM.length; ++index) {
             float[] a = RIM[index];
             float[] b = RIM[(index + 1) % RIM.length];
-            int accent = blend(light, index % 2 == 0 ? 0xF9F5FF : 0x36243C, .25f);
+            int accent = blend(tint, index % 2 == 0 ? 0xF9F5FF : 0x36243C, .25f);
             triangle(consumer, poseStack, TOP, a, b, accent, emitted, packedOverlay);
             // The bottom face takes b and a in reverse order so it winds the opposite way to the
             // top face. It is also darkened 34% toward deep purple.
@@ -81,9 +81,9 @@ final class RadiatorCoreRenderer {
             poseStack.m_252781_(Axis.f_252436_.m_252977_(index * 45));
             poseStack.m_85837_(0, 0, .218);
             float radius = index % 2 == 0 ? .021f : .013f;
-            quad(consumer, poseStack, -radius, -radius * .29f, radius, radius * .29f, light, emitted, packedOverlay);
+            quad(consumer, poseStack, -radius, -radius * .29f, radius, radius * .29f, tint, emitted, packedOverlay);
             if (index % 2 == 0) {
-                quad(consumer, poseStack, -radius * .23f, -radius, radius * .23f, radius, light, emitted, packedOverlay);
+                quad(consumer, poseStack, -radius * .23f, -radius, radius * .23f, radius, tint, emitted, packedOverlay);
             }
             poseStack.m_85849_();
         }
