@@ -56,7 +56,7 @@ public final class RadiatorItems {
         if (!data.m_128441_(KEY)) return;
         NonNullList<ItemStack> items = load(radiator);
         boolean changed = false;
-        for (int slot = 0; slot < 2; slot++) {
+        for (int slot = COOK; slot < BOTTLE; slot++) {
             ItemStack item = items.get(slot);
             int progress = data.m_128451_(PROGRESS + slot);
             // Progress is kept, not cleared, while the radiator is cooling or idle. It is removed
@@ -84,11 +84,11 @@ public final class RadiatorItems {
         for (int slot = BOTTLE; slot < SIZE; slot++) {
             ItemStack water = items.get(slot);
             if (bottle(water) && working) {
-                double liquid = FireplaceBlockEntity.skinCap(water);
+                double cap = FireplaceBlockEntity.skinCap(water);
                 double temperature = water.m_41784_().m_128459_("Temperature");
                 // Moves 4 per call toward ±skinCap; for example, with a cap of 20, a temperature
                 // of 18 goes to 20 on warming and then stays there.
-                double next = cooling ? Math.max(-liquid, temperature - 4) : Math.min(liquid, temperature + 4);
+                double next = cooling ? Math.max(-cap, temperature - 4) : Math.min(cap, temperature + 4);
                 if (next != temperature) { water.m_41784_().m_128347_("Temperature", next); changed = true; }
             }
         }
