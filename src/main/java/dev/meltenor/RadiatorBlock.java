@@ -106,7 +106,7 @@ public final class RadiatorBlock extends BaseEntityBlock {
         if (!player.m_6144_() && level.m_7702_(pos) instanceof HeatEntity radiator) {
             ItemStack held = player.m_21120_(hand);
             // Bottles go into slots 2-3, cookable items into slots 0-1.
-            int start = RadiatorItems.bottle(held) ? 2 : RadiatorItems.cookable(level, held) ? 0 : -1;
+            int start = RadiatorItems.bottle(held) ? RadiatorItems.BOTTLE : RadiatorItems.cookable(level, held) ? RadiatorItems.COOK : -1;
             // -1 means neither kind of item and falls through to the menu. A matching item
             // consumes the click even when both of its slots are full.
             if (start >= 0) {
