@@ -75,7 +75,7 @@ public final class SnowCurtain {
         int light = LightTexture.m_109885_(0, 15);
         BufferBuilder buffer = Tesselator.m_85913_().m_85915_();
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85813_);
-        int verts = 0;
+        int quads = 0;
         for (float[] layer : LAYERS) {
             // Each layer's radius stays between 3 and its own maximum, e.g. sight 20 gives 12 for
             // the middle layer.
@@ -83,8 +83,8 @@ public final class SnowCurtain {
             // Alpha is kept in 0..255; nearly invisible layers are skipped and add no vertices.
             int alpha = (int) (255F * Math.min(1F, layer[2] * intensity * SnowTuning.curtain));
             if (alpha < 3) continue;
-            verts += SEGMENTS;
-            float vrep = layer[3]
+            quads += SEGMENTS;
+            float uRepeat = layer[3]
                 ;
             // Scrolling speeds up with wind, four times as fast at speed 1.
             double scroll = t * layer[4] * (1.0 + 3.0 * speed);
@@ -94,7 +94,7 @@ public final class SnowCurtain {
                 double a0 = i * (float) (2.0 * Math.PI) / SEGMENTS, a1 = (i + 1) * (float) (2.0 * Math.PI) / SEGMENTS;
                 double x0 = Math.cos(a0) * r, z0 = Math.sin(a0) * r;
                 double x1 = Math.cos(a1) * r, z1 = Math.sin(a1) * r;
-                float u0 = (float) (i * vrep / SEGMENTS + yaw), u1 = (float) ((i + 1) * vrep / SEGMENTS + yaw);
+                float u0 = (float) (i * uRepeat / SEGMENTS + yaw), u1 = (float) ((i + 1) * uRepeat / SEGMENTS + yaw);
                 // Offsets grow with height: the bottom, 8 below the camera, shifts 8*lean along
                 // the wind, and the top, 22 above, shifts 22*lean against it.
                 double lb = -lean * y0, lt = -lean * y1;
@@ -117,7 +117,7 @@ public final class SnowCurtain {
         }
         BufferBuilder.RenderedBuffer built = buffer.m_231175_();
         // The buffer is always ended; with no quads it is released instead of uploaded.
-        if (verts > 0) BufferUploader.m_231202_(built); else built.m_231200_();
+        if (quads > 0) BufferUploader.m_231202_(built); else built.m_231200_();
 
         RenderSystem.enableCull();
         RenderSystem.depthMask(true);
