@@ -87,10 +87,10 @@ public final class SnowHeat {
     }
 
     /** Removes one snow layer when a heat source is close enough. */
-    public static void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource source) {
+    public static void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         // One roll covers every source, so with several sources the melt chance is that of the
         // best single source, not their sum.
-        if (!hasHeat(level, pos, source.m_188500_())) {
+        if (!hasHeat(level, pos, random.m_188500_())) {
             return;
         }
 
