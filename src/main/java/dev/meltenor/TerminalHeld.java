@@ -65,10 +65,10 @@ public final class TerminalHeld {
         // 51.42857 is 360/7, so each tab turns the wheel a seventh of a revolution.
         state.wheel = -51.42857f * TerminalClient.tab;
         float dialSetpoint = BodyClimate.View.received ? BodyClimate.View.air : 0.0F;
-        float dialDegrees = Mth.m_14036_(dialSetpoint, -40.0F, 40.0F);
+        float clampedSetpoint = Mth.m_14036_(dialSetpoint, -40.0F, 40.0F);
         // Setpoint is clamped to ±40 first: -40 gives 175, 0 gives 40 (also the value before any
         // reading arrives), 40 gives -95.
-        state.dial = 135.0F - ((dialDegrees + 40.0F) / 80.0F) * 270.0F + 40.0F;
+        state.dial = 135.0F - ((clampedSetpoint + 40.0F) / 80.0F) * 270.0F + 40.0F;
         // shownCore beyond ±100 saturates at ±15.5.
         state.temp = Mth.m_14036_(ClimateClient.shownCore / 100f, -1f, 1f) * 15.5f;
         // Sine and cosine share a 60-tick period, so bob and yaw stay in step.
