@@ -39,6 +39,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 import tc4revival.aspect.Aspect;
 import tc4revival.content.TCItems;
@@ -256,15 +257,15 @@ public final class TerminalScan {
         float pt = ev.getPartialTick();
         float t = Mth.m_14179_(pt, walkO, walk);
         if (t <= 0.01F || mc.f_91074_ == null || mc.f_91080_ != null) return;
-        ItemStack flip = mapCard(mc.f_91074_);
-        if (flip.m_41619_()) return;
+        ItemStack card = mapCard(mc.f_91074_);
+        if (card.m_41619_()) return;
 
         float time = mc.f_91074_.f_19797_ + pt;
         GuiGraphics g = ev.getGuiGraphics();
         var fbo = TerminalScreen.FBO;
         var gfx = fbo.begin(g);
         try {
-            nav(gfx, mc, flip);
+            nav(gfx, mc, card);
         } finally {
             fbo.end(gfx, null);
         }
@@ -288,9 +289,9 @@ public final class TerminalScan {
         int dim = TerminalScreen.color(0.6f, 255);
 
         // The preview is a square 196 px wide (216 − 20), so the text column starts at x 320.
-        int pad = h - 20;
-        TerminalScreen.cardPreview(gfx, mc.f_91062_, card, left + 12, top + 10, pad);
-        int tx = left + pad + 24, y = top + 14;
+        int previewSize = h - 20;
+        TerminalScreen.cardPreview(gfx, mc.f_91062_, card, left + 12, top + 10, previewSize);
+        int tx = left + previewSize + 24, y = top + 14;
         gfx.m_280056_(mc.f_91062_, card.m_41786_().getString(), tx, y, fg, false);
 
         CompoundTag tag = card.m_41783_();
@@ -339,7 +340,7 @@ public final class TerminalScan {
         if (feed == null || feed.f_83915_ != main.f_83915_ || feed.f_83916_ != main.f_83916_) {
             if (feed != null) feed.m_83930_();
             feed = new TextureTarget(main.f_83915_, main.f_83916_, false, Minecraft.f_91002_);
-            feed.m_83936_(9729);
+            feed.m_83936_(GL11.GL_LINEAR);
         }
         GlStateManager._glBindFramebuffer(36008, main.f_83920_);
         GlStateManager._glBindFramebuffer(36009, feed.f_83920_);
@@ -382,15 +383,15 @@ public final class TerminalScan {
 
         // The live camera: a centred crop of the feed, 1/1.6 of its height,
         // with v flipped since the sampled target is stored upside down.
-        float dh = 1.6f;
+        float zoom = 1.6f;
         // Math.max(1, …) keeps a zero-height feed from dividing by zero.
-        float fea = (float) feed.f_83915_ / Math.max(1, feed.f_83916_);
-        float sl = 1f / dh, sa = (float) W / H;   // panel aspect
-        // Horizontal span in texture units. Example: a 1920×1080 feed gives fea 1.778, sl 0.625
-        // and sa 1.389, so su is about 0.488, u runs 0.256 to 0.744, and v runs 0.8125 down to
-        // 0.1875.
-        float su = sl * sa / fea;                 // horizontal span in texture units
-        float u0 = .5f - su / 2, u1 = .5f + su / 2, v0 = .5f + sl / 2, v1 = .5f - sl / 2;
+        float feedAspect = (float) feed.f_83915_ / Math.max(1, feed.f_83916_);
+        float spanV = 1f / zoom, panelAspect = (float) W / H;
+        // Horizontal span in texture units. Example: a 1920×1080 feed gives feedAspect 1.778,
+        // spanV 0.625 and panelAspect 1.389, so spanU is about 0.488, u runs 0.256 to 0.744, and v
+        // runs 0.8125 down to 0.1875.
+        float spanU = spanV * panelAspect / feedAspect;
+        float u0 = .5f - spanU / 2, u1 = .5f + spanU / 2, v0 = .5f + spanV / 2, v1 = .5f - spanV / 2;
         RenderSystem.setShader(GameRenderer::m_172817_);
         RenderSystem.setShaderTexture(0, feed.m_83975_());
         RenderSystem.enableBlend();
@@ -594,7 +595,7 @@ public final class TerminalScan {
             } else if (hovState == 3 || hovFlash > 0) {
                 // A flash gives solid gold. State 3 without a flash gives a dimmer, translucent
                 // frame.
-                int c = hovFlash > 0 ? 0xFFE0B060 : 0xA0A89060;
+                int c = hovFlash > 0 ? gold : 0xA0A89060;
                 g.m_280509_(x - 1, y - 1, x + 17, y, c);
                 g.m_280509_(x - 1, y + 16, x + 17, y + 17, c);
                 g.m_280509_(x - 1, y, x, y + 16, c);
