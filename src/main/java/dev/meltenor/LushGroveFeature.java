@@ -49,25 +49,25 @@ public final class LushGroveFeature extends Feature<NoneFeatureConfiguration> {
             // Scans downward from ten blocks under the floor heightmap to five above the bottom of
             // the world.
             for (int y = floor - 10; y > level.m_141937_() + 4; y--) {
-                BlockPos soil = new BlockPos(x, y, z);
-                BlockState below = level.m_8055_(soil.m_7495_());
-                if (!level.m_46859_(soil) || !level.m_204166_(soil).m_203565_(Biomes.f_151785_)) continue;
-                if (level.m_45527_(soil)) continue;
+                BlockPos spot = new BlockPos(x, y, z);
+                BlockState below = level.m_8055_(spot.m_7495_());
+                if (!level.m_46859_(spot) || !level.m_204166_(spot).m_203565_(Biomes.f_151785_)) continue;
+                if (level.m_45527_(spot)) continue;
                 boolean floorSoil = below.m_204336_(BlockTags.f_144274_)
                         || below.m_60713_(Blocks.f_152544_)
                         || below.m_60713_(Blocks.f_50129_)
                         || below.m_204336_(BlockTags.f_13061_);
-                if (!floorSoil || !CaveHabitat.chamber(level, soil, 60)) continue;
+                if (!floorSoil || !CaveHabitat.chamber(level, spot, 60)) continue;
                 // A column without room above is abandoned instead of searching lower.
-                if (!CaveHabitat.hasTreeSpace(level, soil)) break; // not enough room above: try another column
+                if (!CaveHabitat.hasTreeSpace(level, spot)) break; // not enough room above: try another column
                 ConfiguredFeature<?, ?> tree = configured.m_7745_(
                         new ResourceLocation(TREES[random.m_188503_(TREES.length)]));
                 if (tree == null) continue;
                 // The block under the tree is swapped before placement and restored if placement
                 // fails.
-                level.m_7731_(soil.m_7495_(), Blocks.f_50493_.m_49966_(), 2);
-                if (tree.m_224953_(level, context.m_159775_(), random, soil)) placed++;
-                else level.m_7731_(soil.m_7495_(), below, 2);
+                level.m_7731_(spot.m_7495_(), Blocks.f_50493_.m_49966_(), 2);
+                if (tree.m_224953_(level, context.m_159775_(), random, spot)) placed++;
+                else level.m_7731_(spot.m_7495_(), below, 2);
                 break;
             }
         }
