@@ -100,7 +100,7 @@ public final class Locks {
         return tag.m_128469_(Player.PERSISTED_NBT_TAG);
     }
 
-    static void save(Player player, CompoundTag set) { player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, set); }
+    static void save(Player player, CompoundTag tag) { player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, tag); }
     static Set<Integer> locked(Player player) {
         // TreeSet keeps slots ascending and drops duplicates; effective() relies on that order.
         Set<Integer> out = new TreeSet<>();
@@ -147,10 +147,10 @@ public final class Locks {
         // Only byPlayer deaths start a cooldown, and a running cooldown is never extended or
         // restarted.
         if (worn <= 0 || !byPlayer || cooldownLeft(player) > 0) return;
-        CompoundTag set = persist(player);
+        CompoundTag tag = persist(player);
         // Stores the absolute end tick: tier 2 dying at tick 1000 gives 1000 + 7200 = 8200.
-        set.m_128356_(COOLDOWN, now(player) + COOLDOWN_TICKS[worn]);
-        save(player, set);
+        tag.m_128356_(COOLDOWN, now(player) + COOLDOWN_TICKS[worn]);
+        save(player, tag);
     }
 
     static void toggle(ServerPlayer player, int slot) {
