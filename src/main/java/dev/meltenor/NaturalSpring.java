@@ -192,9 +192,9 @@ public final class NaturalSpring {
             return;
         int start = rand.m_188503_(8);
         for (int step = 0; step < 8; step++) {
-            double a = (step + start) * Math.PI / 4;
-            int x = core.m_123341_() + (int) Math.round(Math.cos(a) * (radius + 2));
-            int z = core.m_123343_() + (int) Math.round(Math.sin(a) * (radius + 2));
+            double angle = (step + start) * Math.PI / 4;
+            int x = core.m_123341_() + (int) Math.round(Math.cos(angle) * (radius + 2));
+            int z = core.m_123343_() + (int) Math.round(Math.sin(angle) * (radius + 2));
             for (int dy = 1; dy >= -1; dy--) {
                 BlockPos pos = new BlockPos(x, core.m_123342_() + dy, z);
                 // The spot and the block above it must pass the level check. The block below must
@@ -234,8 +234,8 @@ public final class NaturalSpring {
             BlockPos lip = new BlockPos(x, floor, z);
             // Summit pools need a floor at 160 or higher and a flat summit. They then get a 1 in
             // 34 roll instead of 1 in 180.
-            int skylandChance = floor >= 160 && flatSummit(level, lip) ? 1 : 0;
-            if (rand.m_188503_(skylandChance != 0 ? 34 : 180) == 0 &&
+            int summit = floor >= 160 && flatSummit(level, lip) ? 1 : 0;
+            if (rand.m_188503_(summit != 0 ? 34 : 180) == 0 &&
                     level.m_6924_(Heightmap.Types.WORLD_SURFACE_WG, x, z) <= floor + 2 &&
                     pool(level, lip, rand))
                 return true;
@@ -272,15 +272,15 @@ public final class NaturalSpring {
                 if (Math.abs(level.m_6924_(Heightmap.Types.OCEAN_FLOOR_WG,
                         center.m_123341_() + ox, center.m_123343_() + oz) - 1 -
                         center.m_123342_()) > 6) return false;
-            int opening = 0;
+            int higherSides = 0;
             for (Direction d : net.minecraft.core.Direction.Plane.HORIZONTAL) {
                 int x = center.m_123341_() + d.m_122429_() * 24;
                 int z = center.m_123343_() + d.m_122431_() * 24;
                 if (level.m_46805_(new BlockPos(x, center.m_123342_(), z)) &&
                         level.m_6924_(Heightmap.Types.OCEAN_FLOOR_WG, x, z) > center.m_123342_() + 9)
-                    opening++;
+                    higherSides++;
             }
-            return opening <= 1;
+            return higherSides <= 1;
         }
 
         private static boolean pool(WorldGenLevel level, BlockPos center, RandomSource rand) {
