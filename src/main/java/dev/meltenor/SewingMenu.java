@@ -135,10 +135,10 @@ public class SewingMenu extends AbstractContainerMenu {
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_();
         ItemStack copy = stack.m_41777_();
-        final int table = TABLE_SLOTS, inv = f_38839_.size();
+        final int tableEnd = TABLE_SLOTS, menuEnd = f_38839_.size();
         // From the table, an item may go to any player slot from menu index 12 on.
-        if (index < table) {
-            if (!m_38903_(stack, table, inv, true)) return ItemStack.f_41583_;
+        if (index < tableEnd) {
+            if (!m_38903_(stack, tableEnd, menuEnd, true)) return ItemStack.f_41583_;
         } else {
             // Wand and armor to their own slots, everything else joins the storage.
             boolean placed = false;
@@ -219,7 +219,7 @@ public class SewingMenu extends AbstractContainerMenu {
     }
 
     /** Turns a cost keyed by aspect name into one keyed by aspect. */
-    static Map<Aspect, Integer> centi(Map<String, Integer> pool) {
+    static Map<Aspect, Integer> byAspect(Map<String, Integer> pool) {
         // The cost's insertion order is kept.
         LinkedHashMap<Aspect, Integer> out = new LinkedHashMap<>();
         pool.forEach((key, vis) -> out.put(TCAspects.catalog().require(key), vis));
@@ -234,7 +234,7 @@ public class SewingMenu extends AbstractContainerMenu {
         try {
             // With commit false only the cost is checked; craft and wash check first and then
             // commit.
-            return cw.consumeForPlayer(wand, player, centi(pool), true, true, commit);
+            return cw.consumeForPlayer(wand, player, byAspect(pool), true, true, commit);
         } catch (Throwable t) {
             return false;
         }
@@ -388,14 +388,14 @@ public class SewingMenu extends AbstractContainerMenu {
         ItemStack stack = table.m_8020_(10);
         if (stack.m_41619_()) { player.m_5661_(Component.m_237113_("先把要涂的衣服放进改衣格"), true); return; }
         // 1200 is a full coating; any lower level is refilled to full for one tallow.
-        if (Lining.coat(stack) >= 1200) { player.m_5661_(Component.m_237113_("涂层还是满的"), true); return; }
+        if (Lining.coat(stack) >= Lining.COAT_FULL) { player.m_5661_(Component.m_237113_("涂层还是满的"), true); return; }
         net.minecraft.world.item.Item tallow = tallow();
         // One magic tallow, found the same way as recipe inputs: storage first, then the player.
         int[] take = plan(List.of(new SewingRecipes.Input("魔力油脂", s -> s.m_150930_(tallow), 1, tallow)));
         if (take == null) { player.m_5661_(Component.m_237113_("需要一份魔力油脂"), true); return; }
         List<ItemStack> src = sources();
         for (int i = 0; i < src.size(); i++) if (take[i] > 0) src.get(i).m_41774_(take[i]);
-        Lining.setCoat(stack, 1200);
+        Lining.setCoat(stack, Lining.COAT_FULL);
         table.m_6836_(10, stack);
         table.m_6596_();
         player.m_150109_().m_6596_();
