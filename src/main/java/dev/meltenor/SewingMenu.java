@@ -76,6 +76,44 @@ public class SewingMenu extends AbstractContainerMenu {
         }
     }
 
+    static class ArmorSlot extends Slot {
+        final SewingMenu menu;
+
+        ArmorSlot(SewingMenu menu, Container container, int index, int x, int y) {
+            super(container, index, x, y);
+            this.menu = menu;
+        }
+
+        /**
+         * Takes armor only, one item at a time, like the work slot.
+         */
+        @Override
+        public boolean m_5857_(ItemStack s) {
+            return s.m_41720_() instanceof ArmorItem;
+        }
+
+        public int m_6641_() {
+            return 1;
+        }
+    }
+
+    static class TierSlot extends Slot {
+        final SewingMenu menu;
+
+        TierSlot(SewingMenu menu, Container container, int index, int x, int y) {
+            super(container, index, x, y);
+            this.menu = menu;
+        }
+
+        /**
+         * Takes only stacks whose ThermalContent tier is above 0.
+         */
+        @Override
+        public boolean m_5857_(ItemStack s) {
+            return ThermalContent.tier(s) > 0;
+        }
+    }
+
     /** Creates the menu over an empty local container. */
     public SewingMenu(int id, Inventory inv, BlockPos pos, boolean arcane) {
         // Builds an empty 12-slot container in place of a table's own.
