@@ -25,8 +25,8 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
     public SewingScreen(SewingMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
         // The window is 230×254; the inventory label sits at (35, 162).
-        f_97726_ = 230;
-        f_97727_ = 254;
+        f_97726_ = SewingMenu.W;
+        f_97727_ = SewingMenu.H;
         f_97730_ = 35;
         f_97731_ = 162;
     }
@@ -73,13 +73,13 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
     protected void m_7286_(GuiGraphics g, float pt, int mx, int my) {
         g.m_280163_(TEX, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_, 256, 256);
         for (var b : buttons()) {
-            boolean u = unlocked(b.recipe());
+            boolean unlocked = unlocked(b.recipe());
             // The highlight is drawn before the item so the icon stays on top of it.
             if (in(mx, my, b.x(), b.y(), 18, 18))
                 g.m_280509_(b.x() + 1, b.y() + 1, b.x() + 17, b.y() + 17, 0x60ffffff);
             var out = b.recipe().output();
             // Locked recipes show no count and no can't-make shade.
-            if (!u) {
+            if (!unlocked) {
                 // 未解锁：照画产出物，再盖一层暗色
                 g.m_280203_(out, b.x() + 1, b.y() + 1);
                 g.m_280509_(b.x() + 1, b.y() + 1, b.x() + 17, b.y() + 17, 0xc0505050);
@@ -92,11 +92,11 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
             if (!canMake(b.recipe())) g.m_280509_(b.x() + 1, b.y() + 1, b.x() + 17, b.y() + 17, 0x70303030);
         }
         // 改衣格（10 号槽）里有衣服时，洗内衬和涂油脂才可用
-        boolean worn = !f_97732_.table.m_8020_(10).m_41619_();
+        boolean hasGarment = !f_97732_.table.m_8020_(10).m_41619_();
         button(g, f_97735_ + WASH_X, f_97736_ + BTN_Y, in(mx, my, f_97735_ + WASH_X, f_97736_ + BTN_Y, 18, 18),
-                worn && Lining.used(f_97732_.table.m_8020_(10)) > 0);
+                hasGarment && Lining.used(f_97732_.table.m_8020_(10)) > 0);
         g.m_280203_(new ItemStack(Items.f_42574_), f_97735_ + WASH_X + 1, f_97736_ + BTN_Y + 1);
-        button(g, f_97735_ + COAT_X, f_97736_ + BTN_Y, in(mx, my, f_97735_ + COAT_X, f_97736_ + BTN_Y, 18, 18), worn);
+        button(g, f_97735_ + COAT_X, f_97736_ + BTN_Y, in(mx, my, f_97735_ + COAT_X, f_97736_ + BTN_Y, 18, 18), hasGarment);
         var fat = SewingMenu.tallow();
         // With no tallow item, the icon is skipped but the button is still drawn.
         if (fat != null) g.m_280203_(new ItemStack(fat), f_97735_ + COAT_X + 1, f_97736_ + BTN_Y + 1);
@@ -115,14 +115,14 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
     void panel(GuiGraphics g, int mx, int my) {
         int x = f_97735_ + PANEL_X + 4, y = f_97736_ + PANEL_Y + 4;
         ItemStack hover = ItemStack.f_41583_;
-        boolean u = false;
+        boolean unlocked = false;
         // No break; buttons don't overlap, so at most one matches.
         for (var b : buttons())
             if (b.recipe().garment() && in(mx, my, b.x(), b.y(), 18, 18)) {
                 hover = b.recipe().output();
-                u = unlocked(b.recipe());
+                unlocked = unlocked(b.recipe());
             }
-        // A garment from the slot leaves u false, so the comparison line never shows for it.
+        // A garment from the slot leaves unlocked false, so the comparison line never shows for it.
         if (hover.m_41619_()) hover = f_97732_.table.m_8020_(10); // 没悬停成衣时看改衣格
         if (hover.m_41619_()) {
             g.m_280056_(f_96547_, "悬停上面的衣服看优缺点；", x, y + 8, 0xff6b5a44, false);
@@ -148,24 +148,24 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
         for (var t : ClothingIcons.tags(hover)) kx += ClothingIcons.tag(g, f_96547_, kx, y + 24, t) + 3;
         ClothingIcons.coat(g, f_96547_, kx + 2, y + 25, hover);
         // An unlocked garment that is not an ArmorItem gets neither bottom line.
-        if (u && hover.m_41720_() instanceof net.minecraft.world.item.ArmorItem ai) {
+        if (unlocked && hover.m_41720_() instanceof net.minecraft.world.item.ArmorItem ai) {
             var eq = f_96541_.f_91074_.m_6844_(ai.m_40402_());
             int dw = Lining.warmth(hover) - Lining.warmth(eq);
             int dd = d - ClothingIcons.defense(eq);
             int dc = Lining.capacity(hover) - Lining.capacity(eq);
             // Every slot other than head, chest or legs is labelled as boots.
-            String slt = switch (ai.m_40402_()) {
+            String slotName = switch (ai.m_40402_()) {
                 case HEAD -> "帽子";
                 case CHEST -> "上衣";
                 case LEGS -> "裤子";
                 default -> "靴子";
             };
-            var mc = net.minecraft.network.chat.Component.m_237113_("比身上的" + slt + "：")
+            var comparison = net.minecraft.network.chat.Component.m_237113_("比身上的" + slotName + "：")
                     .m_130938_(s -> s.m_178520_(0x6B5A44))
                     .m_7220_(edis("保暖", dw)).m_130946_("  ").m_7220_(edis("防御", dd)).m_130946_("  ")
                     .m_7220_(edis("内衬容量", dc));
-            g.m_280614_(f_96547_, mc, tx, y + 36, 0xff6b5a44, false);
-        } else if (!u) {
+            g.m_280614_(f_96547_, comparison, tx, y + 36, 0xff6b5a44, false);
+        } else if (!unlocked) {
             // 改衣格里的衣服或未解锁的成衣：显示内衬占用
             int w = Lining.warm(hover), cl = Lining.cool(hover), cap = Lining.capacity(hover);
             g.m_280056_(f_96547_, "内衬 " + (w + cl) + " / " + cap
@@ -174,12 +174,12 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
         }
     }
 
-    static net.minecraft.network.chat.Component edis(String label, int d) {
+    static net.minecraft.network.chat.Component edis(String label, int delta) {
         // +3 is green, -2 is red, and 0 reads ±0 in grey.
         return net.minecraft.network.chat.Component.m_237113_(
-                        label + (d > 0 ? " +" + d : d < 0 ? " " + d : " ±0"))
-                .m_130940_(d > 0 ? net.minecraft.ChatFormatting.DARK_GREEN
-                        : d < 0 ? net.minecraft.ChatFormatting.DARK_RED : net.minecraft.ChatFormatting.GRAY);
+                        label + (delta > 0 ? " +" + delta : delta < 0 ? " " + delta : " ±0"))
+                .m_130940_(delta > 0 ? net.minecraft.ChatFormatting.DARK_GREEN
+                        : delta < 0 ? net.minecraft.ChatFormatting.DARK_RED : net.minecraft.ChatFormatting.GRAY);
     }
 
     @Override
@@ -188,11 +188,11 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
         g.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, 0xff404040, false);
         // 法杖格（0 号槽）放着法杖时，列出六种要素的存量
         if (SewingMenu.wand(f_97732_.table.m_8020_(0))) {
-            String[] tags = {"aer", "ignis", "aqua", "terra", "ordo", "perditio"};
+            String[] aspects = {"aer", "ignis", "aqua", "terra", "ordo", "perditio"};
             int[] col = {0xffe8e070, 0xffe0602c, 0xff3c9ce0, 0xff5ba43a, 0xffe8e8e8, 0xff5a5a6a};
             int ax = 34, ay = 151;
             for (int i = 0; i < 6; i++) {
-                int n = f_97732_.wandVis(tags[i]);
+                int n = f_97732_.wandVis(aspects[i]);
                 // Thousands are truncated, so 1999 shows as 1k.
                 String s = n >= 1000 ? n / 1000 + "k" : String.valueOf(n);
                 // A 4×4 colour swatch per aspect, on a 20 px step.
@@ -226,12 +226,12 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
                     net.minecraft.network.chat.Component.m_237113_("淋雨雪、下水时慢慢耗掉，可以随时补涂。").m_130940_(net.minecraft.ChatFormatting.GRAY),
                     net.minecraft.network.chat.Component.m_237113_("消耗：魔力油脂 ×1").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA)
             ), mx, my);
-        else if (in(mx, my, f_97735_ + 12 - 1, f_97736_ + 20 - 1, 18, 18) && f_97732_.table.m_8020_(0).m_41619_())
+        else if (in(mx, my, f_97735_ + SewingMenu.WAND_X - 1, f_97736_ + SewingMenu.WAND_Y - 1, 18, 18) && f_97732_.table.m_8020_(0).m_41619_())
             g.m_280666_(f_96547_, List.of(
                     net.minecraft.network.chat.Component.m_237113_("法杖格"),
                     net.minecraft.network.chat.Component.m_237113_("奥术配方和洗内衬从这里的法杖扣魔力。").m_130940_(net.minecraft.ChatFormatting.GRAY)
             ), mx, my);
-        else if (in(mx, my, f_97735_ + 12 - 1, f_97736_ + 150 - 1, 18, 18) && f_97732_.table.m_8020_(10).m_41619_())
+        else if (in(mx, my, f_97735_ + SewingMenu.WORK_X - 1, f_97736_ + SewingMenu.WORK_Y - 1, 18, 18) && f_97732_.table.m_8020_(10).m_41619_())
             g.m_280666_(f_96547_, List.of(
                     net.minecraft.network.chat.Component.m_237113_("改衣格"),
                     net.minecraft.network.chat.Component.m_237113_("放一件衣服或护甲：洗内衬、涂油脂。").m_130940_(net.minecraft.ChatFormatting.GRAY)
@@ -283,15 +283,15 @@ public class SewingScreen extends AbstractContainerScreen<SewingMenu> {
                     // Button ids sent: recipe index for one craft, index+50 for Shift (craft until
                     // materials run out), 100 to wash, 101 to coat. This requires fewer than 50
                     // recipes.
-                    send(b.id() + (m_96638_() ? 50 : 0));
+                    send(b.id() + (m_96638_() ? SewingMenu.MAX_OFFSET : 0));
                     return true;
                 }
             if (in(mx, my, f_97735_ + WASH_X, f_97736_ + BTN_Y, 18, 18)) {
-                send(100);
+                send(SewingMenu.BTN_WASH);
                 return true;
             }
             if (in(mx, my, f_97735_ + COAT_X, f_97736_ + BTN_Y, 18, 18)) {
-                send(101);
+                send(SewingMenu.BTN_COAT);
                 return true;
             }
         }
