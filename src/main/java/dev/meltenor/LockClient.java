@@ -104,46 +104,46 @@ public final class LockClient {
 
     /** 6x6 的小印章，盖在格子左上角。 */
     static void seal(GuiGraphics g, int x, int y, boolean on) {
-        int clay = 0xFF281838;
-        int mint = on ? 0xFF462E6E : 0xFF3A3E48;
-        int frost = on ? 0xFFFAD76E : 0xFFB4BCC8;
-        g.m_280509_(x, y, x + 6, y + 6, clay);
-        g.m_280509_(x + 1, y + 1, x + 5, y + 5, mint);
-        g.m_280509_(x + 2, y + 1, x + 4, y + 2, frost);
-        g.m_280509_(x + 1, y + 2, x + 2, y + 3, frost);
-        g.m_280509_(x + 4, y + 2, x + 5, y + 3, frost);
-        g.m_280509_(x + 2, y + 3, x + 4, y + 5, frost);
+        int outline = 0xFF281838;
+        int fill = on ? 0xFF462E6E : 0xFF3A3E48;
+        int highlight = on ? 0xFFFAD76E : 0xFFB4BCC8;
+        g.m_280509_(x, y, x + 6, y + 6, outline);
+        g.m_280509_(x + 1, y + 1, x + 5, y + 5, fill);
+        g.m_280509_(x + 2, y + 1, x + 4, y + 2, highlight);
+        g.m_280509_(x + 1, y + 2, x + 2, y + 3, highlight);
+        g.m_280509_(x + 4, y + 2, x + 5, y + 3, highlight);
+        g.m_280509_(x + 2, y + 3, x + 4, y + 5, highlight);
     }
 
     /** 5x6 像素的小锁图标。 */
     static void tinyLock(GuiGraphics g, int x, int y, boolean on) {
-        int mint = on ? 0xFFF2C14E : 0xFFA4ACB8;
-        int frost = on ? 0xFFFFE9A0 : 0xFFD0D6DE;
-        int clay = 0xFF181420;
-        g.m_280509_(x + 1, y, x + 4, y + 1, clay);
-        g.m_280509_(x + 1, y + 1, x + 2, y + 2, frost);
-        g.m_280509_(x + 3, y + 1, x + 4, y + 2, frost);
-        g.m_280509_(x, y + 2, x + 5, y + 6, clay);
-        g.m_280509_(x + 1, y + 3, x + 4, y + 5, mint);
+        int fill = on ? 0xFFF2C14E : 0xFFA4ACB8;
+        int highlight = on ? 0xFFFFE9A0 : 0xFFD0D6DE;
+        int outline = 0xFF181420;
+        g.m_280509_(x + 1, y, x + 4, y + 1, outline);
+        g.m_280509_(x + 1, y + 1, x + 2, y + 2, highlight);
+        g.m_280509_(x + 3, y + 1, x + 4, y + 2, highlight);
+        g.m_280509_(x, y + 2, x + 5, y + 6, outline);
+        g.m_280509_(x + 1, y + 3, x + 4, y + 5, fill);
     }
 
     /** 9x11 像素的大锁图标。 */
     static void bigLock(GuiGraphics g, int x, int y, boolean on) {
-        int mint = on ? 0xFFF2C14E : 0xFFA4ACB8;
-        int frost = on ? 0xFFFFE9A0 : 0xFFD8DEE6;
-        int slate = on ? 0xFF6A400C : 0xFF3E444E;
-        int clay = 0xFF181420;
-        g.m_280509_(x + 2, y, x + 7, y + 1, clay);
-        g.m_280509_(x + 1, y + 1, x + 2, y + 5, clay);
-        g.m_280509_(x + 7, y + 1, x + 8, y + 5, clay);
-        g.m_280509_(x + 2, y + 1, x + 7, y + 2, frost);
-        g.m_280509_(x + 2, y + 2, x + 3, y + 5, frost);
-        g.m_280509_(x + 6, y + 2, x + 7, y + 5, frost);
-        g.m_280509_(x, y + 4, x + 9, y + 11, clay);
-        g.m_280509_(x + 1, y + 5, x + 8, y + 10, mint);
-        g.m_280509_(x + 1, y + 5, x + 8, y + 6, frost);
-        g.m_280509_(x + 1, y + 9, x + 8, y + 10, slate);
-        g.m_280509_(x + 4, y + 6, x + 5, y + 9, clay);
+        int fill = on ? 0xFFF2C14E : 0xFFA4ACB8;
+        int highlight = on ? 0xFFFFE9A0 : 0xFFD8DEE6;
+        int shadow = on ? 0xFF6A400C : 0xFF3E444E;
+        int outline = 0xFF181420;
+        g.m_280509_(x + 2, y, x + 7, y + 1, outline);
+        g.m_280509_(x + 1, y + 1, x + 2, y + 5, outline);
+        g.m_280509_(x + 7, y + 1, x + 8, y + 5, outline);
+        g.m_280509_(x + 2, y + 1, x + 7, y + 2, highlight);
+        g.m_280509_(x + 2, y + 2, x + 3, y + 5, highlight);
+        g.m_280509_(x + 6, y + 2, x + 7, y + 5, highlight);
+        g.m_280509_(x, y + 4, x + 9, y + 11, outline);
+        g.m_280509_(x + 1, y + 5, x + 8, y + 10, fill);
+        g.m_280509_(x + 1, y + 5, x + 8, y + 6, highlight);
+        g.m_280509_(x + 1, y + 9, x + 8, y + 10, shadow);
+        g.m_280509_(x + 4, y + 6, x + 5, y + 9, outline);
     }
 
     private static String toast;
@@ -251,8 +251,8 @@ public final class LockClient {
             else if (index == 40 && tier < 4) reason = "锁副手需要虚空锁扣";
             else if (index < 36) {
                 // Only backpack slots count toward the capacity; armour and offhand locks do not.
-                long mapped = locked.stream().filter(s -> s < 36).count();
-                if (mapped >= Locks.CAPACITY[tier])
+                long lockedBackpack = locked.stream().filter(s -> s < 36).count();
+                if (lockedBackpack >= Locks.CAPACITY[tier])
                     reason = "这枚锁扣最多锁 " + Locks.CAPACITY[tier] + " 个背包格";
             }
             if (reason != null) { toast(reason); event.setCanceled(true); return; }
