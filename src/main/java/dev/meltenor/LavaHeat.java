@@ -149,18 +149,18 @@ public final class LavaHeat {
         // Sets, so a block inside two players' overlapping boxes counts once. Each player adds
         // 17×9×17 = 2601 positions.
         Set<BlockPos> vessels = new HashSet<>();
-        var m = new BlockPos.MutableBlockPos();
+        var cursor = new BlockPos.MutableBlockPos();
         for (ServerPlayer player : level.m_6907_()) {
             BlockPos p = player.m_20183_();
             for (int dx = -8; dx <= 8; dx++)
                 for (int dy = -4; dy <= 4; dy++)
                     for (int dz = -8; dz <= 8; dz++) {
-                        m.m_122178_(p.m_123341_() + dx, p.m_123342_() + dy, p.m_123343_() + dz);
-                        if (!level.m_46749_(m)) continue;
-                        BlockState st = level.m_8055_(m);
-                        if (st.m_60713_(Blocks.f_152477_)) lava.add(m.m_7494_().m_7949_());
-                        else if (st.m_60819_().m_205070_(FluidTags.f_13132_)) lava.add(m.m_7949_());
-                        else if (st.m_204336_(BlockTags.f_13076_)) vessels.add(m.m_7949_());
+                        cursor.m_122178_(p.m_123341_() + dx, p.m_123342_() + dy, p.m_123343_() + dz);
+                        if (!level.m_46749_(cursor)) continue;
+                        BlockState st = level.m_8055_(cursor);
+                        if (st.m_60713_(Blocks.f_152477_)) lava.add(cursor.m_7494_().m_7949_());
+                        else if (st.m_60819_().m_205070_(FluidTags.f_13132_)) lava.add(cursor.m_7949_());
+                        else if (st.m_204336_(BlockTags.f_13076_)) vessels.add(cursor.m_7949_());
                     }
         }
         if (lava.isEmpty() && vessels.isEmpty()) return;
@@ -169,32 +169,32 @@ public final class LavaHeat {
         Map<Long, Set<BlockPos>> vesselRooms = new HashMap<>();
         Map<Long, BlockPos> anchor = new HashMap<>();
 
-        // 把岩浆记到 pov 所在的房间；anchor 记下每个房间第一个发烟位置。
-        BiConsumer<BlockPos, BlockPos> addLava = (pov, vox) -> {
-            long key = Smoke.roomKey(level, pov);
+        // 把岩浆记到 roomPos 所在的房间；anchor 记下每个房间第一个发烟位置。
+        BiConsumer<BlockPos, BlockPos> addLava = (roomPos, source) -> {
+            long key = Smoke.roomKey(level, roomPos);
             // Long.MIN_VALUE from roomKey marks a position with no room, and that source is
             // dropped.
             if (key == Long.MIN_VALUE) return;
-            lavaRooms.computeIfAbsent(key, k -> new HashSet<>()).add(vox);
+            lavaRooms.computeIfAbsent(key, k -> new HashSet<>()).add(source);
             // Lava is added before vessels, so in a room holding both, the anchor is a lava
             // position and vessel smoke also rises there. Within each set the first one is
             // whichever the HashSet yields first.
-            anchor.putIfAbsent(key, pov);
+            anchor.putIfAbsent(key, roomPos);
         };
-        for (BlockPos P : lava) addLava.accept(P, P);
-        for (BlockPos V : vessels) {
-            long key = Smoke.roomKey(level, V);
+        for (BlockPos lavaPos : lava) addLava.accept(lavaPos, lavaPos);
+        for (BlockPos vessel : vessels) {
+            long key = Smoke.roomKey(level, vessel);
             if (key == Long.MIN_VALUE) continue;
-            vesselRooms.computeIfAbsent(key, k -> new HashSet<>()).add(V);
-            anchor.putIfAbsent(key, V);
+            vesselRooms.computeIfAbsent(key, k -> new HashSet<>()).add(vessel);
+            anchor.putIfAbsent(key, vessel);
         }
 
         // 玩家身边的岩浆也记到玩家头部所在的房间。
         double triggerR = 4.0;
         for (ServerPlayer player : level.m_6907_()) {
             BlockPos head = player.m_20183_().m_7494_();
-            for (BlockPos P : lava)
-                if (P.m_123331_(player.m_20183_()) <= triggerR * triggerR) addLava.accept(head, P);
+            for (BlockPos lavaPos : lava)
+                if (lavaPos.m_123331_(player.m_20183_()) <= triggerR * triggerR) addLava.accept(head, lavaPos);
         }
 
         // 每个房间按至多 MAX_PER_ROOM 个来源发烟；容器的烟量加倍。
