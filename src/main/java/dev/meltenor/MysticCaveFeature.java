@@ -51,22 +51,22 @@ public final class MysticCaveFeature extends Feature<NoneFeatureConfiguration> {
 				// keeps vines under thick rock only.
 				if (level.m_6924_(Heightmap.Types.WORLD_SURFACE_WG, above.m_123341_(), above.m_123343_()) - above.m_123342_() < 8) break;
 				for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++) {
-					BlockPos brood = above.m_7918_(x, 0, z);
+					BlockPos roofCell = above.m_7918_(x, 0, z);
 					// x*x + z*z <= 5 gives a rough disc. (2,1) scores 5 and is kept, while the
 					// corner (2,2) scores 8 and is skipped. Only blocks with an empty cell below
 					// are replaced.
-					if (x * x + z * z <= 5 && level.m_8055_(brood).m_204336_(BlockTags.f_13061_) && level.m_46859_(brood.m_7495_()))
-						level.m_7731_(brood, Blocks.f_152544_.m_49966_(), 2);
+					if (x * x + z * z <= 5 && level.m_8055_(roofCell).m_204336_(BlockTags.f_13061_) && level.m_46859_(roofCell.m_7495_()))
+						level.m_7731_(roofCell, Blocks.f_152544_.m_49966_(), 2);
 				}
 				int length = 2 + random.m_188503_(6);
 				for (int k = 0; k < length; k++) {
-					BlockPos w = start.m_6625_(k);
-					if (!level.m_46859_(w)) break;
+					BlockPos vine = start.m_6625_(k);
+					if (!level.m_46859_(vine)) break;
 					// The last block, or any block with nothing empty beneath it, becomes the head
 					// variant. Heads always get the boolean property set; other blocks get it one
 					// time in three.
-					boolean head = k == length - 1 || !level.m_46859_(w.m_7495_());
-					level.m_7731_(w, (head ? Blocks.f_152538_ : Blocks.f_152539_).m_49966_().m_61124_(CaveVines.f_152949_, head || random.m_188503_(3) == 0), 2);
+					boolean head = k == length - 1 || !level.m_46859_(vine.m_7495_());
+					level.m_7731_(vine, (head ? Blocks.f_152538_ : Blocks.f_152539_).m_49966_().m_61124_(CaveVines.f_152949_, head || random.m_188503_(3) == 0), 2);
 					if (head) break;
 				}
 				changed = true;
