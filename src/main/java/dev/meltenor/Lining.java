@@ -62,7 +62,7 @@ public final class Lining {
     /** The armour slot this gear must be worn in. */
     public static EquipmentSlot slot(ItemStack s) {
         // Non-armour gives null, and capacity then treats the piece as holding nothing.
-        return s.m_41720_() instanceof ArmorItem a4 ? a4.m_40402_() : null;
+        return s.m_41720_() instanceof ArmorItem armor ? armor.m_40402_() : null;
     }
 
     /**
