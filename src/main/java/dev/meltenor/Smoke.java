@@ -103,11 +103,11 @@ public final class Smoke {
         long now = level.m_46467_();
         Scan scan = st.scans.get(pos);
         if (scan == null || now - scan.at > 100) {
-            RoomHeating.Room r = RoomHeating.scan(level, pos);
+            RoomHeating.Room room = RoomHeating.scan(level, pos);
             // openings = room cells that aren't covered
-            int o = 0;
-            for (BlockPos c : r.cells()) if (!RoomHeating.covered(level, c)) o++;
-            scan = new Scan(r, o, now);
+            int openings = 0;
+            for (BlockPos c : room.cells()) if (!RoomHeating.covered(level, c)) openings++;
+            scan = new Scan(room, openings, now);
             st.scans.put(pos.m_7949_(), scan);
         }
         // cached rooms may have changed since: revalidate(source still covered + room still closed)
@@ -218,20 +218,20 @@ public final class Smoke {
             // A cloud below 0.5 is removed outright, so a room without a source eventually has no
             // entry at all.
             if (cloud.amount < 0.5) { it.remove(); continue; }
-            double cm = cloud.amount / Math.max(1, cloud.cells.size());
-            if (cm < 0.15) continue;
+            double concentration = cloud.amount / Math.max(1, cloud.cells.size());
+            if (concentration < 0.15) continue;
             // haze particles inside THIS room only: always under a ceiling, elsewhere more often the denser the smoke
-            int n = 2 + (int) Math.min(30, cm * 10);
+            int n = 2 + (int) Math.min(30, concentration * 10);
             BlockPos[] cells = cloud.cells.toArray(new BlockPos[0]);
             // A sample whose cell above is not air or not covered always shows a particle. Other
             // samples show one with probability keep, so concentration 0.5 shows about half of
             // them.
-            double keep = Math.min(1.0, cm / HEAVY);
+            double keep = Math.min(1.0, concentration / HEAVY);
             for (int i = 0; i < n; i++) {
                 BlockPos at = cells[level.f_46441_.m_188503_(cells.length)];
                 boolean blocked = !level.m_8055_(at.m_7494_()).m_60795_() || !RoomHeating.covered(level, at.m_7494_());
                 if (!blocked && level.f_46441_.m_188500_() > keep) continue;
-                level.m_8767_(cm >= HEAVY ? ParticleTypes.f_123777_ : ParticleTypes.f_123755_,
+                level.m_8767_(concentration >= HEAVY ? ParticleTypes.f_123777_ : ParticleTypes.f_123755_,
                         at.m_123341_() + level.f_46441_.m_188500_(),
                         at.m_123342_() + 0.4 + level.f_46441_.m_188500_() * 0.5,
                         at.m_123343_() + level.f_46441_.m_188500_(),
@@ -243,16 +243,16 @@ public final class Smoke {
         for (ServerPlayer player : level.m_6907_()) {
             // Both the player's cell and the one above it are checked, and the higher
             // concentration is used.
-            double cm = Math.max(concentration(level, player.m_20183_().m_7494_()), concentration(level, player.m_20183_()));
-            if (cm < LIGHT) continue;
+            double concentration = Math.max(concentration(level, player.m_20183_().m_7494_()), concentration(level, player.m_20183_()));
+            if (concentration < LIGHT) continue;
             // The 50-tick duration outlasts the 20-tick interval, so the effect stays on
             // continuously in smoke and ends within 50 ticks of leaving it. The amplifier is 1
             // from HEAVY up.
             player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
-                    Hearthworks.SMOKE.get(), 50, cm >= HEAVY ? 1 : 0, false, false, true));
-            if (cm >= CHOKE) {
+                    Hearthworks.SMOKE.get(), 50, concentration >= HEAVY ? 1 : 0, false, false, true));
+            if (concentration >= CHOKE) {
                 player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
-                        Hearthworks.SUFFOCATION.get(), 50, cm >= CHOKE2 ? 1 : 0, false, true, true));
+                        Hearthworks.SUFFOCATION.get(), 50, concentration >= CHOKE2 ? 1 : 0, false, true, true));
                 var tag = player.getPersistentData();
                 // The flag lives in the player's persistent data, so the hint is shown once per
                 // player.
@@ -260,7 +260,7 @@ public final class Smoke {
                     tag.m_128379_(HINT_TAG, true);
                     player.m_213846_(Component.m_237115_("message.meltenor.smoke_hint"));
                 }
-            } else if (cm >= HEAVY && level.f_46441_.m_188503_(4) == 0) {
+            } else if (concentration >= HEAVY && level.f_46441_.m_188503_(4) == 0) {
                 level.m_5594_(null, player.m_20183_(), net.minecraft.sounds.SoundEvents.f_12324_,
                         net.minecraft.sounds.SoundSource.PLAYERS, 0.25f, 1.4f);
             }
