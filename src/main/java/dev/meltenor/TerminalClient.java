@@ -232,8 +232,7 @@ public final class TerminalClient {
             returnPending = false; mapFramed = false;
             // The map is kept so the terminal can reuse it later instead of reflecting a new one.
             stashReturnMap(e.getNewScreen());
-            Screen term = new TerminalScreen(mc.f_91074_, true);
-            e.setNewScreen(term);
+            e.setNewScreen(new TerminalScreen(mc.f_91074_, true));
             return;
         }
         if (mc.f_91080_ instanceof TerminalScreen tc) {
@@ -411,16 +410,16 @@ public final class TerminalClient {
             g.m_280509_(0, h - i - 1, w, h - i, a << 24);
         }
         // 边框：外框 + 内侧高光/阴影线
-        int tc4 = 4;
+        int border = 4;
         int tgShadow = 0xFF422C14, tgFace = 0xFFAC803C, tgHi = 0xFFDCB262;
-        g.m_280509_(0, 0, w, tc4, tgFace); // 上
-        g.m_280509_(0, h - tc4, w, h, tgFace); // 下
-        g.m_280509_(0, 0, tc4, h, tgFace); // 左
-        g.m_280509_(w - tc4, 0, w, h, tgFace); // 右
-        g.m_280509_(tc4, tc4, w - tc4, tc4 + 1, tgHi); // 上内线
-        g.m_280509_(tc4, h - tc4 - 1, w - tc4, h - tc4, tgShadow); // 下内线
-        g.m_280509_(tc4, tc4, tc4 + 1, h - tc4, tgHi); // 左内线
-        g.m_280509_(w - tc4 - 1, tc4, w - tc4, h - tc4, tgShadow); // 右内线
+        g.m_280509_(0, 0, w, border, tgFace); // 上
+        g.m_280509_(0, h - border, w, h, tgFace); // 下
+        g.m_280509_(0, 0, border, h, tgFace); // 左
+        g.m_280509_(w - border, 0, w, h, tgFace); // 右
+        g.m_280509_(border, border, w - border, border + 1, tgHi); // 上内线
+        g.m_280509_(border, h - border - 1, w - border, h - border, tgShadow); // 下内线
+        g.m_280509_(border, border, border + 1, h - border, tgHi); // 左内线
+        g.m_280509_(w - border - 1, border, w - border, h - border, tgShadow); // 右内线
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             net.minecraft.core.BlockPos p = mc.f_91074_.m_20183_();
