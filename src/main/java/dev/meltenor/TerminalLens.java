@@ -114,12 +114,12 @@ public final class TerminalLens {
             if (sel.isPresent()) {
                 ScanTarget target = sel.get().target();
                 name = sel.get().name().getString();
-                Optional<PlayerKnowledge> k = KnowledgeSavedData.get(p.m_20194_()).snapshot(p.m_20148_());
+                Optional<PlayerKnowledge> knowledge = KnowledgeSavedData.get(p.m_20194_()).snapshot(p.m_20148_());
                 Optional<String> id = target.identity();
                 // Counts as scanned only with both a knowledge snapshot and an identity, so an
                 // unidentified target is never shown as scanned.
-                scanned = k.isPresent() && id.isPresent()
-                        && k.get().scanned(target.kind(), id.get());
+                scanned = knowledge.isPresent() && id.isPresent()
+                        && knowledge.get().scanned(target.kind(), id.get());
                 // nothing is set for a target with no identity or no aspects, whether or not it
                 // was scanned.
                 nothing = id.isEmpty() || target.aspects().alphabetical().isEmpty();
@@ -166,7 +166,7 @@ public final class TerminalLens {
     public record Scan(boolean on) {
         static void write(Scan s, FriendlyByteBuf b) { b.writeBoolean(s.on); }
         static Scan read(FriendlyByteBuf b) { return new Scan(b.readBoolean()); }
-        static void handle(Scan l, Supplier<NetworkEvent.Context> ctx) {
+        static void handle(Scan msg, Supplier<NetworkEvent.Context> ctx) {
             ServerPlayer p = ctx.get().getSender();
             ctx.get().enqueueWork(() -> {
                 if (p == null) return;
@@ -175,7 +175,7 @@ public final class TerminalLens {
                 if (old != null) { try { old.cancel(); } catch (Throwable ignored) {} }
                 // A session starts only when turning on while the player holds a terminal. Turning
                 // off just leaves the old one cancelled.
-                if (l.on && Terminal.has(p)) {
+                if (msg.on && Terminal.has(p)) {
                     try {
                         ServerScanSession s = new ServerScanSession(p);
                         s.begin();
@@ -193,7 +193,7 @@ public final class TerminalLens {
     }
 
     /** A player's running scan of a hovered inventory slot. */
-    private static final class Hov {
+    private static final class HoverScan {
         AbstractContainerMenuRef menu;
         int slot;
         ItemStack original;
@@ -204,7 +204,7 @@ public final class TerminalLens {
      * still ends the scan.
      */
     private record AbstractContainerMenuRef(net.minecraft.world.inventory.AbstractContainerMenu menu) {}
-    private static final Map<ServerPlayer, Hov> HOVERS = new IdentityHashMap<>();
+    private static final Map<ServerPlayer, HoverScan> HOVERS = new IdentityHashMap<>();
 
     public record Hover(int menu, int slot) {
         static void write(Hover h, FriendlyByteBuf b) { b.m_130130_(h.menu); b.m_130130_(h.slot); }
@@ -239,7 +239,7 @@ public final class TerminalLens {
     private static void hover(ServerPlayer p, Hover h) {
         // The previous hover scan is cancelled before validation, so any hover packet stops it,
         // even an invalid one that gets no reply.
-        Hov old = HOVERS.remove(p);
+        HoverScan old = HOVERS.remove(p);
         if (old != null) { try { old.session.cancel(); } catch (Throwable ignored) {} }
         var menu = p.f_36096_;
         // Accepted only for the open menu's id, while the cursor holds a lens, and for an existing
@@ -249,7 +249,7 @@ public final class TerminalLens {
         Slot s = menu.m_38853_(h.slot);
         // Empty slots and lens stacks are never scanned.
         if (!s.m_6657_() || borrowed(s.m_7993_())) return;
-        Hov hv = new Hov();
+        HoverScan hv = new HoverScan();
         hv.menu = new AbstractContainerMenuRef(menu);
         hv.slot = h.slot;
         // Copy of the stack at hover time. hoverTarget compares the live slot against it to notice
@@ -259,10 +259,10 @@ public final class TerminalLens {
         try {
             Optional<ScanTarget> t = ScanTargetResolver.inventory(hv.original);
             if (t.isEmpty()) { hoverReply(p, h.slot, 0); return; } // nothing to scan
-            Optional<PlayerKnowledge> k = KnowledgeSavedData.get(p.m_20194_()).snapshot(p.m_20148_());
+            Optional<PlayerKnowledge> knowledge = KnowledgeSavedData.get(p.m_20194_()).snapshot(p.m_20148_());
             Optional<String> id = t.get().identity();
-            if (k.isPresent() && id.isPresent()
-                    && k.get().scanned(t.get().kind(), id.get())) {
+            if (knowledge.isPresent() && id.isPresent()
+                    && knowledge.get().scanned(t.get().kind(), id.get())) {
                 hoverReply(p, h.slot, 3); // already scanned: no session is started
                 return;
             }
@@ -282,7 +282,7 @@ public final class TerminalLens {
         }
     }
 
-    private static Optional<ScanTarget> hoverTarget(ServerPlayer p, Hov h) {
+    private static Optional<ScanTarget> hoverTarget(ServerPlayer p, HoverScan h) {
         var menu = p.f_36096_;
         // No target once the player has changed menus, let go of the lens, or the slot index no
         // longer fits.
@@ -299,7 +299,7 @@ public final class TerminalLens {
         while (it.hasNext()) {
             var e = it.next();
             ServerPlayer p = e.getKey();
-            Hov hv = e.getValue();
+            HoverScan hv = e.getValue();
             // Players removed from the level are dropped without cancelling their session or
             // replying.
             if (p.m_213877_()) { it.remove(); continue; }
