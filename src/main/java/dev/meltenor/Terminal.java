@@ -293,8 +293,8 @@ public final class Terminal {
         java.util.List<ItemStack> out = new java.util.ArrayList<>();
         if (w.m_41619_() || w.m_41783_() == null) return out;
         // A missing key yields an empty list. Only compound entries (NBT type 10) are read.
-        ListTag l = w.m_41783_().m_128437_("WTCards", 10);
-        for (int i = 0; i < l.size(); i++) out.add(ItemStack.m_41712_(l.m_128728_(i)));
+        ListTag list = w.m_41783_().m_128437_("WTCards", 10);
+        for (int i = 0; i < list.size(); i++) out.add(ItemStack.m_41712_(list.m_128728_(i)));
         return out;
     }
     /**
@@ -302,9 +302,9 @@ public final class Terminal {
      * CardOp.idx and WTActive.
      */
     static void setCards(ItemStack w, java.util.List<ItemStack> cards) {
-        var l = new net.minecraft.nbt.ListTag();
-        for (ItemStack c : cards) l.add(c.m_41739_(new net.minecraft.nbt.CompoundTag()));
-        w.m_41784_().m_128365_("WTCards", l);
+        var list = new net.minecraft.nbt.ListTag();
+        for (ItemStack c : cards) list.add(c.m_41739_(new net.minecraft.nbt.CompoundTag()));
+        w.m_41784_().m_128365_("WTCards", list);
     }
 
     /**
@@ -317,10 +317,10 @@ public final class Terminal {
 
     /** The currently opened card, or empty if none. */
     public static ItemStack activeCard(ItemStack w) {
-        int a = active(w);
+        int index = active(w);
         java.util.List<ItemStack> all = cards(w);
         // An out-of-range index gives the empty stack instead of throwing.
-        return a >= 0 && a < all.size() ? all.get(a) : ItemStack.f_41583_;
+        return index >= 0 && index < all.size() ? all.get(index) : ItemStack.f_41583_;
     }
 
     /** The card ejected into the tray, waiting to be taken. */
