@@ -26,12 +26,12 @@ final class IpnSlots {
         // Checked before Class.forName so IPN classes are never loaded when the mod is absent.
         if (!ModList.get().isLoaded("inventoryprofilesnext")) return false;
         try {
-            Class<?> h = Class.forName("org.anti_ad.mc.ipnext.event.LockSlotsHandler");
-            Class<?> l = Class.forName("org.anti_ad.mc.ipnext.parser.LockSlotsLoader");
-            stored = h.getMethod("getLockedInvSlotsStoredValue");
-            save = l.getMethod("save");
-            handler = h.getField("INSTANCE").get(null);
-            loader = l.getField("INSTANCE").get(null);
+            Class<?> handlerClass = Class.forName("org.anti_ad.mc.ipnext.event.LockSlotsHandler");
+            Class<?> loaderClass = Class.forName("org.anti_ad.mc.ipnext.parser.LockSlotsLoader");
+            stored = handlerClass.getMethod("getLockedInvSlotsStoredValue");
+            save = loaderClass.getMethod("save");
+            handler = handlerClass.getField("INSTANCE").get(null);
+            loader = loaderClass.getField("INSTANCE").get(null);
             return true;
         } catch (ReflectiveOperationException | LinkageError e) {
             // LinkageError also covers IPN classes whose own dependencies fail to load. handler is
