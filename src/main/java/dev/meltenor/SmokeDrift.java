@@ -10,13 +10,13 @@ public final class SmokeDrift {
     private SmokeDrift() {}
 
     public static void push(Particle p) {
-        ClientLevel w = Minecraft.m_91087_().f_91073_;
-        if (w == null || !p.m_107276_()) return;
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        if (level == null || !p.m_107276_()) return;
         AABB b = p.m_107277_();
         Vec3 at = new Vec3((b.f_82288_ + b.f_82291_) / 2, b.f_82289_, (b.f_82290_ + b.f_82293_) / 2);
         Vec3 wind;
         try {
-            wind = WinterWind.at(w, at);
+            wind = WinterWind.at(level, at);
         } catch (RuntimeException e) {
             return;
         }
