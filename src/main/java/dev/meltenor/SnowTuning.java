@@ -198,19 +198,19 @@ public final class SnowTuning {
              * Maps the 0..1 position back to the range, e.g. fog at 0.5 gives 0.3 + 2.2 × 0.5 =
              * 1.4.
              */
-            double v() {
+            double value() {
                 return lo + (hi - lo) * f_93577_;
             }
 
             @Override
             protected void m_5695_() {
-                m_93666_(Component.m_237113_(name + "：" + text.apply(v())));
+                m_93666_(Component.m_237113_(name + "：" + text.apply(value())));
             }
 
             @Override
             protected void m_5697_() {
                 // Pushes every change straight into the live field.
-                set.accept(v());
+                set.accept(value());
             }
         }
     }
