@@ -53,8 +53,8 @@ public final class RuntimeEvents {
             if (level.m_7726_().m_7131_(chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_) != chunk) continue;
             HeatNetwork.changed(level);
             // Furnaces flagged to keep warm drop the flag and are marked changed once their chunk is ready.
-            for (BlockEntity block : List.copyOf(chunk.m_62954_().values()))
-                if (block instanceof FurnaceBlockEntity furnace
+            for (BlockEntity blockEntity : List.copyOf(chunk.m_62954_().values()))
+                if (blockEntity instanceof FurnaceBlockEntity furnace
                         && furnace.getPersistentData().m_128441_("meltenor_keep_warm")) {
                     furnace.getPersistentData().m_128473_("meltenor_keep_warm");
                     furnace.m_6596_();
