@@ -7,7 +7,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /**
  * Keeps a pipe's six side properties in step with whether the heat network
@@ -43,7 +42,7 @@ final class PipeLinks {
     static BlockState side(BlockState state, LevelAccessor level, BlockPos pos, Direction dir) {
         BooleanProperty prop = prop(dir);
         // Non-Level accessors return the state unchanged.
-        return level instanceof Level && state.m_61138_((Property<?>) prop)
+        return level instanceof Level && state.m_61138_(prop)
                 ? state.m_61124_(prop, linked(level, pos, dir)) : state;
     }
 
@@ -53,7 +52,7 @@ final class PipeLinks {
     static BlockState all(BlockState state, LevelAccessor level, BlockPos pos) {
         for (Direction dir : Direction.values()) {
             BooleanProperty prop = prop(dir);
-            if (state.m_61138_((Property<?>) prop)) state = state.m_61124_(prop, linked(level, pos, dir));
+            if (state.m_61138_(prop)) state = state.m_61124_(prop, linked(level, pos, dir));
         }
         return state;
     }
