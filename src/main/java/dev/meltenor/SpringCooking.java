@@ -13,7 +13,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
-import net.minecraft.world.level.block.Block;
 
 /** 温泉水煮东西：泡在沸腾温泉里的掉落物，连续沸腾够久就按熔炉配方煮熟。
  *  没有熔炉配方、产物为空或产物与原物相同的物品不受影响。
@@ -34,7 +33,7 @@ final class SpringCooking {
         for (ServerPlayer player : level.m_6907_()) {
             List<ItemEntity> items = level.m_6443_(ItemEntity.class,
                     player.m_20191_().m_82400_(20), e -> e.m_6084_()
-                            && level.m_8055_(e.m_20183_()).m_60713_((Block) MelteNor.SPRING_WATER.get()));
+                            && level.m_8055_(e.m_20183_()).m_60713_(MelteNor.SPRING_WATER.get()));
             for (ItemEntity item : items) {
                 if (done.add(item.m_19879_())) {
                     cook(level, item);
