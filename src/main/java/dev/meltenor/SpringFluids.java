@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -171,7 +170,7 @@ public final class SpringFluids {
             if (!level.f_46443_) {
                 // 喝下后获得 600 tick 的温泉暖意。
                 entity.m_7292_(new MobEffectInstance(
-                        (MobEffect) ThermalContent.SPRING_WARMTH.get(), 600));
+                        ThermalContent.SPRING_WARMTH.get(), 600));
             }
             // Creative players keep the full bucket; everyone else gets an empty bucket.
             return entity instanceof Player player && player.m_7500_() ? stack : new ItemStack(Items.f_42446_);
