@@ -35,8 +35,8 @@ public final class TaintMonumentFeature extends Feature<NoneFeatureConfiguration
         }
         // floorDiv keeps negative coordinates in the right region: x = -1 gives region -1, where
         // plain division would give 0.
-        int regionX = Math.floorDiv(origin.m_123341_(), 384);
-        int regionZ = Math.floorDiv(origin.m_123343_(), 384);
+        int regionX = Math.floorDiv(origin.m_123341_(), CaveDistribution.SPACING);
+        int regionZ = Math.floorDiv(origin.m_123343_(), CaveDistribution.SPACING);
         int centerX = CaveDistribution.centerX(regionX, regionZ);
         int centerZ = CaveDistribution.centerZ(regionX, regionZ);
         int centerY = CaveDistribution.centerY(regionX, regionZ);
@@ -62,7 +62,7 @@ public final class TaintMonumentFeature extends Feature<NoneFeatureConfiguration
                                 || !level.m_8055_(spawn.m_7495_()).m_60783_(level, spawn.m_7495_(), Direction.UP)) {
                             continue;
                         }
-                        CultistKnightEntity knight = (CultistKnightEntity) TCEntities.CULTIST_KNIGHT.get()
+                        CultistKnightEntity knight = TCEntities.CULTIST_KNIGHT.get()
                                 .m_20615_(level.m_6018_());
                         if (knight == null) {
                             continue;
