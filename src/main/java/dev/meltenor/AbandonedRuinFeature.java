@@ -53,13 +53,13 @@ public final class AbandonedRuinFeature extends Feature<NoneFeatureConfiguration
                             oz + 2 * (c / 3) + 5) - 9);
                     y > level.m_141937_() + 8; y--) {
                 BlockPos p = new BlockPos(ox + 2 * (c % 3), y, oz + 2 * (c / 3));
-                BlockPos cave = p.m_7918_(5, 0, 5);
+                BlockPos centre = p.m_7918_(5, 0, 5);
                 // The biome is read at the cell above the centre block, which must also be air.
-                Holder<Biome> biome = level.m_204166_(cave.m_7494_());
+                Holder<Biome> biome = level.m_204166_(centre.m_7494_());
                 boolean tainted = biome.m_203373_(TAINT);
                 if (!tainted && (roll >= 75 || !biome.m_203373_(FOREST))) continue;
                 // A solid centre with air above is required before the full footprint check.
-                if (!solid(level, cave) || !level.m_46859_(cave.m_7494_())
+                if (!solid(level, centre) || !level.m_46859_(centre.m_7494_())
                         || !fits(level, p)) continue;
                 // Tainted caves get the quarantine ruin and others the cave camp; a 50/50 draw
                 // adds the gable variant.
@@ -77,11 +77,11 @@ public final class AbandonedRuinFeature extends Feature<NoneFeatureConfiguration
                     BlockPos col = p.m_7918_(dx, 0, dz);
                     if (!solid(level, col)) continue;
                     for (int d = 1; d <= 2; d++) {
-                        BlockPos a = col.m_6625_(d);
+                        BlockPos below = col.m_6625_(d);
                         // Stops at the first cell that holds fluid or is not replaceable, so
                         // filling never passes through solid ground.
-                        if (!dryReplaceable(level, a)) break;
-                        level.m_7731_(a, Blocks.f_50652_.m_49966_(), 2);
+                        if (!dryReplaceable(level, below)) break;
+                        level.m_7731_(below, Blocks.f_50652_.m_49966_(), 2);
                     }
                 }
                 // Guards come only with the quarantine ruin. Offsets are from the ruin corner, and
