@@ -53,7 +53,7 @@ final class BlizzardSnow {
 
         // Live flake cap: the snow field's setting while it runs, else a
         // fixed ceiling.
-        int cap = open ? Math.round(SnowTuning.particles) : 14000;
+        int cap = open ? Math.round(SnowTuning.particles) : BlizzardFlake.BUDGET;
         // The live count can already exceed a lower snow-field cap, which makes this negative and
         // ends the tick below.
         int spawn = Math.min(budget, cap - BlizzardFlake.live);
@@ -90,19 +90,19 @@ final class BlizzardSnow {
             double dist = reach * Math.sqrt(random.m_188500_());
             // The downdraft centres halfway along the lead and skips the upwind shift. It is
             // identified by the exact reach literal 7.0.
-            double at = reach == 7.0 ? 0.5 : 1.0;
-            double sx = (reach == 7.0 ? camera.f_82479_ + move.f_82479_ * lead * at : spawnX) + Math.cos(angle) * dist;
-            double sz = (reach == 7.0 ? camera.f_82481_ + move.f_82481_ * lead * at : spawnZ) + Math.sin(angle) * dist;
+            double leadShare = reach == 7.0 ? 0.5 : 1.0;
+            double sx = (reach == 7.0 ? camera.f_82479_ + move.f_82479_ * lead * leadShare : spawnX) + Math.cos(angle) * dist;
+            double sz = (reach == 7.0 ? camera.f_82481_ + move.f_82481_ * lead * leadShare : spawnZ) + Math.sin(angle) * dist;
             // Most flakes start above the eye line, the rest around it.
             double sy = random.m_188501_() < 0.6f
                     ? camera.f_82480_ + 6.0 + random.m_188500_() * 12.0
                     : camera.f_82480_ - 3.0 + random.m_188500_() * 11.0;
 
-            BlockPos at2 = BlockPos.m_274561_(sx, sy, sz);
+            BlockPos spawnPos = BlockPos.m_274561_(sx, sy, sz);
             // A squared distance under 4 means within 2 blocks of the camera.
             if (camera.m_82531_(sx, sy, sz) < 4.0) continue;
-            if (!BlizzardFlake.exposed(level, at2)) continue;
-            if (level.m_204166_(at2).m_203334_().m_264600_(at2) != Biome.Precipitation.SNOW) continue;
+            if (!BlizzardFlake.exposed(level, spawnPos)) continue;
+            if (level.m_204166_(spawnPos).m_203334_().m_264600_(spawnPos) != Biome.Precipitation.SNOW) continue;
 
             Particle particle = mc.f_91061_.m_107370_(
                     MelteNor.BLIZZARD_FLAKE.get(), sx, sy, sz,
