@@ -216,16 +216,16 @@ public final class BodyClimate {
     public static double comfortHigh(Player player) { return state(player).high; }
 
     /** Overrides the air temperature for 40 ticks; lapses unless refreshed. */
-    public static void room(Player player, double felt) {
+    public static void room(Player player, double air) {
         State s = state(player);
-        s.room = felt;
+        s.room = air;
         s.roomUntil = player.m_9236_().m_46467_() + 40;
     }
 
     /** Sets the air temperature inside a spring for 25 ticks; lapses unless refreshed. */
-    public static void spring(Player player, double felt) {
+    public static void spring(Player player, double air) {
         State s = state(player);
-        s.spring = felt;
+        s.spring = air;
         s.springUntil = player.m_9236_().m_46467_() + 25;
     }
 
@@ -266,13 +266,13 @@ public final class BodyClimate {
         boolean inert = player.m_7500_() || player.m_5833_();
         boolean indoors = state.roomUntil >= now;
 
-        double blocks = WinterAir.outdoor(level, pos);
-        double air = indoors ? state.room : blocks + WinterAir.blocks(level, pos);
+        double outdoor = WinterAir.outdoor(level, pos);
+        double air = indoors ? state.room : outdoor + WinterAir.blocks(level, pos);
         boolean springSoaked = state.springUntil >= now;
         // A spring overrides the water rule. In water, air is capped at outdoor minus 5, or -20
         // when outdoor is below 5, so outdoor 12 gives 7 and outdoor 3 gives -20.
         if (springSoaked) air = state.spring; else if (player.m_20072_())
-            air = Math.min(air, blocks < 5 ? -20 : blocks - 5);
+            air = Math.min(air, outdoor < 5 ? -20 : outdoor - 5);
         // The +50 comes after the spring and water choices, so it adds to whichever of them
         // applied.
         if (player.m_20077_()) air += 50;
@@ -350,20 +350,20 @@ public final class BodyClimate {
 
 
         // 护甲上的御寒 / 御热附魔等级
-        int coldSlots = 0;
-        int heat = 0;
+        int coldLevels = 0;
+        int heatLevels = 0;
         for (ItemStack stack : player.m_6168_()) {
-            coldSlots += EnchantmentHelper.m_44843_(ThermalContent.COLD.get(), stack);
-            heat += EnchantmentHelper.m_44843_(ThermalContent.HEAT.get(), stack);
+            coldLevels += EnchantmentHelper.m_44843_(ThermalContent.COLD.get(), stack);
+            heatLevels += EnchantmentHelper.m_44843_(ThermalContent.HEAT.get(), stack);
         }
-        double low = COMFORT_LOW - ClimatePolicy.enchantDegrees(coldSlots);
-        double high = COMFORT_HIGH + ClimatePolicy.enchantDegrees(heat);
+        double low = COMFORT_LOW - ClimatePolicy.enchantDegrees(coldLevels);
+        double high = COMFORT_HIGH + ClimatePolicy.enchantDegrees(heatLevels);
         // 温暖 / 清凉效果每级放宽 4 度。
-        MobEffectInstance band = player.m_21124_(ThermalContent.WARM.get());
+        MobEffectInstance warmEffect = player.m_21124_(ThermalContent.WARM.get());
         // Amplifier 0 widens by 4 degrees and amplifier 1 by 8.
-        if (band != null) low -= 4 * (band.m_19564_() + 1);
-        MobEffectInstance halfCool = player.m_21124_(ThermalContent.COOL.get());
-        if (halfCool != null) high += 4 * (halfCool.m_19564_() + 1);
+        if (warmEffect != null) low -= 4 * (warmEffect.m_19564_() + 1);
+        MobEffectInstance coolEffect = player.m_21124_(ThermalContent.COOL.get());
+        if (coolEffect != null) high += 4 * (coolEffect.m_19564_() + 1);
         // 温泉暖意按剩余时长放宽下限。
         MobEffectInstance springEff = player.m_21124_(ThermalContent.SPRING_WARMTH.get());
         if (springEff != null) {
@@ -382,41 +382,41 @@ public final class BodyClimate {
         // 保暖与降温按 24 封顶换算成度数；冻损和湿衣让保暖打折。
         double warm = WARMTH_SHIFT * Math.min(1.0, Warmth.raw(player) / 24.0);
         double kept = WARMTH_SHIFT * Math.min(1.0, Warmth.total(player) / 24.0);
-        double belt = kept * Warmth.wetKept(player, state.wet);
+        double wetKept = kept * Warmth.wetKept(player, state.wet);
         state.bdCloth = warm;
         state.bdFrost = warm - kept;
-        state.bdWet = kept - belt;
+        state.bdWet = kept - wetKept;
         state.bdCool = COOLING_SHIFT * Math.min(1.0, Warmth.cooling(player) / 24.0);
 
-        low -= belt;
+        low -= wetKept;
         high += state.bdCool;
         state.low = low;
         state.high = high;
         // 舒适区外，体温目标按越界的度数放大；对应效果减弱这一推力。
-        double core = 0;
+        double target = 0;
         if (felt < low) {
             // The target is four times the distance outside the band, so felt -5 with low 3 gives
             // -32. An effect of amplifier 0 scales this by 0.75 and amplifier 1 by 0.5, and the
             // 0.3 floor applies from amplifier 2 up.
-            core = -(low - felt) * 4;
+            target = -(low - felt) * 4;
             MobEffectInstance warming = player.m_21124_(ClimateContent.WARMTH.get());
-            if (warming != null) core *= Math.max(0.3, 1 - 0.25 * (warming.m_19564_() + 1));
+            if (warming != null) target *= Math.max(0.3, 1 - 0.25 * (warming.m_19564_() + 1));
         } else if (felt > high) {
-            core = (felt - high) * 4;
+            target = (felt - high) * 4;
             MobEffectInstance frigid = player.m_21124_(ClimateContent.FRIGIDNESS.get());
-            if (frigid != null) core *= Math.max(0.3, 1 - 0.25 * (frigid.m_19564_() + 1));
+            if (frigid != null) target *= Math.max(0.3, 1 - 0.25 * (frigid.m_19564_() + 1));
         }
         // Grace keeps the target between -14 and 19, short of both stage thresholds, so the core
         // drifts out of any stage it is in.
-        if (player.m_21023_(ClimateContent.GRACE.get())) core = Mth.m_14008_(core, -14, 19);
-        if (inert) core = 0;
-        state.target = core;
+        if (player.m_21023_(ClimateContent.GRACE.get())) target = Mth.m_14008_(target, -14, 19);
+        if (inert) target = 0;
+        state.target = target;
 
         // 回归舒适的变化比远离更快。
         double current = state.core;
         // Rising means moving toward zero or crossing sign. A target of exactly 0 always counts as
         // rising unless the core is also 0, so recovery uses the faster 0.035.
-        boolean rising = Math.abs(core) < Math.abs(current) || Math.signum(core) != Math.signum(current);
+        boolean rising = Math.abs(target) < Math.abs(current) || Math.signum(target) != Math.signum(current);
         double rate = rising ? 0.035 : 0.02;
 
         if (rising) {
@@ -432,14 +432,13 @@ public final class BodyClimate {
         if (inert) rate = 0.2;
         // Each update closes a fixed share of the gap to the target. For example, target -32, core
         // 0 and rate 0.02 give delta -0.64, and dt 0.5 turns that into -0.32 per ten ticks.
-        double delta = (core - current) * rate;
+        double delta = (target - current) * rate;
         // 目标超出 ±100 时，朝目标的每步至少推进 0.3。
-        if (Math.abs(core) > 100 && Math.abs(current) < 100 && Math.signum(delta) == Math.signum(core))
+        if (Math.abs(target) > 100 && Math.abs(current) < 100 && Math.signum(delta) == Math.signum(target))
             delta = Math.signum(delta) * Math.max(Math.abs(delta), 0.3);
-        double toward = delta;
-        state.core = Mth.m_14008_(current + toward * dt, -100, 100);
+        state.core = Mth.m_14008_(current + delta * dt, -100, 100);
         // The reported rate is the delta before dt, and it is 0 while inert.
-        state.rate = inert ? 0 : toward;
+        state.rate = inert ? 0 : delta;
 
         consequences(player, state, now, inert);
 
