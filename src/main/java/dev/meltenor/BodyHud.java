@@ -86,13 +86,13 @@ public final class BodyHud {
         if (wet > 0.05f && !spring) out.add(new Shown(Cause.WET, wet > 0.7f ? 3 : wet > 0.35f ? 2 : 1));
         float cold = WinterAtmos.View.cold;
         if (cold > 0.05f && !home) out.add(new Shown(Cause.WAVE, cold > 0.75f ? 3 : cold > 0.4f ? 2 : 1));
-        float heat = BodyClimate.View.air;
-        if (heat > 30 && !home)
-            out.add(new Shown(Cause.HEAT, heat > 50 ? 3 : heat > 40 ? 2 : 1));
+        float air = BodyClimate.View.air;
+        if (air > 30 && !home)
+            out.add(new Shown(Cause.HEAT, air > 50 ? 3 : air > 40 ? 2 : 1));
         var mc = Minecraft.m_91087_();
         // COOL is only considered when the air is above 25. A cooling effect forces at least level
         // 2, and gear cooling can raise it to 3.
-        if (mc.f_91074_ != null && heat > 25) {
+        if (mc.f_91074_ != null && air > 25) {
             double c = WinterGear.cooling(mc.f_91074_);
             int coolLvl = 0;
             if (mc.f_91074_.m_21023_(ClimateContent.FRIGIDNESS.get())
@@ -216,12 +216,12 @@ public final class BodyHud {
         int y = sh - 36 - AMB_H; // just above selector + XP
         // When the game mode can't hurt the player, the terminal sits 12px lower.
         if (mc.f_91072_ != null && !mc.f_91072_.canHurtPlayer()) y = sh - 24 - AMB_H;
-        var a = AMB_FBO.begin(g);
+        var fbo = AMB_FBO.begin(g);
         // end() runs even if drawing the contents throws, so the FBO is always closed.
         try {
-            ambientContent(a, mc, c, t);
+            ambientContent(fbo, mc, c, t);
         } finally {
-            AMB_FBO.end(a, null);
+            AMB_FBO.end(fbo, null);
         }
         // face: the terminal face shader over the FBO; without it the FBO is drawn flat
         var shader = TerminalClient.faceShader;
@@ -267,7 +267,7 @@ public final class BodyHud {
     }
 
     // draws the ambient face into the FBO
-    private static void ambientContent(TerminalFbo.Graphics a, Minecraft mc, float c, float t) {
+    private static void ambientContent(TerminalFbo.Graphics fbo, Minecraft mc, float c, float t) {
         int base = ambientColor(c);
         int r = (base >> 16) & 0xFF, gr = (base >> 8) & 0xFF, b = base & 0xFF;
         // 1) background: temperature colour, darkening downward, briefly dimmed after the number changes
@@ -283,8 +283,8 @@ public final class BodyHud {
         for (int y = HY0; y < HY1; y++) {
             // Brightness goes from 1.0 on the top row to about 0.59 on the bottom row (1 -
             // 0.45·10/11).
-            float k = (1f - 0.45f * (y - HY0) / (float) (HY1 - HY0)) * pop;
-            a.m_280509_(HX0, y, HX1, y + 1, 0xFF000000 | ((int) (r * k) << 16) | ((int) (gr * k) << 8) | (int) (b * k));
+            float k = (1f - 0.45f * (y - HY0) / (HY1 - HY0)) * pop;
+            fbo.m_280509_(HX0, y, HX1, y + 1, 0xFF000000 | ((int) (r * k) << 16) | ((int) (gr * k) << 8) | (int) (b * k));
         }
         // 2) heat: orange haze from the bottom, pulsing slowly, with warm pixels rising
         float heat = Mth.m_14036_((c - 35f) / 15f, 0f, 1f);
@@ -295,8 +295,8 @@ public final class BodyHud {
                 float h = (y - HY0) / (float) (HY1 - HY0);
                 // The h² weighting keeps the haze near the bottom. At full heat the bottom row
                 // peaks near alpha 116.
-                int a2 = (int) (140 * heat * breath * h * h);
-                if (a2 > 0) a.m_280509_(HX0, y, HX1, y + 1, (a2 << 24) | 0xFF6E14);
+                int hazeAlpha = (int) (140 * heat * breath * h * h);
+                if (hazeAlpha > 0) fbo.m_280509_(HX0, y, HX1, y + 1, (hazeAlpha << 24) | 0xFF6E14);
             }
             // rising warm pixels, fading toward the top
             for (int i = 0; i < 4; i++) {
@@ -305,8 +305,8 @@ public final class BodyHud {
                 int px = 3 + (int) (HX0 + i * 4.3f + Mth.m_14031_(t * 0.1f + i) * 1.2f
                         + 14) % 14;
                 int py = (HY1 - 1) - (int) fall;
-                int a3 = (int) (240 * heat * (1f - fall / (HY1 - HY0)));
-                if (a3 > 8 && py >= HY0) px(a, px, py, (a3 << 24) | 0xFFD26E);
+                int riseAlpha = (int) (240 * heat * (1f - fall / (HY1 - HY0)));
+                if (riseAlpha > 8 && py >= HY0) px(fbo, px, py, (riseAlpha << 24) | 0xFFD26E);
             }
         }
         // 3) the number, scaled to fit and centred; it wiggles while hot
@@ -317,15 +317,15 @@ public final class BodyHud {
         // tw = 17 gives about 0.88. A tw of 0 divides to infinity and still yields 1.2.
         float zoom = Math.min(1.2f, Math.min(15f / tw, 20f / 14f));
         float wig = heat > 0 ? Mth.m_14031_(t * 0.6f) * 0.3f * heat : 0;
-        float tw2 = tw * zoom;
-        a.m_280168_().m_85836_();
+        float scaledWidth = tw * zoom;
+        fbo.m_280168_().m_85836_();
         // Centres the number on (10, 7.5), half of a 7px glyph height scaled by zoom.
-        a.m_280168_().m_252880_(10 - tw2 / 2 + wig, 7.5f - 3.5f * zoom, 0);
-        a.m_280168_().m_85841_(zoom, zoom, 1f);
+        fbo.m_280168_().m_252880_(10 - scaledWidth / 2 + wig, 7.5f - 3.5f * zoom, 0);
+        fbo.m_280168_().m_85841_(zoom, zoom, 1f);
         // The digits are the background colour lightened toward white and capped at 255.
-        a.m_280056_(font, s, 0, 0, 0xFF000000 | (Math.min(255, r / 3 + 190) << 16)
+        fbo.m_280056_(font, s, 0, 0, 0xFF000000 | (Math.min(255, r / 3 + 190) << 16)
                 | (Math.min(255, gr / 3 + 190) << 8) | Math.min(255, b / 3 + 190), false);
-        a.m_280168_().m_85849_();
+        fbo.m_280168_().m_85849_();
         // 4) frost: ice crystals crawl inward from the four face corners, more the colder it gets below -10
         if (frost > 0) {
             int[][] tips = {{0, 0}, {1, 0}, {0, 1}, {2, 0}, {0, 2}, {1, 1}, {3, 0}, {0, 3},
@@ -338,23 +338,23 @@ public final class BodyHud {
             for (int[] cn : corners)
                 for (int i = 0; i < n; i++) {
                     int col = i < 3 ? 0xF0F2FAFF : i < 8 ? 0xC8DCEEFF : 0x90B8D8F8; // brightest nearest the corner
-                    px(a, cn[0] + cn[2] * tips[i][0], cn[1] + cn[3] * tips[i][1], col);
+                    px(fbo, cn[0] + cn[2] * tips[i][0], cn[1] + cn[3] * tips[i][1], col);
                 }
         }
         // 5) bezel: frame mass, lit top/left edge, shaded bottom/right edge, inner groove
         int lit = 0xFF443C4E, dark = 0xFF1C1820, corn = 0xFF2E2834, groove = 0xFF120E14;  // catch-light / shade / mass / groove
-        a.m_280509_(0, 0, AMB_W, 2, corn);
-        a.m_280509_(0, AMB_H - 2, AMB_W, AMB_H, corn);
-        a.m_280509_(0, 2, 2, AMB_H - 2, corn);
-        a.m_280509_(AMB_W - 2, 2, AMB_W, AMB_H - 2, corn);
-        a.m_280509_(0, 0, AMB_W, 1, lit);
-        a.m_280509_(0, 0, 1, AMB_H, lit);
-        a.m_280509_(0, AMB_H - 1, AMB_W, AMB_H, dark);
-        a.m_280509_(AMB_W - 1, 0, AMB_W, AMB_H, dark);
-        a.m_280509_(1, 1, AMB_W - 1, 2, groove);
-        a.m_280509_(1, AMB_H - 2, AMB_W - 1, AMB_H - 1, groove);
-        a.m_280509_(1, 2, 2, AMB_H - 2, groove);
-        a.m_280509_(AMB_W - 2, 2, AMB_W - 1, AMB_H - 2, groove);
+        fbo.m_280509_(0, 0, AMB_W, 2, corn);
+        fbo.m_280509_(0, AMB_H - 2, AMB_W, AMB_H, corn);
+        fbo.m_280509_(0, 2, 2, AMB_H - 2, corn);
+        fbo.m_280509_(AMB_W - 2, 2, AMB_W, AMB_H - 2, corn);
+        fbo.m_280509_(0, 0, AMB_W, 1, lit);
+        fbo.m_280509_(0, 0, 1, AMB_H, lit);
+        fbo.m_280509_(0, AMB_H - 1, AMB_W, AMB_H, dark);
+        fbo.m_280509_(AMB_W - 1, 0, AMB_W, AMB_H, dark);
+        fbo.m_280509_(1, 1, AMB_W - 1, 2, groove);
+        fbo.m_280509_(1, AMB_H - 2, AMB_W - 1, AMB_H - 1, groove);
+        fbo.m_280509_(1, 2, 2, AMB_H - 2, groove);
+        fbo.m_280509_(AMB_W - 2, 2, AMB_W - 1, AMB_H - 2, groove);
     }
 
     /** Temperature → smooth colour family (cold blue → green → warm orange → hot red). */
@@ -383,16 +383,16 @@ public final class BodyHud {
     static void hearts(GuiGraphics g, Minecraft mc, int sw, int sh) {
         var p = mc.f_91074_;
         double f = BodyClimate.frozenFraction(ClimateClient.shownCore);
-        int rows = Mth.m_14167_(p.m_21233_() / 2f);
+        int hearts = Mth.m_14167_(p.m_21233_() / 2f);
         // For example, 20 max health gives 10 hearts, and a fraction of 0.25 freezes the last 3.
-        int frozen = f <= 0 ? 0 : Mth.m_14165_(rows * f);
+        int frozen = f <= 0 ? 0 : Mth.m_14165_(hearts * f);
         int t = p.f_19797_;
         if (frozen > lastFrozen) flash = t + 8;
         if (frozen < lastFrozen) {
             shatter = t + 14;
             // The index of the first heart that was frozen before the thaw. Up to two shard bursts
             // start there.
-            shatterAt = rows - lastFrozen;
+            shatterAt = hearts - lastFrozen;
         } // which hearts broke
         lastFrozen = frozen;
         int absorb = Mth.m_14167_(p.m_6103_());
@@ -400,10 +400,10 @@ public final class BodyHud {
         // never drops below 3.
         int gap = Math.max(10 - (Mth.m_14167_((p.m_21233_() + absorb) / 2f / 10) - 2), 3);
         int x0 = sw / 2 - 91, y0 = sh - 39;
-        frozenFrom = rows - frozen;
+        frozenFrom = hearts - frozen;
         RenderSystem.enableBlend();
         float hp = p.m_21223_();
-        for (int i = rows - frozen; i < rows; i++) {
+        for (int i = hearts - frozen; i < hearts; i++) {
             int x = x0 + (i % 10) * 8, y = y0 - (i / 10) * gap;
             // Heart i is full while hp > 2i and half while hp < 2i+2. For example, hp 5 makes
             // heart 2 half.
@@ -418,7 +418,7 @@ public final class BodyHud {
         RenderSystem.setShaderColor(1, 1, 1, 1);
         if (t < shatter) { // shards falling from the hearts that thawed
             int ph = 14 - (shatter - t);
-            for (int i = shatterAt; i < shatterAt + 2 && i < rows; i++) {
+            for (int i = shatterAt; i < shatterAt + 2 && i < hearts; i++) {
                 int bx = x0 + (i % 10) * 8 + 4, by = y0 - (i / 10) * gap + 4;
                 for (int k = 0; k < 4; k++)
                     g.m_280509_(bx + (k - 2) * (1 + ph / 4), by + ph * ph / 12 + (k & 1),
@@ -440,11 +440,11 @@ public final class BodyHud {
         // draw the bar over the screen only when the panel ends above it
         if (s.getGuiTop() + s.getYSize() <= lastTop - ROW && mc.f_91072_ != null
                 && mc.f_91072_.canHurtPlayer() && !mc.f_91066_.f_92062_) {
-            var pushG = g.m_280168_();
-            pushG.m_85836_();
-            pushG.m_252880_(0, 0, 300);
+            var pose = g.m_280168_();
+            pose.m_85836_();
+            pose.m_252880_(0, 0, 300);
             draw(g, mc, s.f_96543_, lastTop, e.getPartialTick());
-            pushG.m_85849_();
+            pose.m_85849_();
         }
         List<Component> lines = new ArrayList<>();
         // The hit box is wider than the 64px bar, so hovering near the chevrons also counts.
