@@ -64,8 +64,8 @@ public final class BoilerFuel {
             if (!level.m_46859_(target)) continue;
             // Only strictly lower positions get goo; the boiler's own level gets gas.
             boolean below = target.m_123342_() < pos.m_123342_();
-            FiniteFluidBlock gas = below ? TCArcane.FLUX_GOO.get() : TCArcane.FLUX_GAS.get();
-            level.m_7731_(target, gas.m_49966_()
+            FiniteFluidBlock flux = below ? TCArcane.FLUX_GOO.get() : TCArcane.FLUX_GAS.get();
+            level.m_7731_(target, flux.m_49966_()
                     .m_61124_(FiniteFluidBlock.QUANTA, 1), 3);
             placed++;
         }
@@ -84,8 +84,8 @@ public final class BoilerFuel {
             BlockPos base = pos.m_7918_(x, 0, z);
             if (!HeatNetwork.ready(level, base)) continue;
             // This scans eight heights, from one above the boiler to six below.
-            for (int dy = pos.m_123342_() + 1; dy >= pos.m_123342_() - 6; dy--) {
-                BlockPos dig = base.m_175288_(dy);
+            for (int y = pos.m_123342_() + 1; y >= pos.m_123342_() - 6; y--) {
+                BlockPos dig = base.m_175288_(y);
                 if (level.m_151570_(dig)) continue;
                 if (!level.m_46859_(dig)) continue;
                 // The floor is the block beneath, which needs a sturdy top face.
@@ -116,8 +116,8 @@ public final class BoilerFuel {
             if (!HeatNetwork.ready(level, target)) continue;
             if (!level.m_46859_(target)) continue;
             boolean below = target.m_123342_() < pos.m_123342_();
-            FiniteFluidBlock gas = below ? TCArcane.FLUX_GOO.get() : TCArcane.FLUX_GAS.get();
-            level.m_7731_(target, gas.m_49966_()
+            FiniteFluidBlock flux = below ? TCArcane.FLUX_GOO.get() : TCArcane.FLUX_GAS.get();
+            level.m_7731_(target, flux.m_49966_()
                     .m_61124_(FiniteFluidBlock.QUANTA, 1), 3);
             placed++;
         }
