@@ -83,8 +83,8 @@ public final class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
                 : "待机";
         HeatingDials.centered(graphics, f_96547_, state, left + 167, top + 123, 0xFFA497B6);
 
-        for (Slot leyline : f_97732_.f_38839_)
-            HeatingDials.socket(graphics, left + leyline.f_40220_, top + leyline.f_40221_);
+        for (Slot slot : f_97732_.f_38839_)
+            HeatingDials.socket(graphics, left + slot.f_40220_, top + slot.f_40221_);
     }
 
     private static String duration(int energy, int remainder, int amount) {
