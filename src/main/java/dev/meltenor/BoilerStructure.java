@@ -49,10 +49,10 @@ public final class BoilerStructure {
     }
 
     /**
-     * Inverse of at for one cell: returns the origin o for which at(o, facing, x, y, z) == center.
+     * Inverse of at for one cell: returns the origin o for which at(o, facing, x, y, z) == cell.
      */
-    public static BlockPos anchor(BlockPos center, Direction facing, int x, int y, int z) {
-        return at(center, facing, -x, -y, -z);
+    public static BlockPos anchor(BlockPos cell, Direction facing, int x, int y, int z) {
+        return at(cell, facing, -x, -y, -z);
     }
 
     public static String material(int x, int y, int z) {
@@ -79,7 +79,7 @@ public final class BoilerStructure {
     private static List<Anchor> anchors(Level level, BlockPos ignition, Direction clicked) {
         ArrayList<Anchor> result = new ArrayList<>();
         if (!HeatNetwork.ready(level, ignition)) return result;
-        String center = id(level.m_8055_(ignition));
+        String clickedId = id(level.m_8055_(ignition));
         LinkedHashSet<Direction> directions = new LinkedHashSet<>();
         // The clicked horizontal face is tried first. The set keeps that order and drops the
         // duplicate when it is added again.
@@ -90,15 +90,15 @@ public final class BoilerStructure {
             if (x == 1 && y == 1 && z == 1) continue;
             // Every pattern cell whose material matches the clicked block yields one candidate
             // origin. The list is empty if the clicked position is not ready.
-            if (BoilerMaterials.matches(material(x, y, z), center)) result.add(new Anchor(anchor(ignition, facing, x, y, z), facing));
+            if (BoilerMaterials.matches(material(x, y, z), clickedId)) result.add(new Anchor(anchor(ignition, facing, x, y, z), facing));
         }
         return result;
     }
 
-    public static boolean canAttempt(Level level, BlockPos origin, Direction clicked) { return !anchors(level, origin, clicked).isEmpty(); }
+    public static boolean canAttempt(Level level, BlockPos ignition, Direction clicked) { return !anchors(level, ignition, clicked).isEmpty(); }
 
-    public static boolean matches(Level level, BlockPos center, Direction facing) {
-        for (Anchor anchor : anchors(level, center, facing)) {
+    public static boolean matches(Level level, BlockPos ignition, Direction clicked) {
+        for (Anchor anchor : anchors(level, ignition, clicked)) {
             boolean ok = true;
             for (int x = 0; x < 3 && ok; x++) for (int y = 0; y < 3 && ok; y++) for (int z = 0; z < 3 && ok; z++) {
                 BlockPos pos = at(anchor.origin, anchor.facing, x, y, z);
@@ -109,8 +109,8 @@ public final class BoilerStructure {
         return false;
     }
 
-    public static boolean nearObservationWindow(Level level, BlockPos origin, Direction clicked) {
-        for (Anchor anchor : anchors(level, origin, clicked)) {
+    public static boolean nearObservationWindow(Level level, BlockPos ignition, Direction clicked) {
+        for (Anchor anchor : anchors(level, ignition, clicked)) {
             BlockPos front = at(anchor.origin, anchor.facing, 1, 1, 0);
             BlockPos rear = at(anchor.origin, anchor.facing, 1, 1, 2);
             if (windowMaterial(level, front) || windowMaterial(level, rear)) return true;
@@ -148,13 +148,13 @@ public final class BoilerStructure {
         ServerLevel level = player.m_284548_();
         List<String> errors = null;
         for (Anchor anchor : anchors(level, ignition, clicked)) {
-            BlockPos center = anchor.origin;
+            BlockPos origin = anchor.origin;
             Direction facing = anchor.facing;
             boolean ok = true;
             CompoundTag originals = new CompoundTag();
             ArrayList<String> message = new ArrayList<>();
             for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) {
-                BlockPos pos = at(center, facing, x, y, z);
+                BlockPos pos = at(origin, facing, x, y, z);
                 // A single unusable cell fails this candidate, but scanning continues so the
                 // message lists every problem.
                 if (!HeatNetwork.ready(level, pos) || !level.m_7966_(player, pos) || !player.m_36204_(pos, Direction.UP, wand)) { ok = false; message.add("无法检查或无权限：" + pos.m_123344_()); continue; }
@@ -169,28 +169,28 @@ public final class BoilerStructure {
             if (!ok) { if (errors == null || message.size() < errors.size()) errors = message; continue; }
 
             List<BlockSnapshot> snapshots = new ArrayList<>(27);
-            for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) snapshots.add(BlockSnapshot.create(level.m_46472_(), level, at(center, facing, x, y, z)));
+            for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) snapshots.add(BlockSnapshot.create(level.m_46472_(), level, at(origin, facing, x, y, z)));
             // The place event, research and cost checks run in that order, so vis is taken only
             // once building is allowed. Returning true ends the search as handled.
             if (ForgeEventFactory.onMultiBlockPlace(player, snapshots, clicked)) { player.m_5661_(Component.m_237113_("当前位置禁止建造源质暖炉。"), true); return true; }
             if (!player.m_7500_() && !ThaumcraftApiHelper.isResearchComplete(player, "WT_CENTRAL")) { player.m_5661_(Component.m_237113_("需要完成源质暖炉研究。"), true); return true; }
             if (!(wand.m_41720_() instanceof CastingWandItem cost) || !cost.consumeForPlayer(wand, player, Map.of(TCAspects.get(LegacyAspect.AIR), 15000, TCAspects.get(LegacyAspect.FIRE), 15000, TCAspects.get(LegacyAspect.WATER), 15000, TCAspects.get(LegacyAspect.EARTH), 15000, TCAspects.get(LegacyAspect.ORDER), 15000, TCAspects.get(LegacyAspect.ENTROPY), 15000), false, false, true)) { player.m_5661_(Component.m_237113_("成形需要风、火、水、地、秩序、混沌六种灵气各 150 点。"), true); return true; }
 
-            BlockPos coreAt = at(center, facing, 1, 1, 1);
+            BlockPos coreAt = at(origin, facing, 1, 1, 1);
             // Set before any write so that replacing the old blocks cannot start a dismantle of
             // this half-built boiler.
             mutating = true;
             try {
                 for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) {
-                    BlockPos pos = at(center, facing, x, y, z);
+                    BlockPos pos = at(origin, facing, x, y, z);
                     // Flag 2 skips neighbour updates until all 27 blocks are in place. Only the
                     // origin cell keeps the saved originals; every other cell gets an empty tag.
                     level.m_7731_(pos, MelteNor.BOILER.get().m_49966_().m_61124_(BoilerBlock.PART, part(x, y, z)).m_61124_(BoilerBlock.FACING, facing), 2);
-                    if (level.m_7702_(pos) instanceof HeatEntity core) { core.master = center; core.originals = pos.equals(center) ? originals : new CompoundTag(); core.sync(); }
+                    if (level.m_7702_(pos) instanceof HeatEntity cell) { cell.master = origin; cell.originals = pos.equals(origin) ? originals : new CompoundTag(); cell.sync(); }
                 }
-                for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) level.m_46672_(at(center, facing, x, y, z), MelteNor.BOILER.get());
+                for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) level.m_46672_(at(origin, facing, x, y, z), MelteNor.BOILER.get());
             } finally { mutating = false; }
-            for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) level.m_7696_(at(center, facing, x, y, z), MelteNor.BOILER.get(), 1, 4);
+            for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) level.m_7696_(at(origin, facing, x, y, z), MelteNor.BOILER.get(), 1, 4);
             level.m_5594_(null, ignition, TCSounds.WAND.get(), SoundSource.BLOCKS, 1f, 1f);
             int energy = TCAspects.get(LegacyAspect.ENERGY).color();
             level.m_8767_(new DustParticleOptions(new Vector3f(((energy >> 16) & 255) / 255f, ((energy >> 8) & 255) / 255f, (energy & 255) / 255f), 1), coreAt.m_123341_() + .5, coreAt.m_123342_() + .55, coreAt.m_123343_() + .5, 36, .35, .30, .35, .035);
@@ -201,17 +201,17 @@ public final class BoilerStructure {
         return false;
     }
 
-    public static void dismantle(Level level, BlockPos segment, BlockPos origin) {
+    public static void dismantle(Level level, BlockPos segment, BlockPos broken) {
         // Returns without change while the structure is being rewritten, or when the master is not
         // ready or is not a heat entity.
         if (mutating || !(level.m_7702_(segment) instanceof HeatEntity self) || self.master == null || !HeatNetwork.ready(level, self.master) || !(level.m_7702_(self.master) instanceof HeatEntity core)) return;
         int energy = core.energy;
-        BlockPos center = self.master;
+        BlockPos origin = self.master;
         Direction facing = core.m_58900_().m_61143_(BoilerBlock.FACING);
         // Copied first, because restoring the master's own block replaces the entity that holds
         // this tag.
         CompoundTag originals = core.originals.m_6426_();
-        for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) if (!HeatNetwork.ready(level, at(center, facing, x, 0, z))) return;
+        for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) if (!HeatNetwork.ready(level, at(origin, facing, x, 0, z))) return;
         // Stored energy is cleared before any restore and spilled once afterwards at the centre,
         // so it is released only once.
         core.energy = 0;
@@ -219,30 +219,30 @@ public final class BoilerStructure {
         mutating = true;
         try {
             for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) {
-                BlockPos pos = at(center, facing, x, y, z);
+                BlockPos pos = at(origin, facing, x, y, z);
                 // The block being broken is left to its own removal, and cells that are no longer
                 // boiler blocks are not overwritten.
-                if (pos.equals(origin) || !level.m_8055_(pos).m_60713_(MelteNor.BOILER.get())) continue;
+                if (pos.equals(broken) || !level.m_8055_(pos).m_60713_(MelteNor.BOILER.get())) continue;
                 String key = Integer.toString(part(x, y, z));
                 if (!originals.m_128441_(key)) continue;
                 level.m_7731_(pos, NbtUtils.m_247651_(level.m_246945_(Registries.f_256747_), originals.m_128469_(key)), 3);
                 if (originals.m_128441_("be" + key) && level.m_7702_(pos) != null) { level.m_7702_(pos).m_142466_(originals.m_128469_("be" + key)); level.m_7702_(pos).m_6596_(); }
             }
         } finally { mutating = false; }
-        if (energy > 0) BoilerFuel.spill(level, at(center, facing, 1, 1, 1), energy);
+        if (energy > 0) BoilerFuel.spill(level, at(origin, facing, 1, 1, 1), energy);
         HeatNetwork.changed(level);
     }
 
     public static void rupture(ServerLevel level, HeatEntity self) {
-        BlockPos center = self.m_58899_();
+        BlockPos origin = self.m_58899_();
         Direction facing = self.m_58900_().m_61143_(BoilerBlock.FACING);
-        BlockPos core = at(center, facing, 1, 1, 1);
+        BlockPos core = at(origin, facing, 1, 1, 1);
         // At least 64 energy is always passed to the catastrophe, even when the boiler is empty.
         int energy = Math.max(64, self.energy);
         mutating = true;
         try {
             // All 27 cells are removed without restoring the original blocks.
-            for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) level.m_7471_(at(center, facing, x, y, z), false);
+            for (int x = 0; x < 3; x++) for (int y = 0; y < 3; y++) for (int z = 0; z < 3; z++) level.m_7471_(at(origin, facing, x, y, z), false);
         } finally { mutating = false; }
         HeatNetwork.changed(level);
         BoilerFuel.catastrophe(level, core, energy);
