@@ -56,9 +56,9 @@ public final class CaveTotemFeature extends Feature<NoneFeatureConfiguration> {
             // Scans down from 9 below the surface to 2 above the bottom. The first spot that
             // passes every check wins.
             for (int y = surface - 9; y >= level.m_141937_() + 2; y--) {
-                BlockPos floor = new BlockPos(x, y, z), ceiling = floor.m_7494_();
-                if (!naturalFloor(level, floor) || !open(level, ceiling)
-                        || !level.m_204166_(ceiling).m_203656_(BIOMES) || level.m_45527_(ceiling)
+                BlockPos floor = new BlockPos(x, y, z), above = floor.m_7494_();
+                if (!naturalFloor(level, floor) || !open(level, above)
+                        || !level.m_204166_(above).m_203656_(BIOMES) || level.m_45527_(above)
                         || !fits(level, floor, ring)) continue;
                 // A lone pillar is 2–4 blocks tall.
                 if (ring) placeRing(level, floor, random); else placePillar(level, floor, 2 + random.m_188503_(3), random);
