@@ -226,10 +226,10 @@ public final class CaveVegetationColors {
     }
 
     /** Copies a quad onto another sprite, multiplying its vertex colours by the tint. */
-    private static BakedQuad copy(BakedQuad quad, TextureAtlasSprite atlas, int color) {
+    private static BakedQuad copy(BakedQuad quad, TextureAtlasSprite newSprite, int color) {
         // Cloned so the original quad's vertex data is left unchanged.
         int[] vertices = quad.m_111303_().clone();
-        TextureAtlasSprite old = quad.m_173410_();
+        TextureAtlasSprite oldSprite = quad.m_173410_();
         // Assumes four vertices per quad. In each vertex's slice, index 3 holds the colour and 4
         // and 5 hold u and v.
         int size = vertices.length / 4;
@@ -248,16 +248,16 @@ public final class CaveVegetationColors {
             float v = Float.intBitsToFloat(vertices[offset + 5]);
             // The coordinate keeps its relative place in the sprite: a u a quarter of the way
             // across the old sprite lands a quarter of the way across the new one.
-            vertices[offset + 4] = Float.floatToRawIntBits(atlas.m_118409_() +
-                (u - old.m_118409_()) / (old.m_118410_() - old.m_118409_()) *
-                (atlas.m_118410_() - atlas.m_118409_()));
-            vertices[offset + 5] = Float.floatToRawIntBits(atlas.m_118411_() +
-                (v - old.m_118411_()) / (old.m_118412_() - old.m_118411_()) *
-                (atlas.m_118412_() - atlas.m_118411_()));
+            vertices[offset + 4] = Float.floatToRawIntBits(newSprite.m_118409_() +
+                (u - oldSprite.m_118409_()) / (oldSprite.m_118410_() - oldSprite.m_118409_()) *
+                (newSprite.m_118410_() - newSprite.m_118409_()));
+            vertices[offset + 5] = Float.floatToRawIntBits(newSprite.m_118411_() +
+                (v - oldSprite.m_118411_()) / (oldSprite.m_118412_() - oldSprite.m_118411_()) *
+                (newSprite.m_118412_() - newSprite.m_118411_()));
         }
         // Tint index -1 keeps the colour handler from tinting again what the vertex colours
         // already carry.
-        return new BakedQuad(vertices, -1, quad.m_111306_(), atlas,
+        return new BakedQuad(vertices, -1, quad.m_111306_(), newSprite,
             quad.m_111307_(), quad.hasAmbientOcclusion());
     }
 }
