@@ -47,8 +47,8 @@ public final class ChamberCarver extends WorldCarver<CaveCarverConfiguration> {
         if (!CaveDistribution.start(pos.f_45578_, pos.f_45579_)) return false;
 
         // Regions are 384 blocks wide. floorDiv puts block x -1 in region -1, not region 0.
-        int regionX = Math.floorDiv(pos.m_45604_(), 384);
-        int regionZ = Math.floorDiv(pos.m_45605_(), 384);
+        int regionX = Math.floorDiv(pos.m_45604_(), CaveDistribution.SPACING);
+        int regionZ = Math.floorDiv(pos.m_45605_(), CaveDistribution.SPACING);
         CaveLayout layout = CaveLayout.at(regionX, regionZ);
         ChunkPos chunkPos = chunk.m_7697_();
         if (!layout.intersects(chunkPos.m_45604_(), chunkPos.m_45605_(),
