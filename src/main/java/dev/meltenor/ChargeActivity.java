@@ -9,12 +9,12 @@ public final class ChargeActivity {
     }
 
     public static boolean moved(double x, double y, double z) {
-        double distance = x * x + y * y + z * z;
+        double distanceSquared = x * x + y * y + z * z;
         // The squared length must lie between 0.01 and 256, so the length is between 0.1 and 16.
         // NaN, infinite parts and squares that overflow to infinity are rejected.
-        return Double.isFinite(distance) &&
-            distance >= MIN_TRAIL_DISTANCE_SQUARED &&
-            distance <= MAX_TRAIL_DISTANCE_SQUARED;
+        return Double.isFinite(distanceSquared) &&
+            distanceSquared >= MIN_TRAIL_DISTANCE_SQUARED &&
+            distanceSquared <= MAX_TRAIL_DISTANCE_SQUARED;
     }
 
     /** True before {@code end}, or within {@link #TICKS} ticks after a non-negative {@code last}. */
