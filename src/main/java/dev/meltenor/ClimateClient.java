@@ -169,13 +169,13 @@ public final class ClimateClient {
         int center = VisGather.gaugeCenter(g);
         int left = center - 12;
         int top = h - 19;
-        float a = shownAir;
+        float air = shownAir;
         RenderSystem.enableBlend();
         g.m_280163_(GAUGE, left, top, 0, 0, 24, 16, 24, 48);
         // The cold tint fades in from -5 to -30 and the heat tint from 30 to 50. For example,
         // -17.5 gives half opacity.
-        float cold = Mth.m_14036_((-a - 5f) / 25f, 0f, 1f);
-        float hot = Mth.m_14036_((a - 30f) / 20f, 0f, 1f);
+        float cold = Mth.m_14036_((-air - 5f) / 25f, 0f, 1f);
+        float hot = Mth.m_14036_((air - 30f) / 20f, 0f, 1f);
         if (cold > 0f) {
             RenderSystem.setShaderColor(1, 1, 1, cold);
             g.m_280163_(GAUGE, left, top, 0, 16, 24, 16, 24, 48);
@@ -195,8 +195,8 @@ public final class ClimateClient {
             g.m_280509_(left + 4 + d / 2, top + 4, left + 9 + d / 2, top + 5, (wAlpha << 24) | 0xDFEFFF);
         }
         RenderSystem.disableBlend();
-        String num = Integer.toString(Math.round(a));
-        g.m_280056_(mc.f_91062_, num, center - mc.f_91062_.m_92895_(num) / 2, top + 4, color(a), true);
+        String num = Integer.toString(Math.round(air));
+        g.m_280056_(mc.f_91062_, num, center - mc.f_91062_.m_92895_(num) / 2, top + 4, color(air), true);
         // Trend glyph: a small up or down arrow in the corner.
         if (trend != 0f) {
             int tx = left + 19, ty = top + 13;
@@ -437,11 +437,11 @@ public final class ClimateClient {
         public static void climateCamera(ViewportEvent.ComputeCameraAngles event) {
             Minecraft mc = Minecraft.m_91087_();
             if (!active(mc) || mc.f_91074_.m_7500_()) return;
-            float witness = -shownCore;
+            float cold = -shownCore;
             float time = (float) (mc.f_91074_.f_19797_ + event.getPartialTick());
             // The camera uses 12% of the shiver strength, while the hand shake below uses it in
             // full.
-            float kick = shiverAmount(witness, time) * 0.12f;
+            float kick = shiverAmount(cold, time) * 0.12f;
             if (kick > 0f) {
                 event.setYaw(event.getYaw() + kick
                     * (Mth.m_14031_(time * 2.83f) + 0.4f * Mth.m_14031_(time * 4.1f)));
@@ -503,15 +503,15 @@ public final class ClimateClient {
 
     // Shiver strength for camera and hand shake: continuous at extreme cold,
     // otherwise short bursts repeating with a period that shrinks as it gets colder.
-    static float shiverAmount(float witness, float time) {
+    static float shiverAmount(float cold, float time) {
         Minecraft mc = Minecraft.m_91087_();
-        float a = witness >= 85 ? 1f : witness >= 65 ? 0.75f : witness >= 40 ? 0.55f : witness >= 15 ? 0.35f : 0f;
+        float a = cold >= 85 ? 1f : cold >= 65 ? 0.75f : cold >= 40 ? 0.55f : cold >= 15 ? 0.35f : 0f;
         MobEffectInstance fx = mc.f_91074_.m_21124_(ClimateContent.SHIVER.get());
         // Example: a value of 2 from fx gives 1.0, the same as continuous extreme cold.
         if (fx != null) a = Math.max(a, 0.6f + 0.2f * fx.m_19564_());
         if (a <= 0f) return 0f;
-        if (witness >= 85) return a; // continuous shaking
-        float period = fx != null ? 40f : witness >= 65 ? 60f : witness >= 40 ? 90f : 160f;
+        if (cold >= 85) return a; // continuous shaking
+        float period = fx != null ? 40f : cold >= 65 ? 60f : cold >= 40 ? 90f : 160f;
         float phase = (time % period) / period;
         // The burst lasts 14 ticks of every period. With period 90, phases up to 0.156 shake,
         // rising and falling as half a sine wave.
