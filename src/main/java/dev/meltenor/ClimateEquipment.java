@@ -1,6 +1,5 @@
 package dev.meltenor;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -84,7 +83,7 @@ public final class ClimateEquipment {
                     new InputStreamReader(input, StandardCharsets.UTF_8)).getAsJsonObject();
             Map<String, Integer> result = new HashMap<>();
             root.entrySet().forEach(entry -> result.put(
-                    entry.getKey(), ((JsonElement) entry.getValue()).getAsInt()));
+                    entry.getKey(), entry.getValue().getAsInt()));
             return result;
         } catch (Exception exc) {
             throw new IllegalStateException("Cannot load thermal food definitions", exc);
@@ -259,12 +258,12 @@ public final class ClimateEquipment {
                 ? ThermalContent.WARM.get() : ThermalContent.COOL.get();
         MobEffect opposite = tier > 0
                 ? ThermalContent.COOL.get() : ThermalContent.WARM.get();
-        int amplifier = Math.abs(tier);
+        int level = Math.abs(tier);
         MobEffectInstance current = player.m_21124_(effect);
         if (current != null
-                && current.m_19564_() > amplifier - 1) return;
+                && current.m_19564_() > level - 1) return;
         player.m_21195_(opposite);
-        player.m_7292_(new MobEffectInstance(effect, 3600, amplifier - 1));
+        player.m_7292_(new MobEffectInstance(effect, 3600, level - 1));
     }
 
     @SubscribeEvent
