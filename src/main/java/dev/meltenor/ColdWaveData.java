@@ -238,15 +238,15 @@ public final class ColdWaveData extends SavedData {
         if (level.m_46791_() == Difficulty.PEACEFUL || peak == 0) return status(level, false);
         // Further look-ahead gives coarser buckets: 12 or more yields a 12-day window, 1-day
         // buckets and 4°C buckets.
-        int level_ = hoursAhead >= 12 ? 3 : hoursAhead >= 9 ? 2 : hoursAhead >= 6 ? 1 : 0;
-        int window = level_ == 3 ? 12 : level_ == 2 ? 9 : level_ == 1 ? 7 : 5;
+        int coarseness = hoursAhead >= 12 ? 3 : hoursAhead >= 9 ? 2 : hoursAhead >= 6 ? 1 : 0;
+        int window = coarseness == 3 ? 12 : coarseness == 2 ? 9 : coarseness == 1 ? 7 : 5;
         double remaining = Math.max(0, duration() - elapsed) / (double) DAY;
         if (phase == Phase.WAITING && remaining > window)
             return "未来 " + window + " 天未观测到明显的寒潮信号";
         int[] roundDay = {4, 3, 2, 1};
-        int precision = roundDay[level_];
+        int precision = roundDay[coarseness];
         int[] roundOffset = {16, 12, 8, 4};
-        String range = range(peak, roundOffset[level_]) + "°C";
+        String range = range(peak, roundOffset[coarseness]) + "°C";
         return switch (phase) {
             case WAITING -> "预计 " + range(remaining, precision) + " 天后开始降温，峰值约降 "
                     + range + "，严寒持续约 " + range(holding / (double) DAY, precision) + " 天";
