@@ -109,18 +109,17 @@ final class DhCompat {
         boolean lock = WinterMist.active() && sight < horizonBlocks;
         if (lock) {
             // 起点与终点按雪量在原版视距与雾中视距之间插值
-            float horizon = horizonBlocks;
             float nearStart = mc.f_91063_.m_109152_();
             // With a 512-block horizon, a vanilla fog start of 96 and sight of 100: no snow gives
             // start 0.1875 and end 1.0, while full snow gives about 0.078 and 0.205.
             float start = Mth.m_14179_(snow,
-                    Mth.m_14036_(nearStart / horizon, 0.0f, 0.6f),
-                    Mth.m_14036_(sight * 0.40f / horizon, 0.0f, 0.4f));
+                    Mth.m_14036_(nearStart / horizonBlocks, 0.0f, 0.6f),
+                    Mth.m_14036_(sight * 0.40f / horizonBlocks, 0.0f, 0.4f));
             // The end stays at least 0.002 past the start, so the fog band never has zero or
             // negative width.
             float end = Math.max(start + 0.002f, Mth.m_14179_(snow,
-                    Mth.m_14036_(nearStart * 6.0f / horizon, 0.0f, 1.0f),
-                    Mth.m_14036_(sight * 1.05f / horizon, 0.0f, 1.0f)));
+                    Mth.m_14036_(nearStart * 6.0f / horizonBlocks, 0.0f, 1.0f),
+                    Mth.m_14036_(sight * 1.05f / horizonBlocks, 0.0f, 1.0f)));
             float thick = Mth.m_14179_(snow, 0.35f, 1.0f);
             // 厚雪时改用线性雾
             fogLinear = snow > 0.5f;
