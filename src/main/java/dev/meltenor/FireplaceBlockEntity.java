@@ -363,10 +363,10 @@ public final class FireplaceBlockEntity extends BlockEntity implements MenuProvi
     private static final Map<ResourceKey<Level>, Map<BlockPos, WarmRoom>> WARM_ROOMS = new ConcurrentHashMap<>();
 
     private void scanRoom(ServerLevel level, BlockState state, boolean lit) {
-        Map<BlockPos, WarmRoom> mine =
+        Map<BlockPos, WarmRoom> rooms =
             WARM_ROOMS.computeIfAbsent(level.m_46472_(), d -> new ConcurrentHashMap<>());
         if (!lit || coldFire() || ChimneyBlock.outlet(this.f_58857_, f_58858_) == null) {
-            mine.remove(f_58858_);                          // only a lit fire with a flue heats the room
+            rooms.remove(f_58858_);                         // only a lit fire with a flue heats the room
             return;
         }
         BlockPos origin = f_58858_.m_121945_(state.m_61143_(FireplaceBlock.FACING));
@@ -379,9 +379,9 @@ public final class FireplaceBlockEntity extends BlockEntity implements MenuProvi
             // smaller rooms warm more, up to +ROOM_BONUS at ROOM_FULL cells or fewer
             double bonus = ROOM_BONUS
                 * Mth.m_14008_((ROOM_MAX - size) / (double) (ROOM_MAX - ROOM_FULL), 0, 1);
-            mine.put(f_58858_.m_7949_(),
+            rooms.put(f_58858_.m_7949_(),
                 new WarmRoom(Set.copyOf(room.cells()), bonus, level.m_46467_() + ROOM_SCAN * 2L));
-        } else mine.remove(f_58858_);
+        } else rooms.remove(f_58858_);
     }
 
     @Override
@@ -389,17 +389,17 @@ public final class FireplaceBlockEntity extends BlockEntity implements MenuProvi
         super.m_7651_();
         // Rooms are tracked only on the server, so only the server removes them.
         if (f_58857_ != null && !f_58857_.f_46443_) {
-            Map<BlockPos, WarmRoom> mine = WARM_ROOMS.get(f_58857_.m_46472_());
-            if (mine != null) mine.remove(f_58858_);
+            Map<BlockPos, WarmRoom> rooms = WARM_ROOMS.get(f_58857_.m_46472_());
+            if (rooms != null) rooms.remove(f_58858_);
         }
     }
 
     static double roomBonus(ServerLevel level, BlockPos pos) {
-        Map<BlockPos, WarmRoom> mine = WARM_ROOMS.get(level.m_46472_());
-        if (mine == null || mine.isEmpty()) return 0;
+        Map<BlockPos, WarmRoom> rooms = WARM_ROOMS.get(level.m_46472_());
+        if (rooms == null || rooms.isEmpty()) return 0;
         long now = level.m_46467_();
         double best = 0;
-        var it = mine.values().iterator();
+        var it = rooms.values().iterator();
         while (it.hasNext()) {
             WarmRoom room = it.next();
             // Expired rooms are pruned lazily, during lookups only.
@@ -431,19 +431,19 @@ public final class FireplaceBlockEntity extends BlockEntity implements MenuProvi
                 if (isWaterskin(stack)) {
                     double cap = skinCap(stack);
                     double perTick = isBottle(stack) ? 2.0 : 1;                        // bottles warm twice as fast
-                    double natural = coldFire() ? -cap : cap;
+                    double target = coldFire() ? -cap : cap;
                     double temp = stack.m_41783_() == null ? 0 : stack.m_41783_().m_128459_("Temperature");
                     // The menu shows distance from zero out of the cap. For example, -30 with a
                     // cap of 100 reads 30.
                     total[slot] = (int) cap;                  // progress: distance from zero
                     progress[slot] = (int) Math.min(cap, Math.abs(temp));
-                    if (lit && temp != natural && f_58857_.m_46467_() % 20 == 0) {   // one step a second
+                    if (lit && temp != target && f_58857_.m_46467_() % 20 == 0) {   // one step a second
                         // The current value is snapped to a whole number, then stepped toward
-                        // natural and clamped there. 47.3 heading to 100 becomes 49.0 with a step
+                        // target and clamped there. 47.3 heading to 100 becomes 49.0 with a step
                         // of 2.
-                        double next = natural > 0
-                            ? Math.min(natural, Math.floor(temp) + perTick)
-                            : Math.max(natural, Math.ceil(temp) - perTick);
+                        double next = target > 0
+                            ? Math.min(target, Math.floor(temp) + perTick)
+                            : Math.max(target, Math.ceil(temp) - perTick);
                         stack.m_41784_().m_128347_("Temperature", next);
                         progress[slot] = (int) Math.min(cap, Math.abs(next));
                         return true;
@@ -458,7 +458,7 @@ public final class FireplaceBlockEntity extends BlockEntity implements MenuProvi
                     total[slot] = 85;                              // -50 up to 35
                     progress[slot] = (int) Math.max(0, Math.min(85, temp + 50));
                     // A total of 0 marks the slot idle in the menu data.
-                    if (temp >= 35) { total[slot] = 0; return false; }  // warm enough: done
+                    if (temp >= FoodFrost.WARM) { total[slot] = 0; return false; }  // warm enough: done
                     if (lit && f_58857_.m_46467_() % 20 == 0) return FoodFrost.warmStep(stack);
                     return false;
                 }
