@@ -31,14 +31,14 @@ public class FireplaceMenu extends AbstractContainerMenu {
     public FireplaceMenu(int id, Inventory inv) {
         // Client-side stub with eight slots and ten synced values: burn, total burn, soul flag,
         // then one progress value for each of slots 1–7.
-        this(id, inv, new SimpleContainer(8), new SimpleContainerData(10));
+        this(id, inv, new SimpleContainer(FireplaceBlockEntity.SIZE), new SimpleContainerData(FireplaceBlockEntity.DATA));
     }
 
     FireplaceMenu(int id, Inventory inv, Container fire, ContainerData data) {
         super(TYPE, id);
         this.fire = fire;
         this.data = data;
-        m_38869_(fire, 8);
+        m_38869_(fire, FireplaceBlockEntity.SIZE);
 
         m_38897_(new Rule(fire, 0, FUEL_X, FUEL_Y, 64));
         // Cook slots hold a single item each.
