@@ -128,7 +128,7 @@ public final class FireplaceScreen extends AbstractContainerScreen<FireplaceMenu
         m_280072_(g, mx, my);
         // Hint for what goes into an empty fireplace slot.
         if (f_97732_.m_142621_().m_41619_() && f_97734_ != null && !f_97734_.m_6657_()
-                && f_97734_.f_40219_ < 8) {
+                && f_97734_.f_40219_ < FireplaceBlockEntity.SIZE) {
             int i = f_97734_.m_150661_();
             // The text is chosen by container slot: 0 fuel, 1–3 cook, 4–7 warm, matching the
             // menu's layout.
@@ -139,12 +139,12 @@ public final class FireplaceScreen extends AbstractContainerScreen<FireplaceMenu
         }
     }
 
-    private boolean scrollBottle(double dy, int w) {
+    private boolean scrollBottle(double dy, int fireSlots) {
         if (f_97734_ != null && f_97734_.m_6657_() && dy != 0
                 && f_97732_.m_142621_().m_41619_()) {
             if (!FireplaceBlockEntity.isWaterskin(f_97734_.m_7993_())) return false;
-            // w is the number of fireplace slots at the front of the slot list.
-            boolean fromFire = f_97732_.f_38839_.indexOf(f_97734_) < w;
+            // fireSlots is the number of fireplace slots at the front of the slot list.
+            boolean fromFire = f_97732_.f_38839_.indexOf(f_97734_) < fireSlots;
             // Scrolling up only moves a waterskin out of the player's inventory, and scrolling
             // down only moves it out of the fireplace. Both go through quick-move, so they follow
             // its routing.
@@ -158,7 +158,7 @@ public final class FireplaceScreen extends AbstractContainerScreen<FireplaceMenu
     @Override
     public boolean m_6050_(double mx, double my, double dy) {
         // Returning true consumes the scroll, so the default handling does not also run.
-        if (scrollBottle(dy, 8)) return true;
+        if (scrollBottle(dy, FireplaceBlockEntity.SIZE)) return true;
         return super.m_6050_(mx, my, dy);
     }
 }
