@@ -53,7 +53,7 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "meltenor")
 public final class FoodFrost {
-  static final String KEY = "WTFrost";
+  static final String FROST = "WTFrost";
   static final String THAW = "WTThaw";
   static final String ROT = "WTRot";
   static final String HOT = "WTHot";
@@ -118,7 +118,7 @@ public final class FoodFrost {
         stack.m_41783_().m_128473_(key);
         // Clearing frost also drops the thaw counter, so thawing restarts from 0 if the food
         // freezes again.
-        if (key.equals(KEY)) {
+        if (key.equals(FROST)) {
           stack.m_41783_().m_128473_(THAW);
         }
         if (stack.m_41783_().m_128456_()) {
@@ -131,7 +131,7 @@ public final class FoodFrost {
   }
 
   public static int stage(ItemStack stack) {
-    return get(stack, KEY);
+    return get(stack, FROST);
   }
 
   public static int rot(ItemStack stack) {
@@ -143,7 +143,7 @@ public final class FoodFrost {
   }
 
   static void setStage(ItemStack stack, int stage) {
-    put(stack, KEY, stage);
+    put(stack, FROST, stage);
   }
 
   // Approximate food temperature: 25 per frost stage below room temperature,

@@ -231,15 +231,15 @@ class FoodTest {
 
     @Test
     void fullyFrozenFoodCannotBeEatenAndFrozenOrHotOrRottenFoodActsOnTheBody() {
-        var start = new LivingEntityUseItemEvent.Start(player, with(meat, FoodFrost.KEY, 3));
+        var start = new LivingEntityUseItemEvent.Start(player, with(meat, FoodFrost.FROST, 3));
         EVENT_BUS.post(start);
         assertTrue(start.isCanceled());
         assertEquals("冻得像石头，咬不动，先化开再吃", last());
-        var partly = new LivingEntityUseItemEvent.Start(player, with(meat, FoodFrost.KEY, 2));
+        var partly = new LivingEntityUseItemEvent.Start(player, with(meat, FoodFrost.FROST, 2));
         EVENT_BUS.post(partly);
         assertFalse(partly.isCanceled());
 
-        eat(with(meat, FoodFrost.KEY, 2));
+        eat(with(meat, FoodFrost.FROST, 2));
         assertEquals(-12, BodyClimate.core(player), 1e-9);
         assertEquals(1, player.m_21124_(ClimateContent.SHIVER.get()).m_19564_());
         BodyClimate.set(player, -20);
@@ -252,7 +252,7 @@ class FoodTest {
 
     @Test
     void foodTooltipListsHeatRotAndFrostUnderTheName() {
-        ItemStack stack = with(bread, FoodFrost.KEY, 3);
+        ItemStack stack = with(bread, FoodFrost.FROST, 3);
         stack.m_41783_().m_128405_(FoodFrost.ROT, 2);
         stack.m_41783_().m_128405_(FoodFrost.HOT, 1);
         assertEquals(List.of("name", "温乎", "开始变质", "完全冻结"), tooltip(stack));
