@@ -14,18 +14,15 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -83,7 +80,7 @@ public final class FoodFrost {
   public static boolean freezable(ItemStack stack) {
     return !stack.m_41619_() && stack.m_41614_()
         && !stack.m_150930_(Items.f_42576_) && !stack.m_150930_(Items.f_42787_)
-        && !stack.m_150930_((Item) WinterGear.HOT_BOTTLE.get())
+        && !stack.m_150930_(WinterGear.HOT_BOTTLE.get())
         && !leftover(stack);
   }
 
@@ -95,8 +92,8 @@ public final class FoodFrost {
   }
 
   static boolean leftover(ItemStack stack) {
-    return stack.m_150930_((Item) ClimateContent.LEFTOVER_MEAT.get())
-        || stack.m_150930_((Item) ClimateContent.LEFTOVER_VEGETABLE.get());
+    return stack.m_150930_(ClimateContent.LEFTOVER_MEAT.get())
+        || stack.m_150930_(ClimateContent.LEFTOVER_VEGETABLE.get());
   }
 
   /**
@@ -225,13 +222,13 @@ public final class FoodFrost {
     int stage = stage(stack);
     int hot = hot(stack);
     int rot = rot(stack);
-    // Hot food only cools this tick; it neither freezes nor rots. Despite its name, keep is the
+    // Hot food only cools this tick; it neither freezes nor rots. coolChance is the
     // chance of losing one heat level. At air 0 it is 0.25 + 10/40 = 0.5, it caps at 0.9 from -16
     // down, and it is 0.08 at 10 and above.
     if (hot > 0) {
       // Hot food cools down, faster the colder the air below 10C.
-      double keep = air < 10 ? Math.min(0.9, 0.25 + (10 - air) / 40) : 0.08;
-      if (random.m_188500_() < keep) {
+      double coolChance = air < 10 ? Math.min(0.9, 0.25 + (10 - air) / 40) : 0.08;
+      if (random.m_188500_() < coolChance) {
         put(stack, HOT, hot - 1);
         changed[0] = true;
       }
@@ -260,8 +257,8 @@ public final class FoodFrost {
         boolean meat = food != null && food.m_38746_();
         // The replacement keeps the count but none of the frost, rot or heat state.
         return new ItemStack(
-            meat ? (ItemLike) ClimateContent.LEFTOVER_MEAT.get()
-                : (ItemLike) ClimateContent.LEFTOVER_VEGETABLE.get(),
+            meat ? ClimateContent.LEFTOVER_MEAT.get()
+                : ClimateContent.LEFTOVER_VEGETABLE.get(),
             stack.m_41613_());
       }
       put(stack, ROT, rot + 1);
@@ -322,13 +319,13 @@ public final class FoodFrost {
     // the carried food, draining toward 0 while they do.
     ItemStack warmer = ItemStack.f_41583_;
     ItemStack chiller = ItemStack.f_41583_;
-    boolean frozen = false;
+    boolean carriesFood = false;
     // Only bottles beyond plus or minus BOTTLE_GUARD compete, and a bottle never counts as food.
-    // Despite its name, frozen is set by any carried freezable stack, frozen or not.
+    // carriesFood is set by any carried freezable stack, frozen or not.
     for (int i = 0; i < inv.m_6643_(); i++) {
       ItemStack s = inv.m_8020_(i);
       if (
-        s.m_150930_((Item) WinterGear.HOT_BOTTLE.get()) && WinterGear.filled(s)
+        s.m_150930_(WinterGear.HOT_BOTTLE.get()) && WinterGear.filled(s)
       ) {
         double internal = WinterGear.heat(s);
         if (
@@ -345,19 +342,19 @@ public final class FoodFrost {
         }
         continue;
       }
-      if (!frozen && freezable(s)) {
-        frozen = true;
+      if (!carriesFood && freezable(s)) {
+        carriesFood = true;
       }
     }
     double coldScale = 1;
     double rotScale = 1;
     // The warmer drains only in air below -2. The chiller drains only in air above 10.
-    if (frozen && !warmer.m_41619_() && air < -2) {
+    if (carriesFood && !warmer.m_41619_() && air < -2) {
       // A hot bottle slows freezing in cold air.
       coldScale = 0.3;
       drain(warmer, -1.5);
     }
-    if (frozen && !chiller.m_41619_() && air > 10) {
+    if (carriesFood && !chiller.m_41619_() && air > 10) {
       // A cold bottle slows spoilage in warm air.
       rotScale = 0.3;
       drain(chiller, 1.5);
@@ -593,7 +590,7 @@ public final class FoodFrost {
       BodyClimate.add(player, frost == 1 ? -5 : -12);
       player.m_7292_(
           new MobEffectInstance(
-              (MobEffect) ClimateContent.SHIVER.get(), frost == 1 ? 100 : 240, frost - 1,
+              ClimateContent.SHIVER.get(), frost == 1 ? 100 : 240, frost - 1,
               false, true, true
           )
       );
@@ -605,14 +602,14 @@ public final class FoodFrost {
         // Example: core -20 with hot 2 gives -8. A core at or above 0 is left unchanged.
         BodyClimate.set(player, Math.min(0, core + 6 * hot));
       }
-      var warmth = player.m_21124_((MobEffect) ThermalContent.WARM.get());
+      var warmth = player.m_21124_(ThermalContent.WARM.get());
       // only a missing or short level-0 warm effect is replaced
       if (
         warmth == null || (warmth.m_19557_() < 600 && warmth.m_19564_() == 0)
       ) {
         player.m_7292_(
             new MobEffectInstance(
-                (MobEffect) ThermalContent.WARM.get(), 400 * hot, 0
+                ThermalContent.WARM.get(), 400 * hot, 0
             )
         );
       }
