@@ -330,8 +330,8 @@ public final class FrostGrave {
             // Items with the curse are cleared and go neither to the kept list nor the grave.
             if (EnchantmentHelper.m_44924_(s)) { inv.m_6836_(i, ItemStack.f_41583_); continue; }  // vanishing curse: destroyed
             if (kept.contains(i)) {
-                CompoundTag e2 = new CompoundTag(); e2.m_128405_("Slot", i); e2.m_128365_("Item", s.m_41739_(new CompoundTag()));
-                keptTag.add(e2);
+                CompoundTag entry = new CompoundTag(); entry.m_128405_("Slot", i); entry.m_128365_("Item", s.m_41739_(new CompoundTag()));
+                keptTag.add(entry);
             } else { grabbedSlots.add(new int[]{i}); grabbed.add(s.m_41777_()); }
             // Kept and grabbed slots are both emptied, so vanilla's drop pass never sees them.
             // Grabbed items were copied first.
