@@ -171,7 +171,7 @@ public final class FrostSprites {
 
         /** 读物品json的layer贴图引用；取不到 → 用物品id贴图。 */
         private static List<ResourceLocation> textures(ResourceManager manager, ResourceLocation id) {
-            List<ResourceLocation> best = new ArrayList<>();
+            List<ResourceLocation> layers = new ArrayList<>();
             // Reads only the item's own model JSON; parent models are not followed.
             ResourceLocation json = new ResourceLocation(id.m_135827_(), "models/item/" + id.m_135815_() + ".json");
             Optional<Resource> opJson = manager.m_213713_(json);
@@ -189,18 +189,18 @@ public final class FrostSprites {
                                 String raw = t.get(key).getAsString();
                                 if (!raw.startsWith("#")) {
                                     // An unqualified path gets the default minecraft namespace.
-                                    best.add(new ResourceLocation(raw));
+                                    layers.add(new ResourceLocation(raw));
                                 }
                             }
                         }
                     }
                 } catch (Exception ignored) { }
             }
-            if (best.isEmpty()) {
+            if (layers.isEmpty()) {
                 // fallback：物品自身贴图
-                best.add(new ResourceLocation(id.m_135827_(), "item/" + id.m_135815_()));
+                layers.add(new ResourceLocation(id.m_135827_(), "item/" + id.m_135815_()));
             }
-            return best;
+            return layers;
         }
     }
 
@@ -472,12 +472,12 @@ public final class FrostSprites {
         int glace = 0xFFFFFCF0;               // 淡雪白
         // 逐列自下而上：最底端像素下方随机挂冰柱，再按离底端的距离渐变加霜
         for (int x = 0; x < w; x++) {
-            int topY = -1;
-            // The scan goes bottom-up, so topY ends up holding the lowest item pixel of the
+            int bottomY = -1;
+            // The scan goes bottom-up, so bottomY ends up holding the lowest item pixel of the
             // column.
             for (int y = h - 1; y >= 0; y--) if (mask[x][y]) {
-                if (topY < 0) {
-                    topY = y;
+                if (bottomY < 0) {
+                    bottomY = y;
                     // An icicle appears with chance 1/3, 2/4 or 3/5 for levels 1 to 3.
                     int fill = rnd.nextInt(level + 2); // 等级越高越可能挂冰柱
                     if (fill >= 2) {
@@ -489,7 +489,7 @@ public final class FrostSprites {
                 }
                 // Example at level 2 (fw 0.6), depth 0 and a draw of 0: 0.6 × (1.28 − 0.25 × 0.32)
                 // = 0.72. Intensity drops with height above the bottom.
-                double depth = topY - y, intensity = fw * (1.28 - (depth + (1 + rnd.nextInt(3)) / 4.0) * 0.32);
+                double depth = bottomY - y, intensity = fw * (1.28 - (depth + (1 + rnd.nextInt(3)) / 4.0) * 0.32);
                 // The floor is fw × 0.175 plus 0 to 3/80, so high pixels keep a faint frost.
                 if (intensity <= fw * 0.2) intensity = fw * 0.175 + rnd.nextInt(4) / 80.0;
                 double ir = 240, ig = 252, ib = 255;
@@ -501,13 +501,13 @@ public final class FrostSprites {
             }
         }
         // 在物品像素上随机撒白色雪点
-        Random inner = new Random(1145 + level);
+        Random spotRandom = new Random(1145 + level);
         java.util.List<int[]> cand = new java.util.ArrayList<>();
         for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) if (mask[x][y]) cand.add(new int[]{x, y});
         // Level 2 on 16x16 gives 5 spots; on 32x32 it gives 5 × 4 = 20. Picks may repeat a pixel.
         int spots = (level * 2 + 1) * Math.max(1, (w * h) / 256);
         for (int i = 0; i < spots && !cand.isEmpty(); i++) {
-            int[] p = cand.get(inner.nextInt(cand.size()));
+            int[] p = cand.get(spotRandom.nextInt(cand.size()));
             img.m_84988_(p[0], p[1], 0xFFFFFFFF);
         }
     }
