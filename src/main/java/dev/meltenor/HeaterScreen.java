@@ -27,7 +27,7 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
     /**
      * Target range in degrees. The tube is 160 px tall (32 to 192), so each pixel is one degree.
      */
-    private static final int MIN = -80, MAX = 80;
+    private static final int MIN = ClimatePolicy.MIN_ROOM_TARGET, MAX = ClimatePolicy.MAX_ROOM_TARGET;
 
     private final HeatingDials dials = new HeatingDials(false);
     private boolean dragging;
@@ -45,8 +45,8 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
         super(menu, inventory, title);
         // The 246 px machine panel plus a 180 px area on the right, 426 px in total. The decor box
         // at x 250 with width 176 ends at that edge.
-        f_97726_ = 246 + 180;
-        f_97727_ = 232;
+        f_97726_ = HeaterMenu.PANEL_W + 180;
+        f_97727_ = HeaterMenu.PANEL_H;
     }
 
     private void action(int id) {
@@ -150,9 +150,9 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         int left = f_97735_;
         int top = f_97736_;
-        HeatingDials.frame(graphics, BACKGROUND, left, top, 246, 232);
+        HeatingDials.frame(graphics, BACKGROUND, left, top, HeaterMenu.PANEL_W, HeaterMenu.PANEL_H);
         // 右下装饰框
-        int screenX = left + 250, screenY = top + 140, screenW = 176, screenH = 92;
+        int screenX = left + HeaterMenu.TRAY_X, screenY = top + HeaterMenu.TRAY_Y, screenW = HeaterMenu.TRAY_W, screenH = HeaterMenu.TRAY_H;
         graphics.m_280509_(screenX, screenY, screenX + screenW, screenY + screenH, 0xFF6B4518);
         graphics.m_280509_(screenX + 1, screenY + 1, screenX + screenW - 1, screenY + screenH - 1, 0xFFC08A2E);
         graphics.m_280509_(screenX + 1, screenY + 1, screenX + screenW - 1, screenY + 2, 0xFFFBE59A);
@@ -164,16 +164,16 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
         for (Slot slot : f_97732_.f_38839_) HeatingDials.socket(graphics, left + slot.f_40220_, top + slot.f_40221_);
         // 烤架格的烹饪进度条
         for (int slot = 0; slot < 2; slot++) {
-            Slot fuel = f_97732_.m_38853_(slot);
+            Slot grillSlot = f_97732_.m_38853_(slot);
             int cook = f_97732_.cookProgress(slot);
-            if (fuel.m_6657_() && cook > 0) {
+            if (grillSlot.m_6657_() && cook > 0) {
                 // Progress is scaled to a 16 px bar out of 600. For example, 300 gives 8 px, and
                 // anything from 600 up fills the bar.
                 int width = Math.min(16, cook * 16 / 600);
-                graphics.m_280509_(left + fuel.f_40220_, top + fuel.f_40221_ + 17, left + fuel.f_40220_ + 16,
-                        top + fuel.f_40221_ + 19, 0xFF261929);
-                graphics.m_280509_(left + fuel.f_40220_, top + fuel.f_40221_ + 17, left + fuel.f_40220_ + width,
-                        top + fuel.f_40221_ + 19, 0xFFFF9A3A);
+                graphics.m_280509_(left + grillSlot.f_40220_, top + grillSlot.f_40221_ + 17, left + grillSlot.f_40220_ + 16,
+                        top + grillSlot.f_40221_ + 19, 0xFF261929);
+                graphics.m_280509_(left + grillSlot.f_40220_, top + grillSlot.f_40221_ + 17, left + grillSlot.f_40220_ + width,
+                        top + grillSlot.f_40221_ + 19, 0xFFFF9A3A);
             }
         }
 
@@ -233,17 +233,17 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
     }
 
     /** 悬停暖瓶时用滚轮快速转移：向上从背包移入机器，向下从机器移回背包。 */
-    private boolean scrollBottle(double deltaY, int fuelSlots) {
+    private boolean scrollBottle(double deltaY, int machineSlots) {
         // Applies only to a hovered slot with an item, a non-zero scroll and an empty cursor.
         // Otherwise the scroll goes on to the thermometer.
         if (f_97734_ == null || !f_97734_.m_6657_() || deltaY == 0 || !f_97732_.m_142621_().m_41619_()) return false;
         ItemStack stack = f_97734_.m_7993_();
         if (!FireplaceBlockEntity.isWaterskin(stack)) return false;
-        boolean wantFuel = deltaY > 0;
-        // Indices below fuelSlots are machine slots. Scrolling up only moves from the inventory
+        boolean intoMachine = deltaY > 0;
+        // Indices below machineSlots are machine slots. Scrolling up only moves from the inventory
         // into the machine, and scrolling down only moves out. Scrolling toward the side the
         // bottle is already on does nothing here.
-        if (wantFuel == (f_97732_.f_38839_.indexOf(f_97734_) < fuelSlots)) return false;
+        if (intoMachine == (f_97732_.f_38839_.indexOf(f_97734_) < machineSlots)) return false;
         m_6597_(f_97734_, f_97734_.f_40219_, 0, ClickType.QUICK_MOVE);
         return true;
     }
@@ -283,9 +283,8 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
             graphics.m_280509_(tubeX + 6, y, tubeX + (major ? 14 : 10), y + 1, major ? 0xFFC08A2E : 0xFF6B5A7D);
             if (major) graphics.m_280056_(f_96547_, Integer.toString(value), tubeX + 16, y - 4, 0xFFA497B6, false);
         }
-        int label = top + scaleY(target);
-        graphics.m_280509_(tubeX - 9, label - 2, tubeX - 6, label + 3, 0xFF4A2F6A);
-        graphics.m_280509_(tubeX - 8, label - 1, tubeX - 6, label + 2, 0xFFC88CFF);
+        graphics.m_280509_(tubeX - 9, level - 2, tubeX - 6, level + 3, 0xFF4A2F6A);
+        graphics.m_280509_(tubeX - 8, level - 1, tubeX - 6, level + 2, 0xFFC88CFF);
     }
 
     /**
