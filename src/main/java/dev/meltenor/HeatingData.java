@@ -49,22 +49,22 @@ public final class HeatingData extends SavedData {
         return tag;
     }
 
-    public void track(FurnaceBlockEntity blaze) {
+    public void track(FurnaceBlockEntity furnace) {
         // add returns true only for a new position, so the data is marked dirty only when it
         // changes.
-        if (isEnabled(blaze) && enabled.add(blaze.m_58899_().m_7949_())) m_77762_();
+        if (isEnabled(furnace) && enabled.add(furnace.m_58899_().m_7949_())) m_77762_();
     }
 
-    public static boolean isEnabled(FurnaceBlockEntity blaze) {
-        return blaze.getPersistentData().m_128471_(FLAG);
+    public static boolean isEnabled(FurnaceBlockEntity furnace) {
+        return furnace.getPersistentData().m_128471_(FLAG);
     }
 
-    public void toggle(FurnaceBlockEntity blaze) {
-        boolean next = !isEnabled(blaze);
-        blaze.getPersistentData().m_128379_(FLAG, next);
-        blaze.m_6596_();
-        if (next) enabled.add(blaze.m_58899_().m_7949_());
-        else enabled.remove(blaze.m_58899_());
+    public void toggle(FurnaceBlockEntity furnace) {
+        boolean next = !isEnabled(furnace);
+        furnace.getPersistentData().m_128379_(FLAG, next);
+        furnace.m_6596_();
+        if (next) enabled.add(furnace.m_58899_().m_7949_());
+        else enabled.remove(furnace.m_58899_());
         m_77762_();
     }
 
@@ -75,14 +75,14 @@ public final class HeatingData extends SavedData {
             // Unloaded chunks keep their entry so the furnace resumes once loaded.
             if (!level.m_46805_(pos)) continue; // 跳过未加载的区块，保留记录
             // Entries are dropped through the iterator so the set can be modified during the loop.
-            if (!(level.m_7702_(pos) instanceof FurnaceBlockEntity blaze)
-                    || !level.m_8055_(pos).m_60713_(Blocks.f_50094_) || !isEnabled(blaze)) {
+            if (!(level.m_7702_(pos) instanceof FurnaceBlockEntity furnace)
+                    || !level.m_8055_(pos).m_60713_(Blocks.f_50094_) || !isEnabled(furnace)) {
                 // 方块已不是启用保温的熔炉，移除记录
                 it.remove();
                 m_77762_();
                 continue;
             }
-            snapshots.put(pos, new Snapshot(FurnaceAccess.time(blaze), blaze.m_8020_(0).m_41619_()));
+            snapshots.put(pos, new Snapshot(FurnaceAccess.time(furnace), furnace.m_8020_(0).m_41619_()));
         }
     }
 
@@ -92,38 +92,38 @@ public final class HeatingData extends SavedData {
         for (var entry : snapshots.entrySet()) {
             BlockPos pos = entry.getKey();
             if (!level.m_46805_(pos)) continue;
-            if (!(level.m_7702_(pos) instanceof FurnaceBlockEntity blaze) || !isEnabled(blaze)) continue;
+            if (!(level.m_7702_(pos) instanceof FurnaceBlockEntity furnace) || !isEnabled(furnace)) continue;
             int next = IdleBurnPolicy.afterVanillaTick(entry.getValue().ticks(),
-                    FurnaceAccess.time(blaze), entry.getValue().empty(), blaze.m_8020_(0).m_41619_(), true,
+                    FurnaceAccess.time(furnace), entry.getValue().empty(), furnace.m_8020_(0).m_41619_(), true,
                     level.m_46467_());
-            boolean changed = next != FurnaceAccess.time(blaze);
-            if (changed) FurnaceAccess.time(blaze, next);
-            ItemStack fuel = blaze.m_8020_(1);
+            boolean changed = next != FurnaceAccess.time(furnace);
+            if (changed) FurnaceAccess.time(furnace, next);
+            ItemStack fuel = furnace.m_8020_(1);
             int fuelTime = ForgeHooks.getBurnTime(fuel, RecipeType.f_44108_);
-            if (IdleBurnPolicy.mayStart(true, blaze.m_8020_(0).m_41619_(), next, fuelTime)) {
+            if (IdleBurnPolicy.mayStart(true, furnace.m_8020_(0).m_41619_(), next, fuelTime)) {
                 // Fetched before shrinking, since the stack may be empty afterwards.
                 ItemStack remaining = fuel.getCraftingRemainingItem();
                 fuel.m_41774_(1);
-                if (fuel.m_41619_()) blaze.m_6836_(1, remaining);
+                if (fuel.m_41619_()) furnace.m_6836_(1, remaining);
                 // Clamped to 32767.
                 int burn = Math.min(Short.MAX_VALUE, fuelTime);
-                FurnaceAccess.time(blaze, burn);
-                FurnaceAccess.duration(blaze, burn);
+                FurnaceAccess.time(furnace, burn);
+                FurnaceAccess.duration(furnace, burn);
                 changed = true;
             }
             if (changed) {
-                blaze.m_6596_();
-                updateLight(level, blaze);
+                furnace.m_6596_();
+                updateLight(level, furnace);
             }
         }
         snapshots.clear();
     }
 
-    public static void updateLight(ServerLevel level, FurnaceBlockEntity blaze) {
-        BlockState state = level.m_8055_(blaze.m_58899_());
+    public static void updateLight(ServerLevel level, FurnaceBlockEntity furnace) {
+        BlockState state = level.m_8055_(furnace.m_58899_());
         if (state.m_60713_(Blocks.f_50094_)
-                && state.m_61143_(AbstractFurnaceBlock.f_48684_) != FurnaceAccess.time(blaze) > 0) {
-            level.m_7731_(blaze.m_58899_(), state.m_61124_(AbstractFurnaceBlock.f_48684_, FurnaceAccess.time(blaze) > 0), 3);
+                && state.m_61143_(AbstractFurnaceBlock.f_48684_) != FurnaceAccess.time(furnace) > 0) {
+            level.m_7731_(furnace.m_58899_(), state.m_61124_(AbstractFurnaceBlock.f_48684_, FurnaceAccess.time(furnace) > 0), 3);
         }
     }
 }
