@@ -128,12 +128,11 @@ final class HeatingDials {
 	}
 
 	void drawTooltip(GuiGraphics graphics, Font font, Meter meter, int mouseX, int mouseY, int width, int height) {
-		String[] raw = switch (meter) {
+		String[] lines = switch (meter) {
 			case OUTPUT -> new String[] { boiler ? "熔炉当前输出" : "这台恒温仪当前获得的功率", "100% 是熔炉的常规满功率", "开启源质增压可超过 100%" };
 			case FUEL -> new String[] { boiler ? "整座熔炉每分钟使用的源质" : "这台恒温仪每分钟分摊的源质", "房间与室外温差越大，通常越费源质" };
 			case PRESSURE -> new String[] { "超过常规满功率时逐渐上升", "达到 100% 时，熔炉会爆炸" };
 		};
-		String[] lines = raw;
 		int textWidth = 0; for (String line : lines) textWidth = Math.max(textWidth, font.m_92895_(line));
 		int boxWidth = textWidth + 12, boxHeight = 10 + lines.length * 11;
 		// The tooltip is clamped to stay 2 pixels inside the screen, even when the cursor is near
