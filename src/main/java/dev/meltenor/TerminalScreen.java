@@ -408,11 +408,11 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             default -> reader(g, mx, my);
         }
         // 非背包页也画出手上拿着的物品
-        if (tab != 1 && !((InventoryMenu) this.f_97732_).m_142621_().m_41619_() && mx >= 0) {
+        if (tab != 1 && !this.f_97732_.m_142621_().m_41619_() && mx >= 0) {
             g.m_280168_().m_85836_();
             // The carried item is lifted to z 232 so it draws over slot items.
             g.m_280168_().m_252880_(0, 0, 232);
-            g.m_280480_(((InventoryMenu) this.f_97732_).m_142621_(), mx - 8, my - 8);
+            g.m_280480_(this.f_97732_.m_142621_(), mx - 8, my - 8);
             g.m_280168_().m_85849_();
         }
         if (!embedScreen) footer(g);
@@ -641,7 +641,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
     /** 物品栏槽位的说明 */
     private void itemTip(GuiGraphics g, int mx, int my) {
         // No item tooltip while something is carried, or when the hovered slot is empty.
-        if (!((InventoryMenu) this.f_97732_).m_142621_().m_41619_()) return;
+        if (!this.f_97732_.m_142621_().m_41619_()) return;
         if (this.f_97734_ == null || !this.f_97734_.m_6657_()) return;
         List<Component> tip = m_280553_(this.f_97734_.m_7993_());
         if (tip.isEmpty()) return;
@@ -733,7 +733,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         int faint = FAINT(), dim = DIM();
         TerminalSketch.draw((TerminalFbo.Graphics) g, FBO, f_97735_ + 18, f_97736_ + 10, 66, sketchYaw, color(0.85F, 230));
         Set<?> locked = IpnSlots.lockedSet();
-        for (Slot s : ((InventoryMenu) this.f_97732_).f_38839_) {
+        for (Slot s : this.f_97732_.f_38839_) {
             int x = f_97735_ + s.f_40220_, y = f_97736_ + s.f_40221_;
             // A slot gets the highlight border when the locked set contains it and
             // LockClient.playerSlot accepts it, or when it holds something readable while the bay
@@ -790,7 +790,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
         // While an item is carried, the tips show only over the paper or ink slot.
-        if (!((InventoryMenu) this.f_97732_).m_142621_().m_41619_() && !overPaper(mx, my) && !overInk(mx, my)) return;
+        if (!this.f_97732_.m_142621_().m_41619_() && !overPaper(mx, my) && !overInk(mx, my)) return;
         ItemStack t = Terminal.stack(mc.f_91074_);
         List<Component> tip = null;
         if (overPaper(mx, my)) tip = List.of(
@@ -875,7 +875,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             text(g, rows[i][0], 112, 105 + i * 16, dim);
             text(g, rows[i][1], 142, 105 + i * 16, on);
         }
-        if (interactive() && ((InventoryMenu) this.f_97732_).m_142621_().m_41619_()) {
+        if (interactive() && this.f_97732_.m_142621_().m_41619_()) {
             for (int i = 2; i <= 3; i++) // 耐寒、耐热两行可悬停
                 if (hover(mx, my, 108, 103 + i * 16, 80, 14)) drawTip(g, comfortTip(i == 2), 192, 99 + i * 16);
         }
@@ -1108,11 +1108,11 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
 
     private int[] embSize(int kind) {
         Window w = Minecraft.m_91087_().m_91268_();
-        int max = w.m_85445_(), maxH = w.m_85446_();
+        int maxW = w.m_85445_(), maxH = w.m_85446_();
         // The manual gets a book-sized canvas with a 284:200 aspect ratio. Example: a 240-high cap
         // gives width round(240 × 1.42) = 341, and both sides are capped to the GUI-scaled window.
-        if (kind == 3) { int th = Math.min(maxH, 240); return new int[]{Math.min(max, Math.round(th * 284 / 200F)), th}; } // 手册只要一本书的大小
-        return new int[]{max, maxH};
+        if (kind == 3) { int th = Math.min(maxH, 240); return new int[]{Math.min(maxW, Math.round(th * 284 / 200F)), th}; } // 手册只要一本书的大小
+        return new int[]{maxW, maxH};
     }
 
     private void layoutEmb() {
@@ -1592,11 +1592,11 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             } else if (tag != null && tag.m_128441_("GraveX")) {
                 text(g, "遗骸 " + tag.m_128451_("GraveX") + ", " + tag.m_128451_("GraveY") + ", " + tag.m_128451_("GraveZ"), tx, ty, dim);
             }
-            if (Terminal.mapLike(card)) bx += button(g, open ? "关上" : "打开", bx, by, mx, my, true, () -> op(3, sel));
+            if (Terminal.mapLike(card)) bx += button(g, open ? "关上" : "打开", bx, by, mx, my, true, () -> op(Terminal.CardOp.OPEN, sel));
             // Eject is only enabled while the tray is empty.
             int bx2 = bx + button(g, "弹出", bx, by, mx, my, tray.m_41619_(), () -> startEject(sel));
             if (chart) {
-                button(g, "擦线", bx2 + button(g, "标方位", bx2, by, mx, my, true, () -> op(4, sel)), by, mx, my, true, () -> op(5, sel));
+                button(g, "擦线", bx2 + button(g, "标方位", bx2, by, mx, my, true, () -> op(Terminal.CardOp.MARK, sel)), by, mx, my, true, () -> op(Terminal.CardOp.WIPE, sel));
             }
             return;
         }
@@ -1698,9 +1698,9 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         }
     }
 
-    private void op(int a, int b) {
+    private void op(int op, int idx) {
         // Send failures are ignored, but the click and the twist still happen.
-        try { Terminal.CHANNEL.sendToServer(new Terminal.CardOp(a, b)); }
+        try { Terminal.CHANNEL.sendToServer(new Terminal.CardOp(op, idx)); }
         catch (Throwable ignored) {}
         click();
         twistV += 0.05F;
@@ -1709,12 +1709,12 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
     private void startRead() {
         Minecraft mc = Minecraft.m_91087_();
         // Reading is refused once 9 cards are stored. No bay opens and no request is sent.
-        if (Terminal.cards(mc.f_91074_ == null ? ItemStack.f_41583_ : Terminal.stack(mc.f_91074_)).size() >= 9) { flash("已经存满 9 张了，先弹出一张"); return; }
+        if (Terminal.cards(mc.f_91074_ == null ? ItemStack.f_41583_ : Terminal.stack(mc.f_91074_)).size() >= Terminal.CARD_MAX) { flash("已经存满 9 张了，先弹出一张"); return; }
         reading = true; drop = 0; dropTarget = 0; click();
         select(1);
     }
     private void startEject(int slot) {
-        op(1, slot);
+        op(Terminal.CardOp.EJECT, slot);
         // The eject request goes out first. The bay then opens on the inventory tab so the ejected
         // item can be taken from the tray.
         readerSel = -1; reading = true; drop = 0; dropTarget = 0; select(1);
@@ -1766,12 +1766,12 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         if (mc.f_91074_ == null) return;
         ItemStack st = Terminal.stack(mc.f_91074_);
         ItemStack tr = Terminal.tray(st);
-        ItemStack cur = ((InventoryMenu) this.f_97732_).m_142621_();
+        ItemStack cur = this.f_97732_.m_142621_();
         // Taking from the tray needs an empty hand. It plays a 14-tick animation of the item
         // sliding from 0 to 9.
         if (!tr.m_41619_()) {
             if (!cur.m_41619_()) { flash("先空出手，再拿走托盘上的东西"); return; }
-            op(2, 0);
+            op(Terminal.CardOp.TAKE, 0);
             animItem = tr.m_41777_(); drop = 0; dropTarget = 9; animTimer = 14; return;
         }
         if (cur.m_41619_()) {
@@ -1781,12 +1781,12 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             return;
         }
         if (!Terminal.readable(cur)) { flash("读不出来：只能放秘录石片、遗骸方位纸条"); return; }
-        if (Terminal.cards(st).size() >= 9) { flash("已经存满 9 张了"); return; }
+        if (Terminal.cards(st).size() >= Terminal.CARD_MAX) { flash("已经存满 9 张了"); return; }
         // One item of the carried stack is shown in the animation. The server request (op 0) does
         // the actual move.
         animItem = cur.m_255036_(1);
         animInsert = true;   // 动画结束后转到读卡页
-        op(0, 0);
+        op(Terminal.CardOp.INSERT, 0);
         // The insert animation runs 22 ticks with the item dropping from 9 to 0. The tick then
         // switches to tab 5.
         drop = 9; dropTarget = 0; animTimer = 22;
@@ -1989,7 +1989,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         if (!interactive()) return true; // 升降动画中吞掉点击
         // Carrying the borrowed lens takes priority over everything else: any click returns it,
         // and the release is eaten.
-        if (TerminalLens.borrowed(((InventoryMenu) f_97732_).m_142621_())) { // 手上是借出的透镜：收回
+        if (TerminalLens.borrowed(f_97732_.m_142621_())) { // 手上是借出的透镜：收回
             TerminalScan.borrow(false);
             eatRelease = true; return true;
         }
@@ -2009,10 +2009,10 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             if (hit == 6) { cycle(button == 1 ? 1 : -1); return true; }
             if (hit >= 1 && hit <= 3) { select(0); return true; }
             if (hit == 7) { // 透镜：左键扫描，右键借出/收回
-                if (button == 0 && ((InventoryMenu) this.f_97732_).m_142621_().m_41619_()) { TerminalClient.save(); TerminalScan.start(); }
+                if (button == 0 && this.f_97732_.m_142621_().m_41619_()) { TerminalClient.save(); TerminalScan.start(); }
                 else if (button == 1) {
-                    if (((InventoryMenu) this.f_97732_).m_142621_().m_41619_()) TerminalScan.borrow(true);
-                    else if (TerminalLens.borrowed(((InventoryMenu) this.f_97732_).m_142621_())) TerminalScan.borrow(false);
+                    if (this.f_97732_.m_142621_().m_41619_()) TerminalScan.borrow(true);
+                    else if (TerminalLens.borrowed(this.f_97732_.m_142621_())) TerminalScan.borrow(false);
                 }
                 eatRelease = true; return true;
             }
@@ -2071,13 +2071,13 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
     /**
      * Send failures are dropped without any message.
      */
-    private void supply(int op, boolean ink) {
-        try { Terminal.CHANNEL.sendToServer(new Terminal.Supply(op, ink)); }
+    private void supply(int button, boolean ink) {
+        try { Terminal.CHANNEL.sendToServer(new Terminal.Supply(button, ink)); }
         catch (Throwable ignored) {}
     }
 
     private Slot findSlotAt(double mx, double my) {
-        for (Slot s : ((InventoryMenu) this.f_97732_).f_38839_)
+        for (Slot s : this.f_97732_.f_38839_)
             if (hover(mx, my, f_97735_ + s.f_40220_ - 1, f_97736_ + s.f_40221_ - 1, 18, 18)) return s;
         return null;
     }
@@ -2116,7 +2116,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         if (TerminalClient.tab != 1) return true;
         if (button == 0 && m_96638_()) {
             // 空手 Shift 拖过的格子各快速移动一次
-            if (((InventoryMenu) this.f_97732_).m_142621_().m_41619_()) {
+            if (this.f_97732_.m_142621_().m_41619_()) {
                 Slot s = findSlotAt(mx2, my2);
                 // Each slot is quick-moved at most once per drag, and only with an empty hand.
                 if (s != null && s.m_6657_() && dragMoved.add(s.f_40219_)) this.m_6597_(s, s.f_40219_, 0, ClickType.QUICK_MOVE);
@@ -2188,7 +2188,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             // The carried stack is sent along with the open request.
             TerminalClient.expectReturn(); // 从饰品界面回来时重新打开终端
             NetworkHandler.INSTANCE.send(PacketDistributor.SERVER.noArg(),
-                new CPacketOpenCurios(((InventoryMenu) this.f_97732_).m_142621_()));
+                new CPacketOpenCurios(this.f_97732_.m_142621_()));
         } catch (Throwable ignored) {}
     }
 
