@@ -29,7 +29,7 @@ public final class TerminalSketch {
     /** True while the player entity is being drawn into the sketch buffer. */
     public static boolean rendering;
 
-    static void draw(TerminalFbo.Graphics g, TerminalFbo chars,
+    static void draw(TerminalFbo.Graphics g, TerminalFbo outer,
         int x, int y, int size, float yaw, int rgb) {
         LocalPlayer p = Minecraft.m_91087_().f_91074_;
         ShaderInstance sketch = TerminalClient.sketchShader;
@@ -38,8 +38,8 @@ public final class TerminalSketch {
         TerminalFbo.Graphics fbo = FBO.begin(g);
         // Rotation fields are saved so the finally block can restore them; otherwise the player's
         // world rendering would inherit the sketch pose.
-        float by = p.f_20883_, ohy = p.f_20884_, yr = p.m_146908_(), pr = p.f_19859_,
-            pt = p.m_146909_(), pto = p.f_19860_, yh = p.f_20885_, yho = p.f_20886_;
+        float bodyYaw = p.f_20883_, bodyYawO = p.f_20884_, entityYaw = p.m_146908_(), entityYawO = p.f_19859_,
+            pitch = p.m_146909_(), pitchO = p.f_19860_, headYaw = p.f_20885_, headYawO = p.f_20886_;
         // Set before the draw and cleared in finally, even when the draw throws.
         rendering = true;
         try {
@@ -58,15 +58,15 @@ public final class TerminalSketch {
             // A failed entity draw leaves the buffer as it is.
         } finally {
             rendering = false;
-            p.f_20883_ = by;
-            p.f_20884_ = ohy;
-            p.m_146922_(yr);
-            p.f_19859_ = pr;
-            p.m_146926_(pt);
-            p.f_19860_ = pto;
-            p.f_20885_ = yh;
-            p.f_20886_ = yho;
-            FBO.end(fbo, chars);
+            p.f_20883_ = bodyYaw;
+            p.f_20884_ = bodyYawO;
+            p.m_146922_(entityYaw);
+            p.f_19859_ = entityYawO;
+            p.m_146926_(pitch);
+            p.f_19860_ = pitchO;
+            p.f_20885_ = headYaw;
+            p.f_20886_ = headYawO;
+            FBO.end(fbo, outer);
         }
         RenderSystem.setShader(() -> sketch);
         RenderSystem.setShaderTexture(0, FBO.textureId());
