@@ -163,15 +163,15 @@ final class TerminalView {
     private static float xc = 1f;  // horizontal arm centre (0.5 for slim)
 
     /**
-     * Recompute the projection, camera and device placement for the window size, boot
+     * Recompute the projection, camera and device placement for the window size, raise
      * progress, yaw and time, and the inverse maps used for hit-testing.
      */
-    static void setup(int window_w, int window_h, float boot, float recoil, float time) {
+    static void setup(int window_w, int window_h, float raise, float recoil, float time) {
         Minecraft mc = Minecraft.m_91087_();
         // xc must be set before model and device are built, since both translates use it.
         xc = (mc.f_91074_ != null && "slim".equals(mc.f_91074_.m_108564_())) ? 0.5f : 1f;
-        // Smoothstep of 1 - boot: 1 lowered, 0 raised.
-        float k = 1f - boot, pose = k * k * (3f - 2f * k);
+        // Smoothstep of 1 - raise: 1 lowered, 0 raised.
+        float k = 1f - raise, pose = k * k * (3f - 2f * k);
         // Small breathing sway.
         float sway = Mth.m_14031_(time * 0.06f) * 0.0025f;
 
@@ -271,7 +271,7 @@ final class TerminalView {
     // ---------------------------------------------------------------------
 
     /** Draw the player's arm, the device mesh and the display face. */
-    static void draw(float partial, int windows, float boot, float recoil) {
+    static void draw(float partial, int textureId, float boot, float time) {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;
         if (player == null) return;
@@ -293,15 +293,15 @@ final class TerminalView {
         try {
             int light = mc.m_91290_().m_114394_(player, partial);
             MultiBufferSource.BufferSource buf = mc.m_91269_().m_110104_();
-            PoseStack empty = new PoseStack();
+            PoseStack armPose = new PoseStack();
 
-            empty.m_85850_().m_252922_().set(model);
-            empty.m_85850_().m_252943_().set(new Matrix3f(model));
+            armPose.m_85850_().m_252922_().set(model);
+            armPose.m_85850_().m_252943_().set(new Matrix3f(model));
             mc.f_91063_.m_109154_().m_109896_();   // lightmap on
             // Fixed light directions, independent of the world.
             RenderSystem.setShaderLights(
                     new Vector3f(0.25f, 0.55f, 1f).normalize(), new Vector3f(-0.4f, 0.2f, 0.8f).normalize());
-            drawArm(empty, buf, player, light);
+            drawArm(armPose, buf, player, light);
 
             PoseStack w = new PoseStack();
             w.m_85850_().m_252922_().set(device);
@@ -311,7 +311,7 @@ final class TerminalView {
             mc.f_91063_.m_109154_().m_109891_();
 
             // The face is drawn after the mesh so it depth-tests against the device body.
-            drawFace(windows, boot, recoil, light);
+            drawFace(textureId, boot, time, light);
         } finally {
             view.m_85849_();
             RenderSystem.applyModelViewMatrix();
@@ -333,17 +333,17 @@ final class TerminalView {
                 ? skinned : disp.m_114382_(player) instanceof PlayerRenderer wide ? wide : null;
         if (pr == null) return;
         PlayerModel<?> arm = (PlayerModel<?>) pr.m_7200_();
-        ModelPart thin = arm.f_102812_, slim = arm.f_103374_;
+        ModelPart armPart = arm.f_102812_, sleeve = arm.f_103374_;
         // Reset arm and sleeve to the pivot; the previous pose is restored in finally.
-        var tAT = thin.m_171308_(); var tAS = slim.m_171308_();
-        boolean sT = thin.f_104207_, sS = slim.f_104207_;
+        var tAT = armPart.m_171308_(); var tAS = sleeve.m_171308_();
+        boolean sT = armPart.f_104207_, sS = sleeve.f_104207_;
         try {
-            thin.m_104227_(0, 0, 0); thin.m_171327_(0, 0, 0);
-            slim.m_104227_(0, 0, 0); slim.m_171327_(0, 0, 0);
-            thin.f_104207_ = true;
+            armPart.m_104227_(0, 0, 0); armPart.m_171327_(0, 0, 0);
+            sleeve.m_104227_(0, 0, 0); sleeve.m_171327_(0, 0, 0);
+            armPart.f_104207_ = true;
             // The sleeve is drawn only when the player shows the left sleeve, because the check
             // below reads this flag.
-            slim.f_104207_ = player.m_36170_(PlayerModelPart.LEFT_SLEEVE);
+            sleeve.f_104207_ = player.m_36170_(PlayerModelPart.LEFT_SLEEVE);
 
             ps.m_85836_();
             // Stretch the arm vertically about y = 0.625.
@@ -373,14 +373,14 @@ final class TerminalView {
                 return;
             }
             var skin = player.m_108560_();
-            thin.m_104301_(ps, buf.m_6299_(RenderType.m_110446_(skin)), light, OverlayTexture.f_118083_);
-            if (slim.f_104207_) {
-                slim.m_104301_(ps, buf.m_6299_(RenderType.m_110473_(skin)), light, OverlayTexture.f_118083_);
+            armPart.m_104301_(ps, buf.m_6299_(RenderType.m_110446_(skin)), light, OverlayTexture.f_118083_);
+            if (sleeve.f_104207_) {
+                sleeve.m_104301_(ps, buf.m_6299_(RenderType.m_110473_(skin)), light, OverlayTexture.f_118083_);
             }
             ps.m_85849_();
         } finally {
-            thin.m_171322_(tAT); slim.m_171322_(tAS);
-            thin.f_104207_ = sT; slim.f_104207_ = sS;
+            armPart.m_171322_(tAT); sleeve.m_171322_(tAS);
+            armPart.f_104207_ = sT; sleeve.f_104207_ = sS;
         }
     }
 
@@ -427,7 +427,7 @@ final class TerminalView {
     }
 
     /** One display-face quad with the screen texture and post-process uniforms. */
-    private static void drawFace(int windows, float boot, float recoil, int light) {
+    private static void drawFace(int textureId, float boot, float time, int light) {
         ShaderInstance sh = TerminalClient.faceShader;
         // Brighter of block and sky light (sky scaled by the world's darkening), 0..1.
         Minecraft mcLight = Minecraft.m_91087_();
@@ -446,7 +446,7 @@ final class TerminalView {
         } else {
             RenderSystem.setShader(() -> sh);
         }
-        RenderSystem.setShaderTexture(0, windows);
+        RenderSystem.setShaderTexture(0, textureId);
         if (!fallback) RenderSystem.setShaderTexture(1, TerminalScreen.FRAME);
         if (!fallback) {
             sh.m_173356_("Rect").m_5805_(RX0, RY0, RX1, RY1);
@@ -456,7 +456,7 @@ final class TerminalView {
             sh.m_173356_("Glow").m_5985_(TerminalClient.glow);
             // The % 1000 wraps the value so the float stays small and keeps its fractional
             // precision.
-            sh.m_173356_("FaceTime").m_5985_((recoil / 20f) % 1000f);
+            sh.m_173356_("FaceTime").m_5985_((time / 20f) % 1000f);
             sh.m_173356_("Boot").m_5985_(boot);
             // Minimum brightness keeps the face readable in the dark.
             sh.m_173356_("Light").m_5985_(0.22f + 0.78f * lb);
