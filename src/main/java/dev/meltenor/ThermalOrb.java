@@ -225,7 +225,7 @@ final class ThermalOrb {
 
     // One mote, shared by the shatter and hit sparks.
     private record Mote(float dx, float dy, float dz, float v, float[] c, int life,
-                        float size, float ph, float fl, int frame) {}
+                        float size, float phase, float twinkleRate, int frame) {}
 
     // Deterministic set of motes from a shard seed.
     private static Mote[] motes(long seed, int count, float vMin, float vMax,
@@ -271,9 +271,9 @@ final class ThermalOrb {
     }
 
     // Shattering: collapse, flare white, then burst into fading motes.
-    static void drawShatter(PoseStack poseStack, MultiBufferSource buffers, float ticks, float scale, long shardSeed, float epicentreY, int motesPerShard) {
+    static void drawShatter(PoseStack poseStack, MultiBufferSource buffers, float ticks, float pearlTicks, long shardSeed, float floorY, int motesPerShard) {
         VertexConsumer sheet = buffers.m_6299_(RenderType.m_110488_(NODES));
-        int frame = (int) (scale / 2f); // the pearl's own animation, kept turning
+        int frame = (int) (pearlTicks / 2f); // the pearl's own animation, kept turning
 
         // Timeline: collapse for the first 6 ticks, then measured from t = 0 a flash for 4 ticks,
         // the frost ring for 16, the core for 34, and motes up to their life of 18 to 34.
@@ -281,7 +281,7 @@ final class ThermalOrb {
             // Shrink, imploding hard right at the end.
             float u = 1f - ticks / 6f;
             float swell = (float) Math.pow(u, 1.6);
-            drawPearl(poseStack, buffers, scale, 0.8f * (0.25f + 0.75f * swell), shardSeed, 0);
+            drawPearl(poseStack, buffers, pearlTicks, 0.8f * (0.25f + 0.75f * swell), shardSeed, 0);
             // Charge glow over it, tight and white.
             glowAt(poseStack, buffers.m_6299_(RenderType.m_110488_(NODES)), 0, 0, 0,
                     frame, 0.2f + 0.3f * (1f - u), 1f, 1f, 1f, 0.5f + 0.5f * (1f - u));
@@ -312,7 +312,7 @@ final class ThermalOrb {
         if (t < 16f) {
             float ring = t / 16f;
             frostRing(poseStack, buffers.m_6299_(RenderType.m_110502_()),
-                    epicentreY, 0.08f + 0.07f * t, (float) Math.pow(1f - ring, 1.3));
+                    floorY, 0.08f + 0.07f * t, (float) Math.pow(1f - ring, 1.3));
         }
 
         // Coloured motes burst outward and fade.
@@ -322,7 +322,7 @@ final class ThermalOrb {
             // Only the head's life is checked, so the trailing copies vanish with it.
             if (t > m.life()) continue;
             float fade = (float) Math.pow(1f - t / m.life(), 0.8);
-            float twinkle = 0.7f + 0.3f * Mth.m_14031_(t * m.fl() * 2f + m.ph());
+            float twinkle = 0.7f + 0.3f * Mth.m_14031_(t * m.twinkleRate() * 2f + m.phase());
             float r = 0.2f + 0.8f * m.c()[0], g = 0.2f + 0.8f * m.c()[1], b = 0.2f + 0.8f * m.c()[2];
             // A head and two fainter trailing copies.
             for (float[] part : new float[][]{{0f, 1f}, {0.6f, 0.45f}, {1.2f, 0.2f}}) {
