@@ -72,7 +72,7 @@ public final class ThermalBreakFx {
         long now = mc.f_91073_.m_46467_();
         // Hits live 12 ticks and shatters 46. Entries whose start is ahead of now are also
         // dropped, so a clock set backwards leaves nothing stuck.
-        ACTIVE.removeIf(f -> now - f.start() > (f.hit() ? HIT_TICKS : 46) || now < f.start());
+        ACTIVE.removeIf(f -> now - f.start() > (f.hit() ? HIT_TICKS : ThermalOrb.SHATTER_TICKS) || now < f.start());
         int n = moteCount();
         // With particles off, no snow is spawned and render also skips the sparks.
         if (n == 0) return;
