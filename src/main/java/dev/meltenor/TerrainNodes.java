@@ -115,17 +115,17 @@ public final class TerrainNodes {
 
         // Altitude limits the highest aspect tier a node may carry.
         int cap = AltitudeRules.aspectTierLimit(center.m_123342_());
-        AspectAmounts kept = new AspectAmounts();
+        AspectAmounts overCap = new AspectAmounts();
         // Iterates a copy because entries are removed from the live set inside the loop.
         for (Aspect a
             : List.copyOf(r.aspects().aspects()))
             if (tier(a, catalog, tiers) > cap) {
-                kept.add(a, r.aspects().amount(a));
+                overCap.add(a, r.aspects().amount(a));
                 r.aspects().remove(a);
             }
         // Aspects above the cap collapse to their primals rather than being discarded.
         r.aspects().merge(catalog.toPrimals(
-            kept, AspectCatalog.Reduction.MAXIMUM));
+            overCap, AspectCatalog.Reduction.MAXIMUM));
 
         // Ground that is flat, near the surface and at or below 96 keeps only the capped
         // composition. A relief of -1 counts as flat here.
@@ -143,9 +143,9 @@ public final class TerrainNodes {
             // Prefer the two highest allowed tiers 70% of the time.
             List<Aspect> complex = pool.stream()
                 .filter(a -> tier(a, catalog, tiers) >= Math.max(1, cap - 1)).toList();
-            List<Aspect> tier = !complex.isEmpty()
+            List<Aspect> choices = !complex.isEmpty()
                 && rng.m_188501_() < 0.7f ? complex : pool;
-            Aspect a = tier.get(rng.m_188503_(tier.size()));
+            Aspect a = choices.get(rng.m_188503_(choices.size()));
             // Removed so no compound is picked twice.
             pool.remove(a);
             // Amount rises with altitude above 96; below that only the base amount.
