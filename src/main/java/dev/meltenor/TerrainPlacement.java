@@ -36,7 +36,7 @@ public final class TerrainPlacement {
         return ring >= center + 24;
     }
     /** 村落的地面接收条件。7×7 点、间距 24 格采样：不得有过深节点或相邻节点陡坎，总落差有限。 */
-    public static boolean village(int x, int z, IntBinaryOperator surface, int deep) {
+    public static boolean village(int x, int z, IntBinaryOperator surface, int seaLevel) {
         int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
         int[][] h = new int[7][7];
         // Checks run while the grid fills, so each node is compared only with the row and column
@@ -44,8 +44,8 @@ public final class TerrainPlacement {
         for (int i = 0; i < 7; i++) for (int j = 0; j < 7; j++) {
             int y = surface.applyAsInt(x + (i - 3) * 24, z + (j - 3) * 24);
             h[i][j] = y; min = Math.min(min, y); max = Math.max(max, y);
-            // With deep = 64, any node below 62 rejects the site.
-            if (y < deep - 2) return false;                       // 节点过深 = 洼地/水边
+            // With seaLevel = 64, any node below 62 rejects the site.
+            if (y < seaLevel - 2) return false;                       // 节点过深 = 洼地/水边
             if (i > 0 && Math.abs(y - h[i - 1][j]) > 14) return false;
             if (j > 0 && Math.abs(y - h[i][j - 1]) > 14) return false;  // 相邻节点落差过大 = 崖边
         }
@@ -53,12 +53,12 @@ public final class TerrainPlacement {
     }
 
     /** 遗迹的地面接收条件：采样更密、容差比村落更严。 */
-    public static boolean ruin(int x, int z, IntBinaryOperator surface, int deep) {
+    public static boolean ruin(int x, int z, IntBinaryOperator surface, int seaLevel) {
         int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
         // A 4×4 grid at -6, 0, 6 and 12. It is not centred and covers x-6..x+12.
         for (int dx = -6; dx <= 12; dx += 6) for (int dz = -6; dz <= 12; dz += 6) {
             int y = surface.applyAsInt(x + dx, z + dz);
-            if (y < deep - 1) return false;
+            if (y < seaLevel - 1) return false;
             min = Math.min(min, y); max = Math.max(max, y);
         }
         return max - min <= 8;
@@ -88,20 +88,20 @@ public final class TerrainPlacement {
 
         private static final ConcurrentHashMap<SurfacePatch, Boolean> LANDSCAPE = new ConcurrentHashMap<>();
         /** 中心地形筛：台地快通或低地骰子；结果缓存，超过 8192 条时整体清空。 */
-        public boolean acceptsLandscape(IntBinaryOperator surface, int baseline) {
+        public boolean acceptsLandscape(IntBinaryOperator surface, int seaLevel) {
             Boolean cached = LANDSCAPE.get(this);
             if (cached != null) return cached;
-            boolean result = computeLandscape(surface, baseline);
+            boolean result = computeLandscape(surface, seaLevel);
             // The whole map is dropped rather than single entries; later lookups simply recompute.
             if (LANDSCAPE.size() > 8192) LANDSCAPE.clear();
             LANDSCAPE.put(this, result);
             return result;
         }
-        private boolean computeLandscape(IntBinaryOperator surface, int baseline) {
+        private boolean computeLandscape(IntBinaryOperator surface, int seaLevel) {
             int center = surface.applyAsInt(centerX, centerZ);
-            // The baseline + 8 floor applies even to terraces, because the terrace check comes
+            // The seaLevel + 8 floor applies even to terraces, because the terrace check comes
             // after it.
-            if (center < baseline + 8 || center > 360) return false;
+            if (center < seaLevel + 8 || center > 360) return false;
             if (terrace(centerX, centerZ, surface)) return true;
             // lowlandRoll is 0..99: 65 in 100 pass at a centre of 112 or higher, 18 in 100 below.
             return lowlandRoll < (center >= 112 ? 65 : 18);
@@ -115,7 +115,7 @@ public final class TerrainPlacement {
         // the same rolls.
         int cx = rx * 96, cz = rz * 96;
         // %81 gives 0..80, so the offset is -40..40. For region rx = 1 that is 576 ± 40.
-        int center = rx * REGION_SIZE + 192 + patch(seed ^ 0x21b4a379L, cx, cz) % 81 - 40;
+        int centerX = rx * REGION_SIZE + 192 + patch(seed ^ 0x21b4a379L, cx, cz) % 81 - 40;
         int centerZ = rz * REGION_SIZE + 192 + patch(seed ^ 0x771d52ebL, cx, cz) % 81 - 40;
         // %33 gives 0..32, so the half-axis is 100..132.
         int radiusX = 100 + patch(seed ^ 0x4aee7c11L, cx, cz) % 33;
@@ -124,6 +124,6 @@ public final class TerrainPlacement {
         int taint = patch(seed ^ 0x53ec248fL, cx, cz);
         int lowland = patch(seed ^ 0x8d9adca1L, cx, cz);
         // A taint value of 0..13 marks the patch: 14 of the 100 possible values.
-        return new SurfacePatch(center, centerZ, radiusX, radiusZ, phase, taint < 14, lowland);
+        return new SurfacePatch(centerX, centerZ, radiusX, radiusZ, phase, taint < 14, lowland);
     }
 }
