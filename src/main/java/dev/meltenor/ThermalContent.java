@@ -61,12 +61,12 @@ public final class ThermalContent {
     static {
         // Registers 8 items, plain ones first: cloth_hood … cloth_boots, then padded_hood …
         // padded_boots.
-        for (boolean magic : new boolean[]{false, true})
+        for (boolean padded : new boolean[]{false, true})
             for (ArmorItem.Type type : ArmorItem.Type.values()) {
-                String id = (magic ? "padded_" : "cloth_") + switch (type) {
+                String id = (padded ? "padded_" : "cloth_") + switch (type) {
                     // Any type other than the first three maps to "boots".
                     case HELMET -> "hood";case CHESTPLATE -> "coat";case LEGGINGS -> "trousers";default -> "boots"; };
-                CLOTHES.add(MelteNor.ITEMS.register(id, () -> new Garment(type, magic)));
+                CLOTHES.add(MelteNor.ITEMS.register(id, () -> new Garment(type, padded)));
             }
     }
 
