@@ -37,13 +37,13 @@ final class ToggleSwitch extends Button {
         // height. For x = 10 and w = 150, it spans 136..160 horizontally and y+3..y+15 vertically.
         int trackL = x + this.m_5711_() - 24, trackW = 24, trackH = 12;
         if (arcane) {
-            boolean hot = this.m_93696_() || this.m_274382_();
+            boolean hovered = this.m_93696_() || this.m_274382_();
             g.m_280056_(Minecraft.m_91087_().f_91062_, label, x, y + 5,
                     this.f_93623_ ? 0xFFEADCB8 : 0xFF6F6680, false);
             // The bright border needs both hover or focus and f_93623_, so an inactive switch
             // keeps the dim border even under the mouse.
             g.m_280509_(trackL, y + 3, trackL + trackW, y + 3 + trackH,
-                    hot && this.f_93623_ ? 0xFFE3B552 : 0xFF8A5A1C);
+                    hovered && this.f_93623_ ? 0xFFE3B552 : 0xFF8A5A1C);
             g.m_280509_(trackL, y + 3, trackL + trackW, y + 4,
                     this.f_93623_ ? 0xFFFBE59A : 0xFFA08868);
             g.m_280509_(trackL + 1, y + 4, trackL + trackW - 1, y + 3 + trackH - 1,
