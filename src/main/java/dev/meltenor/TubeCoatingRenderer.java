@@ -100,11 +100,11 @@ public final class TubeCoatingRenderer {
             return;
         }
 
-        // With ordinals DOWN, UP, NORTH, SOUTH, WEST, EAST, north holds the DOWN/UP pair (axis 1),
-        // east holds NORTH/SOUTH (axis 2) and up holds WEST/EAST (axis 0).
-        boolean north = mask == 0b000011, east = mask == 0b001100, up = mask == 0b110000;
-        if (north || east || up) { // 纯直通：整根长柱
-            int ax = north ? 1 : east ? 2 : 0;
+        // With ordinals DOWN, UP, NORTH, SOUTH, WEST, EAST, alongY holds the DOWN/UP pair (axis 1),
+        // alongZ holds NORTH/SOUTH (axis 2) and alongX holds WEST/EAST (axis 0).
+        boolean alongY = mask == 0b000011, alongZ = mask == 0b001100, alongX = mask == 0b110000;
+        if (alongY || alongZ || alongX) { // 纯直通：整根长柱
+            int ax = alongY ? 1 : alongZ ? 2 : 0;
             Direction neg = ax == 1 ? Direction.DOWN : ax == 2 ? Direction.NORTH : Direction.WEST;
             Direction pos = neg.m_122424_();
             float from = 1f - far(openMask, neg), to = far(openMask, pos);
@@ -208,11 +208,11 @@ public final class TubeCoatingRenderer {
         float[] n = ax == 0 ? new float[]{fn0, 0, 0} : ax == 1 ? new float[]{0, fn1, 0} : new float[]{0, 0, fn2};
         for (int i = 0; i < 8; i++) {
             double a0 = Math.PI / 8 + i * Math.PI / 4, a1 = a0 + Math.PI / 4;
-            float ay0 = (float) Math.cos(a0), ay1 = (float) Math.sin(a0);
-            float ay2 = (float) Math.cos(a1), ay3 = (float) Math.sin(a1);
+            float c0 = (float) Math.cos(a0), s0 = (float) Math.sin(a0);
+            float c1 = (float) Math.cos(a1), s1 = (float) Math.sin(a1);
             quad(vc, m4, m3, t,
-                    pt(ax, w, ay0 * ri, ay1 * ri), pt(ax, w, ay0 * R, ay1 * R),
-                    pt(ax, w, ay2 * R, ay3 * R), pt(ax, w, ay2 * ri, ay3 * ri),
+                    pt(ax, w, c0 * ri, s0 * ri), pt(ax, w, c0 * R, s0 * R),
+                    pt(ax, w, c1 * R, s1 * R), pt(ax, w, c1 * ri, s1 * ri),
                     0, 0, 0, 1, 1, 1, 1, 0, n, light, ol);
         }
     }
