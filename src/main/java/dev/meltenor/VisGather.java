@@ -80,7 +80,7 @@ public final class VisGather {
 	 * other item does not count.
 	 */
 	public static boolean upgraded(ItemStack stack) {
-		if (stack.m_41619_() || !stack.m_41782_() || !stack.m_41783_().m_128471_("WinterGather"))
+		if (stack.m_41619_() || !stack.m_41782_() || !stack.m_41783_().m_128471_(TAG))
 			return false;
 		ResourceLocation key = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
 		return key != null && key.toString().equals("thaumcraft:thaumometer");
@@ -302,16 +302,15 @@ public final class VisGather {
 			// FULL also draws coloured gems; only GATHER pulses and shows the spark.
 			boolean gathering = clientState == GATHER || clientState == FULL;
 			// status bar under the gems, tinted by state
-			int state = clientState == FULL ? 0xFFF5D35A : 0xFFC49638;
+			int barColor = clientState == FULL ? 0xFFF5D35A : 0xFFC49638;
 			int width = 24;
 			// A 2-px darker strip with its top row overdrawn in the full colour.
-			graphics.m_280509_(x, y + 5, x + width, y + 7, mix(state, -0.45F));
-			graphics.m_280509_(x, y + 5, x + width, y + 6, state);
-			int left = x;
+			graphics.m_280509_(x, y + 5, x + width, y + 7, mix(barColor, -0.45F));
+			graphics.m_280509_(x, y + 5, x + width, y + 6, barColor);
 			for (int a = 0; a < COL.length; a++) {
 				// Gems are 3 px wide in 4-px cells; the last one ends at x+23, inside the 24-px
 				// bar.
-				int cell = left + 1 + a * 4;
+				int cell = x + 1 + a * 4;
 				int tile = COL[a], on = clientState == GATHER && a == clientAspect ? 1 : 0;
 				for (int[] g : GEM) {
 					int c;
