@@ -33,7 +33,7 @@ public final class WandInteractions {
 		// A missing registry key becomes "null", which matches none of the ids below.
 		String blockId = String.valueOf(ForgeRegistries.BLOCKS.getKey(state.m_60734_()));
 		// Sneaking turns off radiator use and boiler forming but enables port modification.
-		boolean mine = (state.m_60734_() instanceof RadiatorBlock || (state.m_60734_() instanceof HeaterBaseBlock
+		boolean radiator = (state.m_60734_() instanceof RadiatorBlock || (state.m_60734_() instanceof HeaterBaseBlock
 				&& level.m_8055_(pos.m_7494_()).m_60734_() instanceof RadiatorBlock)) && !player.m_6144_();
 		// A wall port is wand-adjusted whether or not the player sneaks.
 		boolean port = state.m_60734_() instanceof WallPortBlock;
@@ -44,7 +44,7 @@ public final class WandInteractions {
 				|| BoilerMaterials.matches("minecraft:copper_block", blockId)) && !player.m_6144_()
 				&& BoilerStructure.canAttempt(level, pos, context.m_43719_());
 		// Anything else is PASS, so other wand behaviour is unaffected.
-		if (!(mine || port || modify || form))
+		if (!(radiator || port || modify || form))
 			return InteractionResult.PASS;
 		if (!WandAutomation.allowed(wand, player))
 			return InteractionResult.FAIL;
@@ -55,7 +55,7 @@ public final class WandInteractions {
 			return InteractionResult.SUCCESS;
 		BlockHitResult hit = new BlockHitResult(context.m_43720_(), context.m_43719_(), pos, false);
 		// First match wins, in the order radiator, wall port, boiler port, forming.
-		if (mine)
+		if (radiator)
 			return state.m_60734_().m_6227_(state, level, pos, player, context.m_43724_(), hit);
 		if (state.m_60734_() instanceof WallPortBlock)
 			return WallPortBlock.adjust(level, pos, player, context.m_43724_(), hit);
