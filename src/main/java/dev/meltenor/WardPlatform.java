@@ -89,12 +89,12 @@ final class WardPlatform {
         }
         // Example: seated at tick 100, the ward is first applied at tick 160.
         if (now - sitting.started() < 60) return;
-        var ward = (net.minecraft.world.effect.MobEffect) TCEffects.WARP_WARD.get();
-        var now3 = player.m_21124_(ward);
+        var ward = TCEffects.WARP_WARD.get();
+        var current = player.m_21124_(ward);
         // Only a missing ward, or one with m_19564_ 0, m_267577_ false and under 300 ticks left,
         // is replaced. While the player stays seated, the ward is renewed to 300 on nearly every
         // tick. Other wards are left alone.
-        if (now3 == null || (now3.m_19564_() == 0 && !now3.m_267577_() && now3.m_19557_() < 300)) {
+        if (current == null || (current.m_19564_() == 0 && !current.m_267577_() && current.m_19557_() < 300)) {
             player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                     ward, 300, 0, true, false, true)); // 15s, ambient, no particles
         }
