@@ -53,13 +53,12 @@ public final class Warmth {
     /** Strength of the warmth points at this temperature: full at -25 and
      *  above, easing down to one third at -45 and below. */
     public static double factor(double temperature) {
-        final double deepest = -25.0;
+        final double fullUntil = -25.0;
         // t runs from 0 at -25 to 1 at -45 and is clamped outside that range.
-        double t = Mth.m_14008_((deepest - temperature) / 20.0, 0.0, 1.0);
+        double t = Mth.m_14008_((fullUntil - temperature) / 20.0, 0.0, 1.0);
         // Smoothstep scaled to two thirds. At -35, t is 0.5 and smoothstep is 0.5, giving 1 - 1/3
         // = 0.667. At -45 the result is 1/3.
-        double seasoning = 1.0 - t * t * (3.0 - 2.0 * t) * (2.0 / 3.0);
-        return seasoning;
+        return 1.0 - t * t * (3.0 - 2.0 * t) * (2.0 / 3.0);
     }
 
     /** Raw warmth scaled by the outside temperature at the player. */
@@ -67,8 +66,7 @@ public final class Warmth {
         double raw = raw(player);
         // No warmth, or a level that is not a ServerLevel, returns raw unscaled.
         if (raw <= 0 || !(player.m_9236_() instanceof ServerLevel level)) return raw;
-        double temp = ClimateEquipment.outside(level, player.m_20183_());
-        return raw * factor(temp);
+        return raw * factor(ClimateEquipment.outside(level, player.m_20183_()));
     }
 
     /** Share of warmth kept at the given wetness, weighted by each piece's
