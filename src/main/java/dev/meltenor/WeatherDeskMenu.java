@@ -72,7 +72,7 @@ public class WeatherDeskMenu extends AbstractContainerMenu {
         if (!(player instanceof ServerPlayer sp)) return;
         var stack = paper.m_8020_(0);
         if (stack.m_41619_() || !WeatherLab.isNewNote(stack)) return;
-        var note = stack.m_41783_().m_128469_("WTNote").m_6426_();
+        var note = stack.m_41783_().m_128469_(WeatherLab.NOTE).m_6426_();
         var persisted = sp.getPersistentData().m_128469_("PlayerPersisted");
         var pages = persisted.m_128437_(ARCHIVE, 10);
         // Newest page goes to index 0. With 201 pages, index 200 is dropped.
@@ -92,7 +92,7 @@ public class WeatherDeskMenu extends AbstractContainerMenu {
     @Override
     public ItemStack m_7648_(Player player, int index) {
         // Shift-click feeds the page from a player slot; the desk slot is never a source
-        var from = (Slot) f_38839_.get(index);
+        var from = f_38839_.get(index);
         // Moves one page only from a player slot, only when the desk accepts it and is empty.
         if (index != 0 && from.m_6657_() && f_38839_.get(0).m_5857_(from.m_7993_()) && !f_38839_.get(0).m_6657_()) {
             var one = from.m_7993_().m_41620_(1);
