@@ -128,13 +128,13 @@ public final class WeatherResearch {
             // The report shows the day of analysis, which can be later than the last observed day.
             tag.m_128356_("ReportDay", Math.floorDiv(level.m_46468_(), 24_000L));
             // 每个最后观测日只发放一次知识碎片奖励。
-            var fragments = player.getPersistentData().m_128469_("PlayerPersisted");
+            var persisted = player.getPersistentData().m_128469_("PlayerPersisted");
             // The reward mark lives in the player's data, not on the journal, so a new journal
             // cannot earn a second reward for the same last observed day.
-            if (!fragments.m_128441_("WinterWeatherRewardDay") || fragments.m_128454_("WinterWeatherRewardDay") < lastDay) {
-                fragments.m_128356_("WinterWeatherRewardDay", lastDay);
+            if (!persisted.m_128441_("WinterWeatherRewardDay") || persisted.m_128454_("WinterWeatherRewardDay") < lastDay) {
+                persisted.m_128356_("WinterWeatherRewardDay", lastDay);
                 // Written back for the same reason: the sub-tag may have been newly created.
-                player.getPersistentData().m_128365_("PlayerPersisted", fragments);
+                player.getPersistentData().m_128365_("PlayerPersisted", persisted);
                 // 四分之一概率两片，否则一片。
                 player.m_150109_().m_150079_(new ItemStack(TCItems.KNOWLEDGE_FRAGMENT.get(),
                         player.m_217043_().m_188503_(4) == 0 ? 2 : 1));
@@ -160,7 +160,7 @@ public final class WeatherResearch {
             if (WeatherLab.isNewNote(stack)) {
                 if (!level.f_46443_ && player instanceof ServerPlayer server) WeatherLab.read(server, stack);
                 else if (level.f_46443_) {
-                    var tag = stack.m_41783_().m_128469_("WTNote");
+                    var tag = stack.m_41783_().m_128469_(WeatherLab.NOTE);
                     DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ReportPage.open(tag));
                 }
                 return InteractionResultHolder.m_19092_(stack, level.f_46443_);
@@ -186,7 +186,7 @@ public final class WeatherResearch {
         }
         @Override public void m_7373_(ItemStack stack, Level level, List<Component> tip, TooltipFlag flag) {
             if (WeatherLab.isNewNote(stack)) {
-                tip.addAll(WeatherLab.noteTooltip(stack.m_41783_().m_128469_("WTNote")));
+                tip.addAll(WeatherLab.noteTooltip(stack.m_41783_().m_128469_(WeatherLab.NOTE)));
                 return;
             }
             var tag = stack.m_41783_();
