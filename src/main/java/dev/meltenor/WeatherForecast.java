@@ -22,7 +22,7 @@ final class WeatherForecast {
         // The two -1 cancel, so the streak counts only when the observed day is at least the
         // current day. At day time 48000, that is day 2.
         return persisted.m_128454_("WTObservedDay") - 1 >= Math.floorDiv(player.m_284548_().m_46468_(), 24000) - 1
-                ? persisted.m_128451_("WTStreak") : 0;
+                ? persisted.m_128451_(WeatherLab.STREAK) : 0;
     }
 
     /** 30% without a streak, otherwise 40 plus 9 per streak day, capped at 95. */
@@ -56,10 +56,10 @@ final class WeatherForecast {
         double outdoor = WinterAir.outdoor(level, feet);
         var record = ColdWaveData.get(level);
         // outdoor temperature with the cold wave, time of day and warm phase taken out
-        boolean now_warm = WeatherPolicy.phase(now) != 0;
+        boolean nowRaining = WeatherPolicy.phase(now) != 0;
         // Each slot later adds back its own wave offset, diurnal value and warm correction onto
         // this residual.
-        double residual = outdoor - record.offsetC(level) - diurnal(now) + (now_warm ? 2 : 0);
+        double residual = outdoor - record.offsetC(level) - diurnal(now) + (nowRaining ? 2 : 0);
         var icons = new byte[SLOTS];
         var temps = new int[SLOTS];
         var winds = new int[SLOTS];
@@ -67,12 +67,12 @@ final class WeatherForecast {
         for (int i = 0; i < SLOTS; i++) {
             // Slot midpoint: with first at 6000, slot 0 is sampled at 7500.
             long slot = first + i * SLOT + SLOT / 2;
-            boolean warm = WeatherPolicy.phase(slot) != 0;
-            boolean beyond = WeatherPolicy.phase(slot + SLOT) != 0;
+            boolean raining = WeatherPolicy.phase(slot) != 0;
+            boolean rainingNext = WeatherPolicy.phase(slot + SLOT) != 0;
             // The midpoint of the current slot can lie before now, so the value is floored at 0.
             var state = project(level, record, Math.max(0, slot - now) / 20);
-            double temp = residual + state.offset + diurnal(slot) - (warm ? 2 : 0);
-            int apparent = state.holding && warm ? 5 : warm ? (temp <= 0 ? 3 : 2) : beyond ? 1 : 0;
+            double temp = residual + state.offset + diurnal(slot) - (raining ? 2 : 0);
+            int apparent = state.holding && raining ? 5 : raining ? (temp <= 0 ? 3 : 2) : rainingNext ? 1 : 0;
             // Seeded from player bits and slot index, so repeated requests show the same blur for
             // a slot.
             var rng = new java.util.Random(uuid ^ (slot / SLOT * 0x9E3779B97F4A7C15L));
@@ -85,12 +85,12 @@ final class WeatherForecast {
                 // 9.
                 temp += (rng.nextBoolean() ? 1 : -1) * (2.0 + rng.nextInt(3 + i / 4));
             }
-            double hold = state.holding ? warm ? 1.0 : 0.4 : 0.0;
+            double hold = state.holding ? raining ? 1.0 : 0.4 : 0.0;
             double peak = 0;
             // Samples fall 375, 1125, 1875 and 2625 ticks into the slot.
             for (int s = 0; s < 4; s++) // strongest of four samples across the slot
                 peak = Math.max(peak, WinterWind.speedAt(level.m_7328_(),
-                        slot - SLOT / 2 + s * SLOT / 4 + SLOT / 8, warm, false, hold));
+                        slot - SLOT / 2 + s * SLOT / 4 + SLOT / 8, raining, false, hold));
             int band = WinterWind.beaufort(peak);
             if (i > 0 && rng.nextInt(100) >= acc)
                 band = Math.max(0, band + (rng.nextBoolean() ? 1 : -1) * (1 + rng.nextInt(2)));
