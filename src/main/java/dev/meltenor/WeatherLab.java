@@ -112,7 +112,7 @@ public final class WeatherLab {
         boolean[] out = new boolean[CELLS];
         ArrayDeque<Integer> queue = new ArrayDeque<>();
         // Nothing links unless the centre holds tempestas.
-        if ("tempestas".equals(board[0])) {
+        if (CENTER_TAG.equals(board[0])) {
             out[0] = true;
             queue.add(0);
         }
@@ -159,16 +159,16 @@ public final class WeatherLab {
         }
         // The order of this list sets token priority. For example, a cold day with falling
         // pressure gives gelum and perditio first.
-        ArrayList<String> diff = new ArrayList<>();
-        if (cold) diff.add("gelum");
-        if (humid) diff.add("aqua");
-        diff.add(pressure.equals("下降") ? "perditio" : "ordo");
-        if (windy) diff.add("aer");
-        if (stormy) diff.add("potentia");
+        ArrayList<String> picks = new ArrayList<>();
+        if (cold) picks.add("gelum");
+        if (humid) picks.add("aqua");
+        picks.add(pressure.equals("下降") ? "perditio" : "ordo");
+        if (windy) picks.add("aer");
+        if (stormy) picks.add("potentia");
         // Padding ensures at least 4 distinct tokens, so subList(0, 3) cannot run out.
-        for (String t : new String[]{"aer", "aqua", "ordo", "gelum"}) if (!diff.contains(t)) diff.add(t);
+        for (String t : new String[]{"aer", "aqua", "ordo", "gelum"}) if (!picks.contains(t)) picks.add(t);
         int take = streak(note) >= 4 ? 3 : 2; // 研究越深，标记越丰富
-        return diff.subList(0, take).toArray(new String[0]);
+        return picks.subList(0, take).toArray(new String[0]);
     }
 
     /** 读取研究表布局：中心固定为 tempestas，天气轨填入当前标记。 */
@@ -236,7 +236,7 @@ public final class WeatherLab {
         // yet attached.
         pd.m_128365_(Player.PERSISTED_NBT_TAG, pers);
 
-        ServerLevelData data = server(sl);
+        ServerLevelData data = levelData(sl);
         boolean raining = sl.m_46471_(), thundering = sl.m_46470_();
         // Uses the countdown for the current weather state. When no clear-weather countdown is
         // set, it falls back to the rain countdown.
@@ -302,7 +302,7 @@ public final class WeatherLab {
         return note.m_128441_(STREAK) ? note.m_128451_(STREAK) : note.m_128437_(DAYS, 10).size();
     }
 
-    static ServerLevelData server(ServerLevel level) {
+    static ServerLevelData levelData(ServerLevel level) {
         return level.m_7654_().m_129910_().m_5996_();
     }
 
@@ -372,16 +372,16 @@ public final class WeatherLab {
         // Example: streak 8 with 1 of 2 links gives round(8 × 0.75) = 6, so the window width k is
         // 1 day.
         int score = (int) Math.round(streak * (0.5 + 0.5 * (linked / (double) total)));
-        ServerLevelData data = server(level);
+        ServerLevelData data = levelData(level);
         boolean raining = level.m_46471_();
-        double pos = (raining ? data.m_6531_() : data.m_6537_() > 0 ? data.m_6537_() : data.m_6531_()) / 24_000D;
+        double daysLeft = (raining ? data.m_6531_() : data.m_6537_() > 0 ? data.m_6537_() : data.m_6531_()) / 24_000D;
         double k = score >= 9 ? 0.5 : score >= 6 ? 1 : score >= 3 ? 1.5 : 2;
-        // Snaps to a window of width k. For example, pos 1.3 with k 1.5 gives "0～1.5 日".
-        double start = Math.floor(pos / k) * k;
+        // Snaps to a window of width k. For example, daysLeft 1.3 with k 1.5 gives "0～1.5 日".
+        double start = Math.floor(daysLeft / k) * k;
         String when = fmt(start) + "～" + fmt(start + k) + " 日";
         String rain;
         if (raining) rain = (level.m_46470_() ? "雷暴" : "降水") + "约在 " + when + "后停歇";
-        else if (score < 2 && pos > 1.5) rain = "近期大致晴朗";
+        else if (score < 2 && daysLeft > 1.5) rain = "近期大致晴朗";
         else rain = "约 " + when + "后转为降水（严寒中多为降雪）";
         String wave = ColdWaveData.get(level).forecast(level, score);
         return "天空：" + rain + "\n寒潮：" + wave;
