@@ -84,19 +84,19 @@ public final class WeatherStationBlock extends BaseEntityBlock {
         if (!level.f_46443_ || !shelter || !state.m_61143_(SECOND))
             return null;
         // The rotor eases towards a speed set by the wind, or by rain and thunder when no wind is known.
-        return m_152132_(type, WeatherResearch.ROTOR.get(), (inner, pos, ignored, blockEntity) -> {
+        return m_152132_(type, WeatherResearch.ROTOR.get(), (tickLevel, pos, ignored, blockEntity) -> {
             RotorEntity entity = (RotorEntity) blockEntity;
             // This keeps the angle from the previous tick next to the new one.
             entity.previous = entity.angle;
             float target = 0;
             // Target stays 0 when this check on the block above fails, so the rotor eases to a
             // stop.
-            if (inner.m_45527_(pos.m_7494_())) {
-                double wind = BlizzardSnow.windStrength(inner, pos.m_7494_());
+            if (tickLevel.m_45527_(pos.m_7494_())) {
+                double wind = BlizzardSnow.windStrength(tickLevel, pos.m_7494_());
                 // A negative wind value means none is known. Wind 0.5 gives a target of 1.2 + 13 =
                 // 14.2.
                 target = wind >= 0.0 ? 1.2F + (float) wind * 26.0F
-                        : 2.0F + inner.m_46722_(1.0F) * 5.0F + inner.m_46661_(1.0F) * 4.0F;
+                        : 2.0F + tickLevel.m_46722_(1.0F) * 5.0F + tickLevel.m_46661_(1.0F) * 4.0F;
             }
             // Speed closes 4% of the gap each tick. With speed 0 and target 10 it goes 0.4, then
             // 0.784, and so on.
@@ -123,11 +123,10 @@ public final class WeatherStationBlock extends BaseEntityBlock {
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
         BlockState state = m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
-        BlockPos upper = other(context.m_8083_(), state);
-        // Returning null refuses placement when the partner position fails these checks. For a
-        // table the partner is sideways, not above.
-        return context.m_43725_().m_46739_(upper) && context.m_43725_().m_6857_().m_61937_(upper)
-                && context.m_43725_().m_8055_(upper).m_247087_() ? state : null;
+        BlockPos partner = other(context.m_8083_(), state);
+        // Returning null refuses placement when the partner position fails these checks.
+        return context.m_43725_().m_46739_(partner) && context.m_43725_().m_6857_().m_61937_(partner)
+                && context.m_43725_().m_8055_(partner).m_247087_() ? state : null;
     }
 
     @Override
