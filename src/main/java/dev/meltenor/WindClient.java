@@ -14,7 +14,6 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.sounds.SoundEvents;
@@ -203,7 +202,7 @@ public final class WindClient {
             Vec3 wind = WinterWind.at(level, new Vec3(x, y + 0.5, z));
             if (wind.m_82553_() < 7.0) continue;
             // Each horizontal velocity is wind × 0.035, clamped to ±0.8. Wind 20 gives 0.7.
-            mc.f_91061_.m_107370_((ParticleOptions) MelteNor.BLIZZARD_FLAKE.get(), x, y, z,
+            mc.f_91061_.m_107370_(MelteNor.BLIZZARD_FLAKE.get(), x, y, z,
                     Mth.m_14008_(wind.f_82479_ * 0.035, -0.8, 0.8), 0.01 + r.m_188500_() * 0.02,
                     Mth.m_14008_(wind.f_82481_ * 0.035, -0.8, 0.8));
         }
@@ -230,7 +229,7 @@ public final class WindClient {
             super.m_5989_();
             // The sine peaks at mid-life, where alpha reaches 0.32, and is 0 at spawn and at
             // expiry.
-            this.f_107230_ = 0.32f * Mth.m_14031_((float) f_107224_ / (float) f_107225_ * (float) Math.PI);
+            this.f_107230_ = 0.32f * Mth.m_14031_((float) f_107224_ / f_107225_ * (float) Math.PI);
         }
 
         @Override
