@@ -19,7 +19,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -49,7 +48,7 @@ public final class WindDraft {
     private static boolean passable(ClientLevel level, BlockPos pos) {
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_()) return true;
-        if (state.m_61138_((Property) BlockStateProperties.f_61446_) && (Boolean) state.m_61143_((Property) BlockStateProperties.f_61446_)) return true;
+        if (state.m_61138_(BlockStateProperties.f_61446_) && state.m_61143_(BlockStateProperties.f_61446_)) return true;
         return state.m_60812_(level, pos).m_83281_() && state.m_60819_().m_76178_();
     }
 
@@ -77,9 +76,9 @@ public final class WindDraft {
         double windSpeed = wind.m_82553_();
         // Storm strength: the stronger of the rain level and the blizzard snow.
         float storm = Math.max(level.m_46722_(1.0f), WinterMist.blizzardSnow());
-        BlockPos cam = player.m_20183_();
+        BlockPos playerPos = player.m_20183_();
         if (windSpeed < 3.0 || storm < 0.1f
-                || level.m_204166_(cam).m_203334_().m_264600_(cam) != Biome.Precipitation.SNOW) {
+                || level.m_204166_(playerPos).m_203334_().m_264600_(playerPos) != Biome.Precipitation.SNOW) {
             // Clearing here stops stale openings from puffing when the weather returns. Until the
             // next tick divisible by 10 rescans, nothing spawns.
             OPENINGS.clear();
@@ -91,7 +90,7 @@ public final class WindDraft {
         double windZ = wind.f_82481_ / windSpeed;
 
         // Re-scan every half-second.
-        if (player.f_19797_ % 10 == 0) scan(level, cam, windX, windZ);
+        if (player.f_19797_ % 10 == 0) scan(level, playerPos, windX, windZ);
         if (OPENINGS.isEmpty()) return;
 
         RandomSource rng = level.f_46441_;
