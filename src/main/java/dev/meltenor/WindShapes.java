@@ -357,7 +357,7 @@ final class WindShapes {
 			if (n < 3 || this.f_107230_ <= 0.01F) {
 				return;
 			}
-			Vec3 camera2 = camera.m_90583_();
+			Vec3 camPos = camera.m_90583_();
 			Vec3[] points = this.trail.toArray(new Vec3[0]);
 			// Only the head is interpolated; older points stay at their tick positions.
 			points[n - 1] = new Vec3(
@@ -371,12 +371,12 @@ final class WindShapes {
 			float v1 = this.m_5950_();
 			int light = this.m_6355_(partialTick);
 			for (int i = 0; i < n - 1; i++) {
-				Vec3 a = points[i].m_82546_(camera2);
-				Vec3 b = points[i + 1].m_82546_(camera2);
+				Vec3 a = points[i].m_82546_(camPos);
+				Vec3 b = points[i + 1].m_82546_(camPos);
 				float ta = (float) i / (n - 1);
 				float tb = (float) (i + 1) / (n - 1);
-				Vector3f sideA = side(points, i, camera2);
-				Vector3f sideB = side(points, i + 1, camera2);
+				Vector3f sideA = side(points, i, camPos);
+				Vector3f sideB = side(points, i + 1, camPos);
 				// The tangent points along the view there, so no side direction exists; that
 				// segment is skipped.
 				if (sideA == null || sideB == null) {
