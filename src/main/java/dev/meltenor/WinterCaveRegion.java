@@ -42,8 +42,8 @@ public final class WinterCaveRegion extends Region {
         for (var entry : new ModifiedVanillaOverworldBuilder().build()) {
             // Only points whose biome equals Biomes.f_151785_ become the cave. Every other point
             // gets DEFERRED_PLACEHOLDER, so the vanilla layout passes through.
-            boolean frozen = entry.getSecond().equals(Biomes.f_151785_);
-            mapper.accept(Pair.of(entry.getFirst(), frozen ? cave : DEFERRED_PLACEHOLDER));
+            boolean lushCaves = entry.getSecond().equals(Biomes.f_151785_);
+            mapper.accept(Pair.of(entry.getFirst(), lushCaves ? cave : DEFERRED_PLACEHOLDER));
         }
     }
 }
