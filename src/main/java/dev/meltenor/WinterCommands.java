@@ -56,23 +56,23 @@ public final class WinterCommands {
         event.getDispatcher().register(Commands.m_82127_("meltenor")
                 .requires(source -> source.m_6761_(2))
                 .then(Commands.m_82127_("coldwave")
-                        .then(Commands.m_82127_("status").executes(source -> coldWave(source.getSource(), "status")))
-                        .then(Commands.m_82127_("reset").executes(source -> coldWave(source.getSource(), "reset")))
-                        .then(Commands.m_82127_("start").executes(source -> coldWave(source.getSource(), "start")))
-                        .then(Commands.m_82127_("peak").executes(source -> coldWave(source.getSource(), "peak"))))
+                        .then(Commands.m_82127_("status").executes(context -> coldWave(context.getSource(), "status")))
+                        .then(Commands.m_82127_("reset").executes(context -> coldWave(context.getSource(), "reset")))
+                        .then(Commands.m_82127_("start").executes(context -> coldWave(context.getSource(), "start")))
+                        .then(Commands.m_82127_("peak").executes(context -> coldWave(context.getSource(), "peak"))))
                 .then(Commands.m_82127_("test")
                         .then(Commands.m_82127_("blizzard")
-                                .executes(source -> previewBlizzard(source.getSource(), true))
-                                .then(Commands.m_82127_("stop").executes(source -> previewBlizzard(source.getSource(), false))))
+                                .executes(context -> previewBlizzard(context.getSource(), true))
+                                .then(Commands.m_82127_("stop").executes(context -> previewBlizzard(context.getSource(), false))))
                         .then(Commands.m_82127_("fog")
                                 .then(fog("cold", false)).then(fog("guardian", true))
-                                .then(Commands.m_82127_("clear").executes(source -> previewFog(source.getSource(), false, 0))))
+                                .then(Commands.m_82127_("clear").executes(context -> previewFog(context.getSource(), false, 0))))
                         .then(Commands.m_82127_("harness")
-                                .executes(source -> harness(source.getSource(), false))
-                                .then(Commands.m_82127_("give").executes(source -> harness(source.getSource(), true)))))
-                .then(Commands.m_82127_("heatinfo").executes(source -> heatInfo(source.getSource())))
+                                .executes(context -> harness(context.getSource(), false))
+                                .then(Commands.m_82127_("give").executes(context -> harness(context.getSource(), true)))))
+                .then(Commands.m_82127_("heatinfo").executes(context -> heatInfo(context.getSource())))
                 .then(Commands.m_82127_("cropinfo")
-                        .executes(source -> cropInfo(source.getSource())))
+                        .executes(context -> cropInfo(context.getSource())))
                 .then(Commands.m_82127_("roominfo")
                         .executes(context -> {
                             CommandSourceStack source = context.getSource();
@@ -80,9 +80,9 @@ public final class WinterCommands {
                             return 1;
                         }))
                 .then(Commands.m_82127_("snowfix")
-                        .executes(source -> repair(source.getSource(), 24))
+                        .executes(context -> repair(context.getSource(), 24))
                         .then(Commands.m_82129_("radius", IntegerArgumentType.integer(1, 48))
-                                .executes(source -> repair(source.getSource(), IntegerArgumentType.getInteger(source, "radius"))))));
+                                .executes(context -> repair(context.getSource(), IntegerArgumentType.getInteger(context, "radius"))))));
     }
 
     /**
@@ -104,9 +104,9 @@ public final class WinterCommands {
      * Fog preset: 45 seconds when none is given; an explicit value must be 5 to 120.
      */
     private static LiteralArgumentBuilder<CommandSourceStack> fog(String name, boolean guardian) {
-        return Commands.m_82127_(name).executes(source -> previewFog(source.getSource(), guardian, 45))
+        return Commands.m_82127_(name).executes(context -> previewFog(context.getSource(), guardian, 45))
                 .then(Commands.m_82129_("seconds", IntegerArgumentType.integer(5, 120))
-                        .executes(source -> previewFog(source.getSource(), guardian, IntegerArgumentType.getInteger(source, "seconds"))));
+                        .executes(context -> previewFog(context.getSource(), guardian, IntegerArgumentType.getInteger(context, "seconds"))));
     }
 
     /**
@@ -191,7 +191,7 @@ public final class WinterCommands {
         // A master whose block entity is a HeatEntity takes precedence and shows the boiler's
         // diagnostic. A radiator shows its own diagnostic. Anything else is treated as pipe and
         // shows its closed-face mask.
-        if (heat.master != null && level.m_46805_(heat.master) && level.m_7702_(heat.master) instanceof HeatEntity cauldron) text = "锅炉：" + cauldron.diagnostic;
+        if (heat.master != null && level.m_46805_(heat.master) && level.m_7702_(heat.master) instanceof HeatEntity boiler) text = "锅炉：" + boiler.diagnostic;
         else if (level.m_8055_(pos).m_60734_() instanceof RadiatorBlock) text = "奥术暖仪：" + heat.diagnostic;
         else text = "管道：断开面掩码=" + heat.closed + "；请看向锅炉或暖气片查看供热状态";
         source.m_288197_(() -> Component.m_237113_(text), false);
