@@ -175,8 +175,8 @@ public final class WinterGear {
             boolean open = slot < 9 || player.m_21206_() == stack;
             double t = BodyClimate.core(player);
             // Heat passes only when the body sits on the opposite side of zero from the bottle.
-            // Each step moves the core 1.5 and costs the bottle 1; line 163 keeps the bottle's
-            // sign from flipping.
+            // Each step moves the core 1.5 and costs the bottle 1; the early return below 1 keeps
+            // the bottle's sign from flipping.
             if (open && (dose > 0 ? t < 0 : t > 0)) {
                 BodyClimate.add(player, dose > 0 ? 1.5 : -1.5);
                 dose = dose > 0 ? dose - 1 : dose + 1;
@@ -427,7 +427,7 @@ public final class WinterGear {
             }
             boolean hot = Client.hot(player);
             double value = hot ? cooling(player) : Warmth.raw(player);
-            double max = hot ? COOL_CAP : 24.0;
+            double max = hot ? COOL_CAP : Warmth.CAP;
             if (value <= 0) {
                 return;
             }
