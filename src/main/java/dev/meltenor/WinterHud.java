@@ -171,13 +171,13 @@ public final class WinterHud {
             if (!tag.m_128471_("WinterClimateHeat")) return; // not in heating mode
             // A fuel of 64 fills all 48 pixels, and 32 fills 24. The gauge grows upward from h / 2
             // + 24.
-            int fu = Math.round(HoverFuel.fuel(chest) / 64F * 48F); // fuel gauge height
-            if (fu <= 0) return;
+            int fuelH = Math.round(HoverFuel.fuel(chest) / 64F * 48F); // fuel gauge height
+            if (fuelH <= 0) return;
             RenderSystem.enableBlend();
             g.m_280246_(1f, 0.52f, 0.12f, 1f);
-            // The texture row is offset by 48 - fu, so the visible part is always the bottom of
+            // The texture row is offset by 48 - fuelH, so the visible part is always the bottom of
             // the sprite.
-            g.m_280218_(TC_PARTICLES, 6, h / 2 + 24 - fu, 224, 48 - fu, 8, fu);
+            g.m_280218_(TC_PARTICLES, 6, h / 2 + 24 - fuelH, 224, 48 - fuelH, 8, fuelH);
             g.m_280246_(1f, 1f, 1f, 1f);
             // frame drawn over the gauge
             g.m_280218_(TC_PARTICLES, 5, h / 2 - 28, 240, 0, 10, 56);
@@ -349,8 +349,8 @@ public final class WinterHud {
             tag = new CompoundTag();
             // Rounds the current day time down to a multiple of 3000 so the placeholder's first
             // slot contains now.
-            tag.m_128356_("First", Math.floorDiv(mc.f_91073_.m_46468_(), 3000) * 3000L);
-            tag.m_128405_("Slot", 3000);
+            tag.m_128356_("First", Math.floorDiv(mc.f_91073_.m_46468_(), WeatherForecast.SLOT) * WeatherForecast.SLOT);
+            tag.m_128405_("Slot", WeatherForecast.SLOT);
             tag.m_128405_("Acc", 75);
             byte[] ic = new byte[SLOTS];
             int[] tp = new int[SLOTS];
@@ -363,7 +363,7 @@ public final class WinterHud {
         }
         byte[] icons = tag.m_128463_("Icons");
         int[] temps = tag.m_128465_("Temps");
-        int[] angles = tag.m_128465_("Winds");
+        int[] winds = tag.m_128465_("Winds");
         // Winds may be shorter than the other arrays or missing entirely. It is bounds-checked
         // where it is used.
         int slots = Math.min(icons.length, temps.length);
@@ -420,11 +420,11 @@ public final class WinterHud {
         // Tick 18000 is midnight, because day tick 0 is 06:00. The start is the first midnight
         // strictly after now: dayTime 10000 gives d = 18000, and dayTime 18000 gives d = 42000.
         for (long d = (Math.floorDiv(dayTime - 18000, 24000) + 1) * 24000 + 18000;; d += 24000) {
-            double daysA = (d - s) / slotTicks;
+            double slotsAhead = (d - s) / slotTicks;
             int px = (int) Math.round((d - s) * pxPerTick);
             // This is the loop's only exit. It stops at the strip's end or the horizon, whichever
             // comes first.
-            if ((d - s) * pxPerTick >= BAR || daysA >= limit) break;
+            if ((d - s) * pxPerTick >= BAR || slotsAhead >= limit) break;
             int mx = x0 + px;
             g.m_280509_(mx, by - 2, mx + 1, by + 5, 0xc8ffffff);
             // Midnights after the third reuse the last label.
@@ -446,7 +446,7 @@ public final class WinterHud {
             // Leaves room for the icon and its temperature label inside the strip.
             if (px > BAR - 12) break;
             // NAMES has 6 entries, so the stored value is clamped to 0..5. The night variants 6
-            // and 7 come only from albedo.
+            // and 7 come only from sheetIndex.
             int icon = Mth.m_14045_(icons[i], 0, NAMES.length - 1);
             // Skips repeated conditions and icons closer than 32 pixels. lastX starts at -99 so
             // the first icon always draws.
@@ -455,14 +455,14 @@ public final class WinterHud {
             lastX = px;
             int ix = x0 + px;
             // day tick 0 is 06:00
-            long time = (Math.floorMod((long) t, 24000) / 1000 + 6) % 24;
+            long hour = (Math.floorMod((long) t, 24000) / 1000 + 6) % 24;
             // Only clear and cloudy have night variants, used from 19:00 until 06:00.
-            boolean night = icon <= 1 && (time >= 19 || time < 6);
-            int albedo = night ? icon + 6 : icon;
+            boolean night = icon <= 1 && (hour >= 19 || hour < 6);
+            int sheetIndex = night ? icon + 6 : icon;
             // Icon opacity falls to 0.55 at the horizon.
             g.m_280246_(1f, 1f, 1f, 1f - 0.45f * (float) Math.max(0.0, ahead) / limit);
             // The sheet is ICON_COUNT icons wide, 96 pixels in total.
-            g.m_280411_(ICONS, ix, y0, ICON, ICON, albedo * ICON, 0, ICON, ICON, ICON_COUNT * ICON, ICON);
+            g.m_280411_(ICONS, ix, y0, ICON, ICON, sheetIndex * ICON, 0, ICON, ICON, ICON_COUNT * ICON, ICON);
             g.m_280246_(1f, 1f, 1f, 1f);
             // temperature and condition label; -20° and below in icy blue
             small(g, font, temps[i] + "°", ix + ICON + 1, y0 + 3, temps[i] <= -20 ? 0xffa6c8ff : 0xfff5f5fa, 0.75f);
@@ -471,13 +471,13 @@ public final class WinterHud {
             // below 45% confidence the name is dimmed and marked with "?"
             int nameColor = chance >= 45 ? NAME_COLOR[icon] : (NAME_COLOR[icon] & 0x00ffffff) | 0x99000000;
             small(g, font, chance >= 45 ? nm : nm + "?", ix, y0 + 14, nameColor, 0.625f);
-            if (i < angles.length && angles[i] >= 4) {
+            if (i < winds.length && winds[i] >= 4) {
                 int hx = ix + ICON + 2, hy = y0 + 11;
                 RenderSystem.enableBlend();
                 // wind icon with a 1-3 bar strength meter
                 g.m_280411_(BodyHud.HD, hx, hy, 10, 10, 0, 72, 32, 32, 256, 128);
                 // Strengths 4-5 show one bar, 6-7 show two, and 8 and above show three.
-                int level = angles[i] >= 8 ? 3 : angles[i] >= 6 ? 2 : 1;
+                int level = winds[i] >= 8 ? 3 : winds[i] >= 6 ? 2 : 1;
                 for (int b = 0; b < 3; b++) {
                     g.m_280509_(hx + 12, hy + 7 - b * 3, hx + 13, hy + 9 - b * 3,
                             b < level ? 0xfff0f0f0 : 0x55282828);
@@ -486,11 +486,11 @@ public final class WinterHud {
         }
     }
 
-    static String windName(int a) {
-        if (a <= 5) return "微风";
-        if (a <= 7) return "强风";
-        if (a <= 9) return "大风";
-        if (a <= 11) return "狂风";
+    static String windName(int beaufort) {
+        if (beaufort <= 5) return "微风";
+        if (beaufort <= 7) return "强风";
+        if (beaufort <= 9) return "大风";
+        if (beaufort <= 11) return "狂风";
         return "暴风";
     }
 
