@@ -420,7 +420,7 @@ public final class WinterMist {
         if (base <= 0) {
             return;
         }
-        float at = (float) event.getPartialTick();
+        float partialTick = (float) event.getPartialTick();
         // Interpolates between the last two tick values by partial tick and applies the gust,
         // capped at the far plane. The disabled weight then pulls the result back toward vanilla's
         // far plane.
@@ -428,8 +428,8 @@ public final class WinterMist {
                 Math.min(base,
                         (prevVisibility == Float.MAX_VALUE
                                 ? visibility
-                                : Mth.m_14179_(at, prevVisibility, visibility))
-                                * gust(at)),
+                                : Mth.m_14179_(partialTick, prevVisibility, visibility))
+                                * gust(partialTick)),
                 base);
         // Within half a block of the incoming far plane, vanilla fog is left alone.
         if (clearance >= base - 0.5f) {
@@ -459,8 +459,8 @@ public final class WinterMist {
         if (event.getCamera().m_167685_() != FogType.NONE || !active() || world == null) {
             return;
         }
-        float at = (float) event.getPartialTick();
-        float sky = Mth.m_14036_((world.m_104805_(at) - 0.2f) / 0.8f, 0f, 1f);
+        float partialTick = (float) event.getPartialTick();
+        float sky = Mth.m_14036_((world.m_104805_(partialTick) - 0.2f) / 0.8f, 0f, 1f);
         // Camera height 110 maps to 0 and 180 to 1, so the mist brightens with altitude.
         float horizon = (float) Mth.m_14008_((event.getCamera().m_90583_().f_82480_ - 110.0) / 70.0, 0.0, 1.0);
 
