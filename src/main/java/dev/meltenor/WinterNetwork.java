@@ -50,17 +50,17 @@ public final class WinterNetwork {
       // its checks reject it.
       CHANNEL.messageBuilder(HarnessHeatToggle.class,4,NetworkDirection.PLAY_TO_SERVER)
             .encoder((m,b)->{}).decoder(b->new HarnessHeatToggle())
-            .consumerMainThread((m,s)->{var p=s.get().getSender();if(p!=null&&!p.m_5833_()){ItemStack i=p.m_6844_(EquipmentSlot.CHEST);
+            .consumerMainThread((m,s)->{var p=s.get().getSender();if(p!=null&&!p.m_5833_()){ItemStack harness=p.m_6844_(EquipmentSlot.CHEST);
                // This runs only when the chest slot holds a harness. If the first check fails and
                // WT_CLIMATE is incomplete, the player gets a notice and nothing is flipped.
-               if(i.m_41720_() instanceof HoverHarnessItem){if(!p.m_7500_()&&!ThaumcraftApiHelper.isResearchComplete(p,"WT_CLIMATE"))p.m_5661_(Component.m_237115_("message.meltenor.harness_heat.research"),true);
-   else{boolean on=!ClimateEquipment.harnessHeating(i);i.m_41784_().m_128379_("WinterHeating",on);p.m_150109_().m_6596_();p.f_36096_.m_38946_();p.m_5661_(Component.m_237115_(on?"message.meltenor.harness_heat.on":"message.meltenor.harness_heat.off"),true);}}}s.get().setPacketHandled(true);}).add();
+               if(harness.m_41720_() instanceof HoverHarnessItem){if(!p.m_7500_()&&!ThaumcraftApiHelper.isResearchComplete(p,"WT_CLIMATE"))p.m_5661_(Component.m_237115_("message.meltenor.harness_heat.research"),true);
+   else{boolean on=!ClimateEquipment.harnessHeating(harness);harness.m_41784_().m_128379_("WinterHeating",on);p.m_150109_().m_6596_();p.f_36096_.m_38946_();p.m_5661_(Component.m_237115_(on?"message.meltenor.harness_heat.on":"message.meltenor.harness_heat.off"),true);}}}s.get().setPacketHandled(true);}).add();
       // This acts only if the open menu id matches the one sent, so a packet for an earlier menu
       // is dropped. It uses a harness in the main hand first, else the off hand. Flipping the
       // thermostat either way also removes WinterHeating.
       CHANNEL.messageBuilder(HarnessAction.class,3,NetworkDirection.PLAY_TO_SERVER)
             .encoder((m,b)->b.m_130130_(m.menuId())).decoder(b->new HarnessAction(b.m_130242_()))
-            .consumerMainThread((m,s)->{var p=s.get().getSender();if(p!=null&&p.f_36096_ instanceof HoverHarnessMenu h&&h.f_38840_==m.menuId()&&h.m_6875_(p)){ItemStack i=p.m_21205_().m_41720_() instanceof HoverHarnessItem?p.m_21205_():p.m_21206_();if(i.m_41720_() instanceof HoverHarnessItem){if(!p.m_7500_()&&!ThaumcraftApiHelper.isResearchComplete(p,"WT_CLIMATE"))p.m_5661_(Component.m_237113_("需先完成源质调温研究"),true);else{var nbt=i.m_41784_();boolean on=!nbt.m_128471_("WinterThermostat");nbt.m_128379_("WinterThermostat",on);nbt.m_128473_("WinterHeating");p.m_150109_().m_6596_();p.f_36096_.m_38946_();p.m_5661_(Component.m_237113_("自动调温："+(on?"开":"关")),true);} }}s.get().setPacketHandled(true);}).add();
+            .consumerMainThread((m,s)->{var p=s.get().getSender();if(p!=null&&p.f_36096_ instanceof HoverHarnessMenu h&&h.f_38840_==m.menuId()&&h.m_6875_(p)){ItemStack harness=p.m_21205_().m_41720_() instanceof HoverHarnessItem?p.m_21205_():p.m_21206_();if(harness.m_41720_() instanceof HoverHarnessItem){if(!p.m_7500_()&&!ThaumcraftApiHelper.isResearchComplete(p,"WT_CLIMATE"))p.m_5661_(Component.m_237113_("需先完成源质调温研究"),true);else{var nbt=harness.m_41784_();boolean on=!nbt.m_128471_("WinterThermostat");nbt.m_128379_("WinterThermostat",on);nbt.m_128473_("WinterHeating");p.m_150109_().m_6596_();p.f_36096_.m_38946_();p.m_5661_(Component.m_237113_("自动调温："+(on?"开":"关")),true);} }}s.get().setPacketHandled(true);}).add();
       CHANNEL.messageBuilder(FurnaceAction.class,0,net.minecraftforge.network.NetworkDirection.PLAY_TO_SERVER)
             .encoder((m,b)->{b.m_130130_(m.menuId());b.writeBoolean(m.toggle());}).decoder(b->new FurnaceAction(b.m_130242_(),b.readBoolean()))
             .consumerMainThread(WinterNetwork::action).add();
