@@ -6,10 +6,10 @@ public final class WinterPolicies {
    public static double clockRate(long gameTime){return clockRate(gameTime,3);}
    // Faster rate during the first half of the day cycle, slower during the second half.
    public static double clockRate(long gameTime,int delta){
-      // floorMod keeps day within 0 to 23999 even for negative times. With delta 3 the rate is
+      // floorMod keeps dayTick within 0 to 23999 even for negative times. With delta 3 the rate is
       // 10/7, about 1.43, then 10/13, about 0.77.
-      int day=Math.floorMod(gameTime,24000);
-      if(day<12000)return 10.0/(10-delta);
+      int dayTick=Math.floorMod(gameTime,24000);
+      if(dayTick<12000)return 10.0/(10-delta);
       return 10.0/(10+delta);
     }
 
