@@ -100,14 +100,14 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         super(player.f_36095_, player.m_150109_(), Component.m_237113_("辐导脑机"));
         TerminalClient.load();
         // A fresh open always starts on the inventory tab. Only a reopen keeps the last tab.
-        if (!reopen) TerminalClient.tab = 1;
-        else if (TerminalClient.tab == 4 || TerminalClient.tab == 3) {
+        if (!reopen) TerminalClient.tab = TerminalClient.INV;
+        else if (TerminalClient.tab == TerminalClient.MAP || TerminalClient.tab == TerminalClient.BOOK) {
             // 从地图/手册回来：先落在背包页，下一 tick 再切回去
             pendingTab = TerminalClient.tab;
             // select() returns at once when asked for the current tab. The current tab is
             // therefore moved to 1, so that select(pendingTab) on the first tick really reopens
             // the map or requests the book.
-            TerminalClient.tab = 1;
+            TerminalClient.tab = TerminalClient.INV;
         }
         // Start height: 1 when the raise animation is off, 0.55 on a reopen so it only finishes
         // the last part, and 0 on a fresh open.
@@ -254,7 +254,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             animItem = ItemStack.f_41583_;
             dropTarget = 0F;
             drop = 0F;
-            if (animInsert && TerminalClient.tab == 1) select(5);
+            if (animInsert && TerminalClient.tab == TerminalClient.INV) select(5);
             animInsert = false;
         }
         // The embedded screen ticks only while its tab is shown, and a throw closes it.
@@ -408,7 +408,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             default -> reader(g, mx, my);
         }
         // 非背包页也画出手上拿着的物品
-        if (tab != 1 && !this.f_97732_.m_142621_().m_41619_() && mx >= 0) {
+        if (tab != TerminalClient.INV && !this.f_97732_.m_142621_().m_41619_() && mx >= 0) {
             g.m_280168_().m_85836_();
             // The carried item is lifted to z 232 so it draws over slot items.
             g.m_280168_().m_252880_(0, 0, 232);
@@ -423,7 +423,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         RenderSystem.defaultBlendFunc();
         // Tooltips come last so they cover everything else on the page.
         partTips(g);
-        if (tab == 1) {
+        if (tab == TerminalClient.INV) {
             drawReadSlot(g, mx, my);
             itemTip(g, mx, my);
             supplyTip(g, mx, my);
@@ -812,7 +812,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
     @Override protected boolean m_6774_(int x, int y, int w, int h, double mx, double my) {
         // The inherited check passes only on the inventory tab, which is the only tab that draws
         // the inventory.
-        return TerminalClient.tab == 1 && super.m_6774_(x, y, w, h, mx, my);
+        return TerminalClient.tab == TerminalClient.INV && super.m_6774_(x, y, w, h, mx, my);
     }
 
     @Override protected boolean m_7467_(double mx, double my, int left, int top, int button) {
@@ -1039,7 +1039,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
     private static boolean embedPage(int tab) {
         // Tab 4 is an embedded page only when TerminalClient.xaero() is true; otherwise map()
         // draws a text page.
-        return tab == 3 || (tab == 4 && TerminalClient.xaero());
+        return tab == TerminalClient.BOOK || (tab == TerminalClient.MAP && TerminalClient.xaero());
     }
 
     /** 读卡界面的 left/top，别的界面或取不到时为 null */
@@ -1223,7 +1223,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         if (closing) return false;
         if (s == emb) return true;
         bookRequested = false;
-        if (TerminalClient.tab != 3) { try { s.m_7861_(); } catch (Throwable ignored) {} return true; }
+        if (TerminalClient.tab != TerminalClient.BOOK) { try { s.m_7861_(); } catch (Throwable ignored) {} return true; }
         embed(s, 3);
         return true;
     }
@@ -1243,7 +1243,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         // inventory tab. This is the single error path for the embedded render, tick and input.
         LoggerFactory.getLogger("meltenor").warn("[凛冬秘仪] 终端里的手册/地图出错，已关掉", t);
         closeEmbed();
-        TerminalClient.tab = 1;
+        TerminalClient.tab = TerminalClient.INV;
     }
 
     private static boolean editing(Screen s) {
@@ -1306,7 +1306,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         // With nothing embedded, the page shows a placeholder. For tab 3 it sends the book request
         // once and waits for embedBook to deliver the screen.
         if (emb == null) {
-            if (TerminalClient.tab == 3) {
+            if (TerminalClient.tab == TerminalClient.BOOK) {
                 if (!bookRequested) requestBook();
                 // The dots cycle through 1 to 3 and change every 6 ticks of age.
                 center(g, "正在翻开魔导手册" + ".".repeat(1 + age / 6 % 3), 250, 181, on);
@@ -1963,16 +1963,16 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         if (tab == TerminalClient.tab) return;
         // Leaving the inventory tab closes the reader bay unless an insert or take animation is
         // still running.
-        if (tab != 1 && animTimer == 0) reading = false; // 离开背包页：收起读取仓
+        if (tab != TerminalClient.INV && animTimer == 0) reading = false; // 离开背包页：收起读取仓
         twistV += (tab > TerminalClient.tab ? -1 : 1) * 0.12F;
         // Any embed is closed before switching. A map that should survive must have been stashed
         // already.
         closeEmbed();
         TerminalClient.tab = tab;
-        if (tab == 3) requestBook();
+        if (tab == TerminalClient.BOOK) requestBook();
         // The map left by the last visit is reused first. If none exists a new one is made, and if
         // that is also null the page shows its "cannot open" text.
-        if (tab == 4) { // 先拿回上次留下的地图，没有就新建
+        if (tab == TerminalClient.MAP) { // 先拿回上次留下的地图，没有就新建
             Screen mp = TerminalClient.takeReturnMap();
             if (mp == null) mp = TerminalClient.createMap();
             if (mp != null) embed(mp, 4);
@@ -1996,7 +1996,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         dragMoved.clear();
         // A shift-click records its start slot, so a following shift-drag does not quick-move that
         // slot a second time.
-        if (button == 0 && m_96638_() && TerminalClient.tab == 1) {
+        if (button == 0 && m_96638_() && TerminalClient.tab == TerminalClient.INV) {
             double[] pc0 = map(mx, my);
             Slot hit = pc0 == null ? null : findSlotAt(pc0[0], pc0[1]);
             if (hit != null) dragMoved.add(hit.f_40219_);
@@ -2019,7 +2019,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             if (TerminalView.overDevice(mx, my)) return true;
             // On the inventory tab, a click outside the device reaches super as (−1000, −1000),
             // outside every slot and the content area.
-            return TerminalClient.tab == 1 ? super.m_6375_(-1000, -1000, button) : true;
+            return TerminalClient.tab == TerminalClient.INV ? super.m_6375_(-1000, -1000, button) : true;
         }
         double mx2 = pc[0], my2 = pc[1];
         // Clicks inside the embedded display are converted and forwarded, and never fall through
@@ -2063,9 +2063,9 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         }
         // Right clicks on the paper or ink slot, or the read slot, take the half or one-item path
         // before reaching super.
-        if (button == 1 && TerminalClient.tab == 1 && (overPaper(mx2, my2) || overInk(mx2, my2))) { supply(1, overInk(mx2, my2)); return true; }
-        if (button == 1 && TerminalClient.tab == 1 && overRead(mx2, my2)) { readClick(1); return true; }
-        return TerminalClient.tab == 1 ? super.m_6375_(mx2, my2, button) : true;
+        if (button == 1 && TerminalClient.tab == TerminalClient.INV && (overPaper(mx2, my2) || overInk(mx2, my2))) { supply(1, overInk(mx2, my2)); return true; }
+        if (button == 1 && TerminalClient.tab == TerminalClient.INV && overRead(mx2, my2)) { readClick(1); return true; }
+        return TerminalClient.tab == TerminalClient.INV ? super.m_6375_(mx2, my2, button) : true;
     }
 
     /**
@@ -2113,7 +2113,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             embLX = fx; embLY = fy;
             return true;
         }
-        if (TerminalClient.tab != 1) return true;
+        if (TerminalClient.tab != TerminalClient.INV) return true;
         if (button == 0 && m_96638_()) {
             // 空手 Shift 拖过的格子各快速移动一次
             if (this.f_97732_.m_142621_().m_41619_()) {
@@ -2141,7 +2141,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             try { emb.m_6348_(fx, fy, button); } catch (Throwable t) { embFailed(t); return true; } finally { restoreMouse(sv); }
             return true;
         }
-        if (TerminalClient.tab != 1) return true;
+        if (TerminalClient.tab != TerminalClient.INV) return true;
         return super.m_6348_(pc == null ? -1000 : pc[0], pc == null ? -1000 : pc[1], button);
     }
 
@@ -2160,8 +2160,8 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
             return true;
         }
         // Scrolling on the status tab spins the sketch 15° per notch.
-        if (TerminalClient.tab == 0) { sketchYaw += (float) delta * 15F; return true; }
-        if (TerminalClient.tab == 1) return super.m_6050_(pc[0], pc[1], delta);
+        if (TerminalClient.tab == TerminalClient.STATUS) { sketchYaw += (float) delta * 15F; return true; }
+        if (TerminalClient.tab == TerminalClient.INV) return super.m_6050_(pc[0], pc[1], delta);
         return true;
     }
 
@@ -2219,7 +2219,7 @@ public final class TerminalScreen extends AbstractContainerScreen<InventoryMenu>
         }
         if (key == 258) { tabPress(mods); return true; }
         // Keys 49 to 55 are the 1 to 7 number keys. On the inventory tab they go to super instead.
-        if (TerminalClient.tab != 1 && key >= 49 && key <= 55) { select(key - 49); return true; } // 数字键 1–7 切页
+        if (TerminalClient.tab != TerminalClient.INV && key >= 49 && key <= 55) { select(key - 49); return true; } // 数字键 1–7 切页
         return super.m_7933_(key, scan, mods);
     }
 
