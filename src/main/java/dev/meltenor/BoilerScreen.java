@@ -48,7 +48,7 @@ public final class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         int left = f_97735_, top = f_97736_;
         HeatingDials.frame(graphics, BACKGROUND, left, top, f_97726_, f_97727_);
-        graphics.m_280614_(f_96547_, f_96539_, left + 12, top + 11, 0xFFEADCB8, false);
+        graphics.m_280614_(f_96547_, f_96539_, left + 12, top + 11, HeatingDials.INK, false);
 
         for (HeatingDials.Meter meter : HeatingDials.Meter.values())
             dials.draw(graphics, f_96547_, f_97732_, meter, left + 11, top + 23 + meter.ordinal() * 39, partialTick, true);
@@ -64,8 +64,8 @@ public final class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
         int capacity = Math.max(1, f_97732_.value(24));
         int energy = f_97732_.value(7);
         int filled = Math.min(120, 120 * energy / capacity);
-        graphics.m_280509_(left + 106, top + 100, left + 228, top + 107, 0xFFC08A2E);
-        graphics.m_280509_(left + 106, top + 100, left + 228, top + 101, 0xFFFBE59A);
+        graphics.m_280509_(left + 106, top + 100, left + 228, top + 107, HeatingDials.BRASS);
+        graphics.m_280509_(left + 106, top + 100, left + 228, top + 101, HeatingDials.BRASS_LIGHT);
         graphics.m_280509_(left + 107, top + 101, left + 227, top + 106, 0xFF120E18);
         if (filled > 0) {
             graphics.m_280509_(left + 107, top + 102, left + 107 + filled, top + 106, 0xFF7A36C0);
@@ -77,11 +77,11 @@ public final class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
         for (int i = 1; i < 6; i++)
             graphics.m_280509_(left + 107 + i * 20, top + 101, left + 108 + i * 20, top + 103, 0xFF4A3F5C);
 
-        HeatingDials.centered(graphics, f_96547_, "源质 " + energy + " / " + capacity, left + 167, top + 111, 0xFFEADCB8);
+        HeatingDials.centered(graphics, f_96547_, "源质 " + energy + " / " + capacity, left + 167, top + 111, HeatingDials.INK);
         String state = f_97732_.value(3) == 0 ? "已关闭" : energy <= 0 ? "源质耗尽"
                 : f_97732_.value(20) > 0 ? duration(energy, f_97732_.value(18), f_97732_.value(22))
                 : "待机";
-        HeatingDials.centered(graphics, f_96547_, state, left + 167, top + 123, 0xFFA497B6);
+        HeatingDials.centered(graphics, f_96547_, state, left + 167, top + 123, HeatingDials.MUTED);
 
         for (Slot slot : f_97732_.f_38839_)
             HeatingDials.socket(graphics, left + slot.f_40220_, top + slot.f_40221_);

@@ -153,11 +153,11 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
         HeatingDials.frame(graphics, BACKGROUND, left, top, HeaterMenu.PANEL_W, HeaterMenu.PANEL_H);
         // 右下装饰框
         int screenX = left + HeaterMenu.TRAY_X, screenY = top + HeaterMenu.TRAY_Y, screenW = HeaterMenu.TRAY_W, screenH = HeaterMenu.TRAY_H;
-        graphics.m_280509_(screenX, screenY, screenX + screenW, screenY + screenH, 0xFF6B4518);
-        graphics.m_280509_(screenX + 1, screenY + 1, screenX + screenW - 1, screenY + screenH - 1, 0xFFC08A2E);
-        graphics.m_280509_(screenX + 1, screenY + 1, screenX + screenW - 1, screenY + 2, 0xFFFBE59A);
+        graphics.m_280509_(screenX, screenY, screenX + screenW, screenY + screenH, HeatingDials.BRASS_DARK);
+        graphics.m_280509_(screenX + 1, screenY + 1, screenX + screenW - 1, screenY + screenH - 1, HeatingDials.BRASS);
+        graphics.m_280509_(screenX + 1, screenY + 1, screenX + screenW - 1, screenY + 2, HeatingDials.BRASS_LIGHT);
         graphics.m_280509_(screenX + 3, screenY + 3, screenX + screenW - 3, screenY + screenH - 3, 0xFF1B1524);
-        graphics.m_280509_(screenX + 3, top + 206 - 3, screenX + screenW - 3, top + 206 - 2, 0xFF6B4518);
+        graphics.m_280509_(screenX + 3, top + 206 - 3, screenX + screenW - 3, top + 206 - 2, HeatingDials.BRASS_DARK);
         graphics.m_280411_(ART, left + 113, top + 90, 50, 72, 0.0F, 0.0F, 64, 92, 64, 92);
 
         // 格位凹槽
@@ -178,10 +178,10 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
         }
 
         // 标题、室内外温度与空间格数
-        graphics.m_280056_(f_96547_, "奥术恒温仪", left + 13, top + 11, 0xFFEADCB8, false);
-        graphics.m_280056_(f_96547_, "室内 " + Math.round(f_97732_.value(1) / 100.0F) + "℃", left + 13, top + 30, 0xFFEADCB8, false);
-        graphics.m_280056_(f_96547_, "室外 " + Math.round(f_97732_.value(2) / 100.0F) + "℃", left + 94, top + 30, 0xFFEADCB8, false);
-        graphics.m_280056_(f_96547_, f_97732_.value(10) + " 格", left + 105, top + 57, 0xFFA497B6, false);
+        graphics.m_280056_(f_96547_, "奥术恒温仪", left + 13, top + 11, HeatingDials.INK, false);
+        graphics.m_280056_(f_96547_, "室内 " + Math.round(f_97732_.value(1) / 100.0F) + "℃", left + 13, top + 30, HeatingDials.INK, false);
+        graphics.m_280056_(f_96547_, "室外 " + Math.round(f_97732_.value(2) / 100.0F) + "℃", left + 94, top + 30, HeatingDials.INK, false);
+        graphics.m_280056_(f_96547_, f_97732_.value(10) + " 格", left + 105, top + 57, HeatingDials.MUTED, false);
 
         // 仪表
         for (HeatingDials.Meter meter : HeatingDials.Meter.values()) {
@@ -190,7 +190,7 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
         }
 
         int target = displayedTarget();
-        graphics.m_280056_(f_96547_, "目标 " + target + "°C", left + 148, top + 11, 0xFFEADCB8, false);
+        graphics.m_280056_(f_96547_, "目标 " + target + "°C", left + 148, top + 11, HeatingDials.INK, false);
         drawThermometer(graphics, left + TUBE_X, top, target);
 
         // Status 5 replaces the state label with the sustainable temperature (value 23, in
@@ -200,7 +200,7 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
                 ? "约可维持 " + Math.round(f_97732_.value(23) / 100.0F) + "°C" : state(status);
         // Right-aligned so the text ends at x 232.
         graphics.m_280056_(f_96547_, statusText, left + 232 - f_96547_.m_92895_(statusText), top + 209,
-                status == 5 ? 0xFFFF7B6B : 0xFFA497B6, false);
+                status == 5 ? HeatingDials.WARNING : HeatingDials.MUTED, false);
         // 开关控件由组件自行绘制
     }
 
@@ -259,18 +259,18 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
         int tubeBottom = top + TUBE_BOTTOM;
         int level = top + scaleY(target);
 
-        graphics.m_280509_(tubeX - 5, tubeTop - 4, tubeX + 6, tubeBottom + 1, 0xFF6B4518);
-        graphics.m_280509_(tubeX - 4, tubeTop - 3, tubeX + 5, tubeBottom + 1, 0xFFC08A2E);
-        graphics.m_280509_(tubeX - 4, tubeTop - 3, tubeX + 5, tubeTop - 2, 0xFFFBE59A);
+        graphics.m_280509_(tubeX - 5, tubeTop - 4, tubeX + 6, tubeBottom + 1, HeatingDials.BRASS_DARK);
+        graphics.m_280509_(tubeX - 4, tubeTop - 3, tubeX + 5, tubeBottom + 1, HeatingDials.BRASS);
+        graphics.m_280509_(tubeX - 4, tubeTop - 3, tubeX + 5, tubeTop - 2, HeatingDials.BRASS_LIGHT);
         graphics.m_280509_(tubeX - 2, tubeTop - 1, tubeX + 3, tubeBottom + 1, 0xFF17121F);
         graphics.m_280509_(tubeX + 2, tubeTop - 1, tubeX + 3, tubeBottom + 1, 0xFF3A3150);
         graphics.m_280509_(tubeX - 2, level, tubeX + 3, tubeBottom + 1, 0xFFC23A1C);
         graphics.m_280509_(tubeX - 1, level, tubeX + 1, tubeBottom + 1, 0xFFFF9A3A);
         graphics.m_280509_(tubeX - 2, level, tubeX + 3, level + 1, 0xFFFFE08A);
 
-        graphics.m_280509_(tubeX - 7, tubeBottom - 2, tubeX + 8, tubeBottom + 5, 0xFF6B4518);
-        graphics.m_280509_(tubeX - 5, tubeBottom - 4, tubeX + 6, tubeBottom + 7, 0xFF6B4518);
-        graphics.m_280509_(tubeX - 6, tubeBottom - 2, tubeX + 7, tubeBottom + 5, 0xFFC08A2E);
+        graphics.m_280509_(tubeX - 7, tubeBottom - 2, tubeX + 8, tubeBottom + 5, HeatingDials.BRASS_DARK);
+        graphics.m_280509_(tubeX - 5, tubeBottom - 4, tubeX + 6, tubeBottom + 7, HeatingDials.BRASS_DARK);
+        graphics.m_280509_(tubeX - 6, tubeBottom - 2, tubeX + 7, tubeBottom + 5, HeatingDials.BRASS);
         graphics.m_280509_(tubeX - 4, tubeBottom - 3, tubeX + 5, tubeBottom + 6, 0xFFC23A1C);
         graphics.m_280509_(tubeX - 3, tubeBottom - 2, tubeX + 3, tubeBottom + 4, 0xFFFF9A3A);
         graphics.m_280509_(tubeX - 2, tubeBottom - 1, tubeX, tubeBottom + 1, 0xFFFFE08A);
@@ -280,8 +280,8 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
         for (int value = MIN; value <= MAX; value += 10) {
             int y = top + scaleY(value);
             boolean major = value % 40 == 0;
-            graphics.m_280509_(tubeX + 6, y, tubeX + (major ? 14 : 10), y + 1, major ? 0xFFC08A2E : 0xFF6B5A7D);
-            if (major) graphics.m_280056_(f_96547_, Integer.toString(value), tubeX + 16, y - 4, 0xFFA497B6, false);
+            graphics.m_280509_(tubeX + 6, y, tubeX + (major ? 14 : 10), y + 1, major ? HeatingDials.BRASS : 0xFF6B5A7D);
+            if (major) graphics.m_280056_(f_96547_, Integer.toString(value), tubeX + 16, y - 4, HeatingDials.MUTED, false);
         }
         graphics.m_280509_(tubeX - 9, level - 2, tubeX - 6, level + 3, 0xFF4A2F6A);
         graphics.m_280509_(tubeX - 8, level - 1, tubeX - 6, level + 2, 0xFFC88CFF);

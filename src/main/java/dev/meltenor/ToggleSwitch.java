@@ -39,13 +39,13 @@ final class ToggleSwitch extends Button {
         if (arcane) {
             boolean hovered = this.m_93696_() || this.m_274382_();
             g.m_280056_(Minecraft.m_91087_().f_91062_, label, x, y + 5,
-                    this.f_93623_ ? 0xFFEADCB8 : 0xFF6F6680, false);
+                    this.f_93623_ ? HeatingDials.INK : 0xFF6F6680, false);
             // The bright border needs both hover or focus and f_93623_, so an inactive switch
             // keeps the dim border even under the mouse.
             g.m_280509_(trackL, y + 3, trackL + trackW, y + 3 + trackH,
                     hovered && this.f_93623_ ? 0xFFE3B552 : 0xFF8A5A1C);
             g.m_280509_(trackL, y + 3, trackL + trackW, y + 4,
-                    this.f_93623_ ? 0xFFFBE59A : 0xFFA08868);
+                    this.f_93623_ ? HeatingDials.BRASS_LIGHT : 0xFFA08868);
             g.m_280509_(trackL + 1, y + 4, trackL + trackW - 1, y + 3 + trackH - 1,
                     0xFF120E18);
             // The glow is drawn only while on and f_93623_. An inactive switch that is on shows
@@ -58,9 +58,9 @@ final class ToggleSwitch extends Button {
             // the matching side: 13 + 9 = 22 of 24.
             int knobL = trackL + (on ? 13 : 2);
             g.m_280509_(knobL, y + 5, knobL + 9, y + 3 + trackH - 2,
-                    this.f_93623_ ? 0xFFC08A2E : 0xFF6F6460);
+                    this.f_93623_ ? HeatingDials.BRASS : 0xFF6F6460);
             g.m_280509_(knobL, y + 5, knobL + 9, y + 6,
-                    this.f_93623_ ? 0xFFFBE59A : 0xFF8F8478);
+                    this.f_93623_ ? HeatingDials.BRASS_LIGHT : 0xFF8F8478);
             g.m_280509_(knobL + 3, y + 8, knobL + 6, y + 3 + trackH - 5,
                     on && this.f_93623_ ? 0xFFF3DCFF : this.f_93623_ ? 0xFF5A2D7A : 0xFF4A4048);
             // The return keeps the plain style below from being painted over the arcane one.
